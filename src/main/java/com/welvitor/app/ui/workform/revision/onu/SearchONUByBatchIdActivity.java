@@ -1,0 +1,400 @@
+package com.welvitor.app.ui.workform.revision.onu;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.R;
+import com.welvitor.app.adapter.workform.revision.onu.PrivateONUBatchAdapter;
+import com.welvitor.app.common.ParamHelper;
+import com.welvitor.app.core.JsonAjaxCallback;
+import com.welvitor.app.core.JsonCallbackHandler;
+import com.welvitor.app.core.JsonResultParser;
+import com.welvitor.app.ui.BaseActivity;
+import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchONUByBatchIdActivity extends BaseActivity implements
+		GestureDetector.OnGestureListener, View.OnTouchListener {
+	private static final String TAG = "WorkOrderQueryONUBzActivity";
+	private static final String mTitleName = "ONU批次记录";
+	
+	private ListView listView;
+	private TextView tvMsg;
+	private LinearLayout loading;
+	private EditText batchId;
+	private Button search;
+	
+	private int pageIndex = 1;
+	private Dialog mPgDialog;
+	private Resources res;
+	private PrivateONUBatchAdapter adapter;
+	private AjaxCallback<JSONObject> workOrderCallback;
+	private LinearLayout listFooter;
+	private boolean loadMore;
+	private boolean bIsScrolling = false;
+	private int mScroll = 0;
+	private int iLimited = 0;
+	private boolean bIsLeft = true;
+	private ImageView image;
+	private boolean isLoading = false;
+	private boolean resetIndex = false;
+	private long currCount = 0;
+	private long totalCount = 0;
+	private ImageView prevImage = null;
+	private ImageView curImage = null;
+	private int clickCount = 0;
+	private int prevSelectedPos = -1;
+	private int curSelectedPos;
+	private String batch_Id = "";
+	private GestureDetector mGestureDetector;
+	private LinearLayout mainLayout;
+	private static final int SPEED = 30;// 滑动速度
+	
+	private static final int PAGE_SIZE=10;
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		}
+
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tj_pnet_workform_onu_query_batchid);
+		res = this.getResources();
+		showSupportActionBar(mTitleName, true, false, false);
+		initControls();
+		initAjaxCallback();
+		//首次进入，不查出ONU批次
+		List<Map<String, String>> tmpList = new ArrayList<Map<String, String>>();
+		adapter = new PrivateONUBatchAdapter(this,mAppContext, tmpList, handler,mGestureDetector);
+		listView.setAdapter(adapter);
+	}
+	
+	private void initDataList(){
+		mPgDialog=createPgDialog();
+		mPgDialog.show();
+        loadRemoteData();
+	}
+
+	private void initAjaxCallback() {
+		// 初始化请求回调对象
+		workOrderCallback = new JsonAjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+
+				parseResult(url, json, status);
+
+				if (mPgDialog.isShowing()) {
+					mPgDialog.dismiss();
+				}
+
+			}
+
+		};
+	}
+
+	private void parseResult(String url, JSONObject json, AjaxStatus status) {
+
+		JsonResultParser parser = new JsonResultParser(mAppContext) {
+
+			// 异常处理
+			@Override
+			protected void onException(Exception ex) {
+				super.onException(ex);
+			}
+
+			@Override
+			protected void onFailure(int resultCode, String resultMsg) {
+				super.onFailure(resultCode, resultMsg);
+				adapter.removeAllItems();
+				tvMsg.setText("更多");
+			}
+
+			@Override
+			protected void onSuccess(JSONObject json) throws Exception {
+				Log.e(TAG, json.toString());
+				JSONArray workOrderArr = json.optJSONArray("ONU_STOCK_LIST");
+				int len = workOrderArr == null ? 0 : workOrderArr.length();
+				if (workOrderArr != null && len != 0) {
+					pageIndex++;
+					List<Map<String, String>> list = new ArrayList<Map<String, String>>(len);
+					for (int i = 0; i < len; i++) {
+						JSONObject itemObj = workOrderArr.getJSONObject(i);
+						Map<String, String> itemMap = new HashMap<String, String>();
+						itemMap.put("STOCK_ID_NEW", itemObj.optString("STOCK_ID_NEW",""));
+						itemMap.put("RES_COUNT", itemObj.optString("RES_COUNT",""));
+						itemMap.put("MODEL_DESC", itemObj.optString("MODEL_DESC",""));
+						list.add(itemMap);
+					}
+					inputListData(list);
+				}
+				//添加显示查询的数据量
+				currCount = adapter.getCount();
+				totalCount = json.optLong("totalCount",0);
+				tvMsg.setText("当前(" + currCount + "/" + totalCount + ") 更多");
+				resetIndex = false;
+			}
+		};
+		// 处理返回结果，回调parser内对象
+		new JsonCallbackHandler(SearchONUByBatchIdActivity.this) {
+			@Override
+			protected void onFailure(String url, JSONObject json,
+					AjaxStatus status) {
+				super.onFailure(url, json, status);
+				
+			}
+
+			
+		}.handle(url, json, status, parser);
+
+		setLodingStatus(false);
+		loading(false);
+		
+	}
+
+	private void initControls() {
+
+		listView = (ListView) findViewById(R.id.listViewWorkOrder);
+
+		listFooter = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.list_footer, null);
+		tvMsg = (TextView) listFooter.findViewById(R.id.tv_msg);
+		loading = (LinearLayout) listFooter.findViewById(R.id.loading);
+		listView.addFooterView(listFooter);
+		
+		batchId = (EditText) findViewById(R.id.onu_batch_id);
+		search = (Button) findViewById(R.id.search);
+		
+		search.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				batch_Id = batchId.getText().toString();
+				if(batch_Id == null || "".equals(batch_Id)){
+					Toast.makeText(SearchONUByBatchIdActivity.this, "请填写批次信息", Toast.LENGTH_SHORT).show();
+				}else{
+					initDataList();
+				}
+			}
+		});
+
+		listFooter.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				mPgDialog=createPgDialog();
+			
+				if(currCount>=totalCount||totalCount==0){
+					//不在请求新的请求
+					return;
+				}
+				
+				mPgDialog.show();
+				loadMore = true;
+
+				Log.i(TAG,
+						"list_footer clicked. loadRemoteData request.");
+				
+				loadRemoteData();
+				
+				
+				showLoadingBar();
+			}
+		});
+		
+		
+		mainLayout = (LinearLayout)findViewById(R.id.mainLayout);
+		// 增加滑动事件
+		mainLayout.setOnTouchListener(this);
+		// 取得手势識別器
+		mGestureDetector = new GestureDetector(this);
+		// 触摸時不產生長按事件
+		mGestureDetector.setIsLongpressEnabled(false);
+		
+		
+        resizeLayout();
+	}
+
+	private void inputListData(List<Map<String, String>> list) {
+		if (resetIndex) {
+			initAdapter();
+			setListAdapter();
+		}
+
+		adapter.addFromFooter(list);
+
+	}
+	
+	private void initAdapter() {
+        // 初始化数据对象和将数据绑定至适配器
+
+        List<Map<String, String>> tmpList = new ArrayList<Map<String, String>>();
+        adapter = new PrivateONUBatchAdapter(SearchONUByBatchIdActivity.this, mAppContext, tmpList, handler,
+                					mGestureDetector);
+    }
+	
+	private void setListAdapter() {
+        listView.setAdapter(adapter);
+    }
+
+	private void loadRemoteData() {
+
+		Log.d(TAG, "调用loadRemoteData, 获取服务器的数据");
+		if (!isLoading) {
+			setLodingStatus(true);
+			loading(true);
+			// 传送json格式参数
+			JSONObject json = new JSONObject();
+			Map<String, Object> params = null;
+			try {
+				json.put("pageIndex", pageIndex); // 页码
+				json.put("pageSize", PAGE_SIZE);    // 页容量
+				json.put("stockId", batch_Id); // ONU批次ID
+				
+				params = ParamHelper
+						.buildJSONParam("http://203.0.113.10:9001/MOBILE/api/client/xj/kt/private/onustock", json);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setLodingStatus(false);
+				loading(false);
+			}
+
+			aQuery.ajax("http://203.0.113.10:9001/MOBILE/api/client/xj/kt/private/onustock", params, JSONObject.class,
+					workOrderCallback);
+			if (mPgDialog.isShowing()) {
+				mPgDialog.dismiss();
+			}
+		}
+	}
+
+	private Dialog createPgDialog() {
+		Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
+				res.getString(R.string.loading_and_wait));
+		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				workOrderCallback.abort();
+				dialog.dismiss();
+
+			}
+		});
+		return mPgDialog;
+	}
+
+	private synchronized void setLodingStatus(boolean isLoading) {
+		this.isLoading = isLoading;
+	}
+
+	private void showLoadingBar() {
+		loading.setVisibility(View.VISIBLE);
+		tvMsg.setVisibility(View.GONE);
+	}
+
+	private void hideLoadingBar() {
+		loading.setVisibility(View.GONE);
+		tvMsg.setVisibility(View.VISIBLE);
+	}
+	
+	private void loading(boolean flag){
+		if(flag){
+			showLoadingBar();
+			if(mPgDialog==null){
+				mPgDialog=createPgDialog();
+			}
+			mPgDialog.show();
+		}else{
+			hideLoadingBar();
+			mPgDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 增加滑动
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+		// 返回event处理器
+		return mGestureDetector.onTouchEvent(event);
+	}
+
+	public boolean onDown(MotionEvent e) {
+		bIsScrolling = false;
+		mScroll = 0;
+		iLimited = 0;
+
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
+				.getLayoutParams();
+		if (lp.leftMargin > 0) {
+			iLimited = 1;
+		} else if (lp.leftMargin < 0) {
+			iLimited = -1;
+		}
+		return true;
+	}
+
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return false;
+	}
+
+	public void onLongPress(MotionEvent e) {
+
+	}
+
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		return false;
+	}
+
+	public void onShowPress(MotionEvent e) {
+
+	}
+
+	public boolean onSingleTapUp(MotionEvent e) {
+		return true;
+	}
+	
+	private void resizeLayout() {
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
+				.getLayoutParams();
+		lp.width = dm.widthPixels;
+
+		mainLayout.setLayoutParams(lp);
+
+		Log.d(TAG, "right l." + "margin = " + lp.leftMargin);
+
+	}
+
+}

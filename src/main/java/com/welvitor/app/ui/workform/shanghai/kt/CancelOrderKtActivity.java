@@ -1,0 +1,15 @@
+package com.welvitor.app.ui.workform.shanghai.kt;
+
+import android.os.Bundle;
+
+import com.welvitor.app.ui.workform.shanghai.CancelOrderActivity;
+
+public class CancelOrderKtActivity extends CancelOrderActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // style is set after super.onCreate, so code that runs during the parent's onCreate sees
+        // the earlier value.
+        style="IOM";
+    }
+}
