@@ -230,6 +230,20 @@ public class BaseConstants implements Serializable {
 		
 	}
 	
+	public interface ActivityCallbackOpt {
+		
+		public static final Integer REFRESH = Integer.valueOf(10);
+		
+	}
+	
+	public interface SelectType {
+		
+		public static final Integer NONE = Integer.valueOf(0);
+		
+		public static final Integer CHECKBOX = Integer.valueOf(1);
+		
+	}
+	
 	public interface CroodsType {
 		
 		public static final int BD_CROODS_TYPE = 1;

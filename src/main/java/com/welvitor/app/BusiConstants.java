@@ -52,4 +52,15 @@ public class BusiConstants extends BaseConstants {
 
 	}
 
+	/**
+	 * 选择结果类型：组织 1；岗位 2；人员 3；
+	 */
+	public interface OrgJobStaffType {
+		public static final int ORG_TYPE = 1;
+
+		public static final int JOB_TYPE = 2;
+
+		public static final int STAFF_TYPE = 3;
+	}
+
 }

@@ -59,6 +59,9 @@ public class SessionManager {
 	public String getJobName() {
 		return session.getCurrentJob() == null ? null : session.getCurrentJob().getJobName();
 	}
+	public String getAreaName() {
+		return session.getCurrentJob() == null ? null : session.getCurrentJob().getAreaName();
+	}
 	public Long getDefaultJobId() {
 		return session.getDefaultJob() == null ? null : session.getDefaultJob().getJobId();
 	}

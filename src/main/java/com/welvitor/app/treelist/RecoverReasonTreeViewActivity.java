@@ -106,7 +106,7 @@ public class RecoverReasonTreeViewActivity extends BaseActivity {
 			// response has been handled.
 			setLodingStatus(true);
 			JSONObject json = new JSONObject();
-			String currentJobId = SessionManager.getInstance().getCurrentJob()
+			Long currentJobId = SessionManager.getInstance().getCurrentJob()
 					.getJobId();
 			Map<String, Object> params=null;
 			try {
@@ -163,7 +163,7 @@ public class RecoverReasonTreeViewActivity extends BaseActivity {
 				} else {
 					// 并不是末级节点,弹出提示,让其继续选择末级节点
 					Log.i(TAG, " 点击了非叶子节点了");
-					new DialogFactory().createAlertDialog(getApplicationContext(), "提示",
+					new DialogFactory().createAlertDialog(RecoverReasonTreeViewActivity.this, "提示",
 							element.getTitle(), "确定").show();
 				}
 			}

@@ -48,7 +48,7 @@ public class AppListItemAdapter extends BaseAdapter {
 	/**
 	 * The cache posts here from its loader thread; view work is moved to the UI thread.
 	 */
-	private AbstractBus<AppIconMessage, String, AppIconBus.MatchStrategy>.Receiver<AppIconMessage> onCache = new AbstractBus<AppIconMessage, String, AppIconBus.MatchStrategy>.Receiver<AppIconMessage>() {
+	private AbstractBus.Receiver<AppIconMessage> onCache = new AbstractBus.Receiver<AppIconMessage>() {
 		@Override
 		public void onReceive(final AppIconMessage message) {
 			final ImageView image = message.getImageView();

@@ -1,5 +1,6 @@
 package com.welvitor.app.adapter.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class YNAppListItemAdapter extends BaseAdapter {
 			}
 		}
 
-		mAdapter = new AppListItemAdapter(mContext, menuList, AppContext.mCache);
+		mAdapter = new AppListItemAdapter((Activity) mContext, menuList, AppContext.mCache);
 		viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

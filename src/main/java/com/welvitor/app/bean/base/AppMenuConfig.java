@@ -61,6 +61,10 @@ public class AppMenuConfig extends Entity {
 	 * 是否主页弹出
 	 */
 	private Integer isMain;//1是
+	/**
+	 * 菜单标题
+	 */
+	private String menuTitle;
 
 	public Long getMenuConfigId() {
 		return menuConfigId;
@@ -115,5 +119,11 @@ public class AppMenuConfig extends Entity {
 	}
 	public void setIsMain(Integer isMain) {
 		this.isMain = isMain;
+	}
+	public String getMenuTitle() {
+		return menuTitle;
+	}
+	public void setMenuTitle(String menuTitle) {
+		this.menuTitle = menuTitle;
 	}
 }

@@ -207,6 +207,7 @@ public class MultiCaptureActivity extends BaseActivity {
 							item.setPhotoName( currPhotoName );
 							item.setPhotoPath( AppContext.CURRENT_PHOTOS_FOLDER + currPhotoName );
 							item.setThumbnailPath( AppContext.CURRENT_THUMBNAILS_FOLDER + currPhotoName );
+							item.setThumbnailSquarePath( AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER + currPhotoName );
 							item.setBatchNo( batchNo );
 							item.setPhotoOwner( staffId );
 							item.setPhotoOwnerType( BaseConstants.PhotoOwnerType.PERSONAL );

@@ -108,12 +108,12 @@ public class SettingsActivity extends BasePreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Log.d(TAG, "新的值: "+newValue);
-                // newValue is the selected entry's value string, parsed as an integer; i-1 is
-                // stored while i indexes the catalog array, e.g. value "2" stores 1 and shows
-                // entry 2.
+                // newValue is the selected entry's 1-based value string; i-1 is the tab index,
+                // both stored and used to index the catalog array, e.g. value "2" stores 1 and
+                // shows entry 1.
                 int i = Integer.valueOf((String)newValue);
                 doPrefSelectedTab(i-1);
-                String curr = res.getStringArray(R.array.main_tab_catalog)[i];
+                String curr = res.getStringArray(R.array.main_tab_catalog)[i-1];
                 prefSelectedTab.setTitle(res.getString(R.string.current_selected_tab, curr));
                 Toast.makeText(SettingsActivity.this, res.getString(R.string.current_selected_tab_toast, curr), Toast.LENGTH_LONG).show();
                 // Returning true lets the ListPreference save the new value.

@@ -138,7 +138,7 @@ public class WorkOrderScheduleItemConfirmAdapter extends BaseAdapter {
 			holder = (WorkformAcceptItemViewHolder) view.getTag();
 		}
 		WorkOrderSchedule temp = mList.get(position);
-		Integer style = temp.getStyle();
+		String style = temp.getStyle();
 
 		// Every field falls back to empty text when null, so a recycled row does not show the
 		// previous item's values.

@@ -138,7 +138,7 @@ public class WorkOrderScheduleItemDealAdapter extends BaseAdapter {
 			holder = (WorkformAcceptItemViewHolder) view.getTag();
 		}
 		WorkOrderSchedule temp = mList.get(position);
-		Integer style = temp.getStyle();
+		String style = temp.getStyle();
 
 		// A null value is shown as empty text so recycled rows are overwritten fully.
 		holder.tvFaultOrderDealor

@@ -124,7 +124,7 @@ public class WorkOrderScheduleItemKtAcceptAdapter extends BaseAdapter{
 				holder = (WorkformAcceptItemViewHolder) view.getTag();
 			}
 			WorkOrderScheduleKt temp = mList.get(position);
-			Integer style = temp.getStyle();
+			String style = temp.getStyle();
 
 			//接单人
 			holder.tvAcceptor.setText(mList.get(position).getAcceptor() == null ? "" : mList.get(position).getAcceptor());

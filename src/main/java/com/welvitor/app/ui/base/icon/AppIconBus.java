@@ -17,7 +17,7 @@ public class AppIconBus extends AbstractBus<AppIconMessage, String, AppIconBus.M
 		return new AppIconMessage(key);
 	}
 	
-	class MatchStrategy implements AbstractBus.Strategy<AppIconMessage, String> {
+	public class MatchStrategy implements AbstractBus.Strategy<AppIconMessage, String> {
 
 		@Override
 		public boolean isMatch(AppIconMessage m, String key) {

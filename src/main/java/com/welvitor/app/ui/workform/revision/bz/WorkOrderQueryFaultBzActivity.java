@@ -132,7 +132,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity {
         setTitle(mTitle);
 
         // 右上角刷新按钮添加事件
-        ImageView right_iv = findViewById(R.id.right_iv);
+        ImageView right_iv = (ImageView) findViewById(R.id.right_iv);
         right_iv.setVisibility(View.VISIBLE);
         right_iv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class FaultOrderApplyActivity extends BaseActivity {
 		btnRecoverTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				BaseActivity.hideIM(FaultOrderApplyActivity.this, mRecoverTime);
+				BaseActivity.hideIM(FaultOrderApplyActivity.this, mReportDate);
 				DialogFactory df = new DialogFactory();
 				df.createTimeSelDialog(FaultOrderApplyActivity.this, mReportDate, sdf.format(new Date())).show();
 			}

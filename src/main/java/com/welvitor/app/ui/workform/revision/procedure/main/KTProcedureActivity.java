@@ -118,6 +118,7 @@ public class KTProcedureActivity extends BaseActivity {
 		headView.setFocusable(true);
 		headView.setFocusableInTouchMode(true);
 		headView.requestFocus();
+		listView.addHeaderView(headView);
 	}
 
 	private void initDataList() {

@@ -1,0 +1,471 @@
+// Host-side driver: runs the app under Robolectric (its host) the way the device would: it starts
+// the manifest's launcher activity, follows every activity the app starts (explicit or through an
+// intent action the manifest routes), hands results back to the activity that asked for them, and
+// lets a test or the start command type, click and read the screen. The replacement backend runs
+// in-process and NetRouting points the app's fixed addresses at it.
+package com.welvitor.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.welvitor.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public final class AppDriver implements AutoCloseable {
+
+    /** One activity on the back stack and the request that started it. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final BackendServer backend;
+    private final List<Entry> stack = new ArrayList<>();
+    /** Intents the app sent outside itself (dialler, browser, system camera, settings ...). */
+    public final List<Intent> external = new ArrayList<>();
+    private final boolean echo;
+    private String lastToast;
+
+    private AppDriver(BackendServer backend, boolean echo) {
+        this.backend = backend;
+        this.echo = echo;
+    }
+
+    /** Starts the backend, routes the app's traffic to it and launches the launcher activity. */
+    public static AppDriver start() {
+        return start(false);
+    }
+
+    public static AppDriver start(boolean echo) {
+        return start(echo, b -> { });
+    }
+
+    /** Starts with the backend's state first changed by prepare (e.g. a newer app version). */
+    public static AppDriver start(boolean echo, java.util.function.Consumer<BackendServer> prepare) {
+        try {
+            BackendServer backend = BackendServer.start(0);
+            prepare.accept(backend);
+            NetRouting.redirectTo(backend.port());
+            NetRouting.patchAQueryHttpClient();
+            AppDriver d = new AppDriver(backend, echo);
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            d.launch(launch, -1);
+            return d.settle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens a screen directly with an intent, as the program would when something starts it. */
+    public AppDriver open(Intent intent) {
+        launch(intent, -1);
+        return settle();
+    }
+
+    @Override
+    public void close() {
+        backend.stop();
+        NetRouting.reset();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current(Class<T> type) {
+        Activity a = current();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but on " + describe());
+        }
+        return (T) a;
+    }
+
+    // ---------------------------------------------------------------- running the app
+
+    private void launch(Intent intent, int requestCode) {
+        ComponentName target = resolve(intent);
+        if (target == null) {
+            external.add(intent);
+            print("external: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent started = new Intent(intent).setComponent(target);
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+            if (!below.get().isFinishing()) {
+                below.pause();
+            }
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started);
+        stack.add(new Entry(c, started, requestCode));
+        c.setup();
+        print(describe());
+    }
+
+    private ComponentName resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null
+                || !RuntimeEnvironment.getApplication().getPackageName().equals(info.activityInfo.packageName)) {
+            return null;
+        }
+        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /** Runs the main looper, follows started and finished activities, until nothing moves. */
+    public AppDriver settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean moved = step();
+            long now = System.currentTimeMillis();
+            if (moved) {
+                quietSince = now;
+            } else if (now - quietSince > 250) {
+                break;
+            }
+            sleep(10);
+        }
+        return this;
+    }
+
+    /** Waits until cond holds, running the app meanwhile. */
+    public AppDriver await(BooleanSupplier cond) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out; screen: " + describe());
+            }
+            step();
+            sleep(10);
+        }
+        return this;
+    }
+
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean moved = false;
+        ShadowActivity.IntentForResult next;
+        while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            launch(next.intent, next.requestCode);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                finish(i);
+                moved = true;
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            print("toast: " + toast);
+        }
+        return moved;
+    }
+
+    private void finish(int index) {
+        Entry e = stack.remove(index);
+        Activity done = e.controller.get();
+        int resultCode = shadowOf(done).getResultCode();
+        Intent data = shadowOf(done).getResultIntent();
+        e.controller.pause().stop().destroy();
+        if (index == stack.size() && !stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            if (e.requestCode >= 0) {
+                shadowOf(top.controller.get()).receiveResult(e.intent, resultCode, data);
+            }
+            top.controller.resume();
+            print(describe());
+        }
+    }
+
+    /** Answers the request the current activity made to an outside activity (camera, scanner ...). */
+    public AppDriver answer(Intent request, int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(request, resultCode, data);
+        return settle();
+    }
+
+    public AppDriver back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    /** Sends a key press to the current activity (e.g. KEYCODE_BACK handled by onKeyDown). */
+    public AppDriver key(int keyCode) {
+        current().onKeyDown(keyCode, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        return settle();
+    }
+
+    // ---------------------------------------------------------------- finding and using views
+
+    /** Root views of every window that shows: the activity, then dialogs and popups above it. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object g = wmg.getMethod("getInstance").invoke(null);
+            Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (Object v : new ArrayList<>((List<?>) f.get(g))) {
+                View view = (View) v;
+                if (view.isShown() && !isStale(view)) {
+                    roots.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (roots.isEmpty() && current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A window of an activity that is no longer on top. */
+    private boolean isStale(View root) {
+        Activity top = current();
+        for (Entry e : stack) {
+            Activity a = e.controller.get();
+            if (a != top && a.getWindow().getDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view with the given app id name, in the topmost window that has it. */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id == 0 ? null : roots.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text (or hint) equals the given text, topmost window first. */
+    public View viewWithText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (text.equals(String.valueOf(t.getText()).trim())
+                    || (t.getText().length() == 0 && t.getHint() != null && text.equals(t.getHint().toString()))) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View target(String idOrText) {
+        View v = view(idOrText);
+        if (v == null || !v.isShown()) {
+            v = viewWithText(idOrText);
+        }
+        if (v == null) {
+            throw new AssertionError("no view '" + idOrText + "' on " + describe());
+        }
+        return v;
+    }
+
+    public AppDriver type(String idName, String text) {
+        View v = target(idName);
+        ((EditText) v).setText(text);
+        return this;
+    }
+
+    /** Clicks a view by id name or text; a row of a list or grid is clicked as an item click. */
+    public AppDriver click(String idOrText) {
+        View v = target(idOrText);
+        print("click: " + idOrText);
+        if (v.getParent() instanceof android.widget.TabHost) {
+            // Robolectric's TabHost keeps the tab indicators as its own children after the content
+            android.widget.TabHost host = (android.widget.TabHost) v.getParent();
+            host.setCurrentTab(host.indexOfChild(v) - 1);
+            return settle();
+        }
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            if (row.hasOnClickListeners()) {
+                break;
+            }
+            row = (View) row.getParent();
+        }
+        if (!row.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            clickUp(v);
+        }
+        return settle();
+    }
+
+    private static void clickUp(View v) {
+        View c = v;
+        while (c != null && !c.hasOnClickListeners() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        (c != null && c.hasOnClickListeners() ? c : v).performClick();
+    }
+
+    /** Long-clicks a row of a list or grid by its text. */
+    public AppDriver longClick(String text) {
+        View row = target(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        return settle();
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public boolean shows(String text) {
+        return viewWithText(text) != null;
+    }
+
+    // ---------------------------------------------------------------- printing the screen
+
+    public String describe() {
+        Activity a = current();
+        if (a == null) {
+            return "[no activity]";
+        }
+        StringBuilder sb = new StringBuilder("[" + a.getClass().getSimpleName() + "]");
+        CharSequence title = title(a);
+        if (title != null && title.length() > 0) {
+            sb.append(" title=").append(title);
+        }
+        for (View root : roots()) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            sb.append("\n  ").append(root == a.getWindow().getDecorView() ? "screen" : "window").append(": ")
+                    .append(String.join(" | ", texts));
+        }
+        return sb.toString();
+    }
+
+    private static CharSequence title(Activity a) {
+        if (a instanceof SherlockActivity && ((SherlockActivity) a).getSupportActionBar() != null) {
+            return ((SherlockActivity) a).getSupportActionBar().getTitle();
+        }
+        if (a instanceof SherlockFragmentActivity && ((SherlockFragmentActivity) a).getSupportActionBar() != null) {
+            return ((SherlockFragmentActivity) a).getSupportActionBar().getTitle();
+        }
+        return a.getTitle();
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = String.valueOf(t.getText()).trim();
+            if (s.isEmpty() && t.getHint() != null) {
+                s = "(" + t.getHint() + ")";
+            }
+            if (!s.isEmpty()) {
+                out.add(s.replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private void print(String s) {
+        if (echo) {
+            System.out.println(s);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
