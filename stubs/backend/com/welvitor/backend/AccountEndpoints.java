@@ -32,7 +32,7 @@ final class AccountEndpoints {
         s.on("/MOBILE/api/client/staff/passwd/update", r -> passwdUpdate(state, r));
         s.on("/MOBILE/api/client/common/feedback/submit", r -> feedback(state, r));
         s.on("/MOBILE/api/client/common/app/sync/android", r -> sync(state, r));
-        s.on("/MOBILE/api/client/common/version/check/android", r -> versionCheck(state));
+        s.on("/MOBILE/api/client/common/version/check/android", r -> versionCheck(state, r));
         s.on("/MOBILE/api/client/common/notice/list", r -> notices(state, r));
         s.onGet("/MOBILE/api/client/downloads/", path -> download(state, path));
     }
@@ -120,7 +120,9 @@ final class AccountEndpoints {
         return out;
     }
 
-    private static JsonObject versionCheck(BackendState state) {
+    /** The app's current version as the server announces it to a known staff. */
+    private static JsonObject versionCheck(BackendState state, Req r) throws Fail {
+        staffOf(state, r, "staffId");
         JsonObject out = new JsonObject();
         out.add("frameApp", Json.pick(state.versionInfo(), "appId", "appName", "versionName", "versionCode",
                 "updateLog", "optType"));

@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,11 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 public final class AppDriver implements AutoCloseable {
@@ -56,6 +67,7 @@ public final class AppDriver implements AutoCloseable {
     public final List<Intent> external = new ArrayList<>();
     private final boolean echo;
     private String lastToast;
+    private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     private AppDriver(BackendServer backend, boolean echo) {
         this.backend = backend;
@@ -78,6 +90,7 @@ public final class AppDriver implements AutoCloseable {
             prepare.accept(backend);
             NetRouting.redirectTo(backend.port());
             NetRouting.patchAQueryHttpClient();
+            Robolectric.setupContentProvider(Device.MediaStore.class, "media");
             AppDriver d = new AppDriver(backend, echo);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -136,14 +149,18 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started);
-        stack.add(new Entry(c, started, requestCode));
+        // the request as the app made it: a result is matched to it (an implicit intent has no component)
+        stack.add(new Entry(c, intent, requestCode));
         c.setup();
         print(describe());
     }
 
     private ComponentName resolve(Intent intent) {
         if (intent.getComponent() != null) {
-            return intent.getComponent();
+            // a component of another app (an integrated app, the system) leaves the app
+            boolean own = RuntimeEnvironment.getApplication().getPackageName()
+                    .equals(intent.getComponent().getPackageName());
+            return own ? intent.getComponent() : null;
         }
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null
@@ -198,12 +215,37 @@ public final class AppDriver implements AutoCloseable {
                 moved = true;
             }
         }
+        if (current() != null && createSurfaces(current().getWindow().getDecorView())) {
+            moved = true;
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
             print("toast: " + toast);
         }
         return moved;
+    }
+
+    /** The device gives each SurfaceView that shows its surface (Robolectric never does). */
+    private boolean createSurfaces(View v) {
+        boolean created = false;
+        if (v instanceof SurfaceView && v.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            if (surfaces.add(holder)) {
+                for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                    cb.surfaceCreated(holder);
+                }
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                created = true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                created |= createSurfaces(g.getChildAt(i));
+            }
+        }
+        return created;
     }
 
     private void finish(int index) {
@@ -220,6 +262,18 @@ public final class AppDriver implements AutoCloseable {
             top.controller.resume();
             print(describe());
         }
+    }
+
+    /**
+     * Delivers a broadcast that the system sends (e.g. PACKAGE_ADDED) to the app's receivers for
+     * its action, as the device does (Robolectric's sendBroadcast misses manifest filters with data).
+     */
+    public AppDriver systemBroadcast(Intent intent) {
+        print("broadcast: " + intent);
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+            r.onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
+        return settle();
     }
 
     /** Answers the request the current activity made to an outside activity (camera, scanner ...). */
@@ -313,6 +367,11 @@ public final class AppDriver implements AutoCloseable {
                 return v;
             }
         }
+        // an action bar item shown as an icon only: its title is its content description
+        if (v instanceof TextView && ((TextView) v).getText().length() == 0
+                && v.getContentDescription() != null && text.equals(v.getContentDescription().toString())) {
+            return v;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -377,6 +436,15 @@ public final class AppDriver implements AutoCloseable {
         (c != null && c.hasOnClickListeners() ? c : v).performClick();
     }
 
+    /** Clicks the row at position of a list or grid (for rows without a text, e.g. photos). */
+    public AppDriver clickItem(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) target(listIdName);
+        print("click item " + position + " of " + listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
     /** Long-clicks a row of a list or grid by its text. */
     public AppDriver longClick(String text) {
         View row = target(text);
@@ -386,6 +454,40 @@ public final class AppDriver implements AutoCloseable {
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int pos = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        return settle();
+    }
+
+    /** Clicks the action bar item with the given menu item id (for items shown without a title). */
+    public AppDriver clickAction(int itemId) {
+        View item = null;
+        for (View root : roots()) {
+            View v = root.findViewById(itemId);
+            if (v != null && v.isShown() && v.getParent() instanceof ActionMenuView) {
+                item = v;
+            }
+        }
+        if (item == null) {
+            throw new AssertionError("no action item " + itemId + " on " + describe());
+        }
+        print("click action: " + itemId);
+        item.performClick();
+        return settle();
+    }
+
+    /** Drags a list down from its top and lets go, as a finger does to pull it to refresh. */
+    public AppDriver pull(String idName) {
+        View list = target(idName);
+        print("pull: " + idName);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        int step = Math.max(list.getHeight(), 400) / 4;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20,
+                    MotionEvent.ACTION_MOVE, x, 1 + i * step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x,
+                1 + 8 * step, 0));
         return settle();
     }
 

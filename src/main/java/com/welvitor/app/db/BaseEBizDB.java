@@ -337,7 +337,7 @@ public abstract class BaseEBizDB {
         Log.d(TAG, "Call getAppFlowCount(String date) method");
 
         Cursor c = db.rawQuery(
-                "select sum(FLOW_COUNT_BYTES) FROM APP_FLOW_COUNT WHERE FLOW_COUNT_DATE > ? AND FLOW_COUNT_DATE < ?",
+                "select sum(FLOW_COUNT_BYTES) FROM APP_FLOW_COUNT WHERE FLOW_COUNT_DATE >= ? AND FLOW_COUNT_DATE <= ?",
                 new String[]{startDate, endDate});
 
         Long appFlowCountMonth = null;
@@ -1467,6 +1467,7 @@ public abstract class BaseEBizDB {
         values.put("VERSION_CODE", item.getVersionCode());
         values.put("VERSION_NAME", item.getVersionName());
         values.put("DOWNLOAD_URL", item.getDownloadUrl());
+        values.put("ACCESS_PACKAGE", item.getAccessPackage());
         values.put("BUSI_SYS_ID", item.getBusiSysId());
 
         synchronized (this) {

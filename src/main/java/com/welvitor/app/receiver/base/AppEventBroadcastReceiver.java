@@ -55,9 +55,7 @@ public class AppEventBroadcastReceiver extends BroadcastReceiver {
 					appApkMgrLog.setOptTime(DateTimeUtils.now());
 					appApkMgrLog.setPackageName(mPackageName);
 					appApkMgrLog.setVersionCode(integrApp.getVersionCode());
-					// Here the version name field stores the access package value, not a version
-					// name.
-					appApkMgrLog.setVersionName(integrApp.getAccessPackage());
+					appApkMgrLog.setVersionName(integrApp.getVersionName());
 					AppContext.ebizDB.addApkMgrLog(appApkMgrLog);
 					Log.d(TAG, mPackageName + "\u7a0b\u5e8f\u7684\u5b89\u88c5\u4e8b\u4ef6\u5df2\u8bb0\u5f55");
 				} else {
@@ -94,7 +92,7 @@ public class AppEventBroadcastReceiver extends BroadcastReceiver {
 					appApkMgrLog.setOptTime(DateTimeUtils.now());
 					appApkMgrLog.setPackageName(mPackageName);
 					appApkMgrLog.setVersionCode(integrApp.getVersionCode());
-					appApkMgrLog.setVersionName(integrApp.getAccessPackage());
+					appApkMgrLog.setVersionName(integrApp.getVersionName());
 					AppContext.ebizDB.addApkMgrLog(appApkMgrLog);
 					Log.d(TAG, mPackageName + "\u7a0b\u5e8f\u7684\u5378\u8f7d\u4e8b\u4ef6\u5df2\u8bb0\u5f55");
 				} else {

@@ -159,6 +159,7 @@ public class SigninHisActivity extends BaseActivity {
 		signinQueryCallback = new JsonAjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
+				mPgDialog.dismiss();
 				parseResult(url, json, status);
 				mSigninHisListView.onRefreshComplete();
 				hideLoadingBar();
