@@ -54,6 +54,9 @@ public final class BackendServer {
         // Endpoint groups: each registers its paths here. Add a new group with one line.
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
+        FaultEndpoints.register(this);
+        TreeEndpoints.register(this);
+        WorkOrderActionEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

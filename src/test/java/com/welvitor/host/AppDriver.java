@@ -78,6 +78,11 @@ public final class AppDriver implements AutoCloseable {
             prepare.accept(backend);
             NetRouting.redirectTo(backend.port());
             NetRouting.patchAQueryHttpClient();
+            // the user works the screen with a finger, so the app runs in touch mode (lists keep
+            // no keyboard selection that would scroll them to the footer)
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            // the device's shared storage is mounted, as on a phone
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             AppDriver d = new AppDriver(backend, echo);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -331,9 +336,54 @@ public final class AppDriver implements AutoCloseable {
             v = viewWithText(idOrText);
         }
         if (v == null) {
+            v = scrollToText(idOrText);
+        }
+        if (v == null) {
             throw new AssertionError("no view '" + idOrText + "' on " + describe());
         }
         return v;
+    }
+
+    /** Scrolls the shown lists, as a user would, until a row shows the text; that view, or null. */
+    private View scrollToText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (AdapterView<?> list : lists(roots.get(i), new ArrayList<>())) {
+                if (list.getAdapter() == null) {
+                    continue;
+                }
+                for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+                    if (list instanceof android.widget.ListView) {
+                        ((android.widget.ListView) list).setSelectionFromTop(pos, 0);
+                    } else {
+                        list.setSelection(pos);
+                    }
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    View v = findText(list, text);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> out) {
+        if (!v.isShown()) {
+            return out;
+        }
+        if (v instanceof AdapterView) {
+            out.add((AdapterView<?>) v);
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                lists(g.getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     public AppDriver type(String idName, String text) {
@@ -377,6 +427,46 @@ public final class AppDriver implements AutoCloseable {
         (c != null && c.hasOnClickListeners() ? c : v).performClick();
     }
 
+    /** The view with the given id name inside the list or grid row that shows text. */
+    public View inRow(String text, String idName) {
+        View row = target(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            if (!(row.getParent() instanceof View)) {
+                throw new AssertionError("'" + text + "' is not in a list row on " + describe());
+            }
+            row = (View) row.getParent();
+        }
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View v = id == 0 ? null : row.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view '" + idName + "' in the row of '" + text + "' on " + describe());
+        }
+        return v;
+    }
+
+    /** Clicks the given view (e.g. one found with inRow): its own or its nearest parent's listener. */
+    public AppDriver click(View v) {
+        print("click: " + v);
+        clickUp(v);
+        return settle();
+    }
+
+    /** Touches the given view with a finger: a press and a release at its centre, as touch events. */
+    public AppDriver touch(View v) {
+        print("touch: " + v);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return settle();
+    }
+
     /** Long-clicks a row of a list or grid by its text. */
     public AppDriver longClick(String text) {
         View row = target(text);
@@ -398,8 +488,9 @@ public final class AppDriver implements AutoCloseable {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether a window shows the text, scrolling the shown lists to find it. */
     public boolean shows(String text) {
-        return viewWithText(text) != null;
+        return viewWithText(text) != null || scrollToText(text) != null;
     }
 
     // ---------------------------------------------------------------- printing the screen

@@ -244,6 +244,7 @@ public class ReplyOrderFaultBzActivity extends BaseActivity {
 		initControls();
 		initAjaxCallback();
 		testspeed();
+		initDatas();
 	}
 
 	private void initDatas() {

@@ -201,6 +201,7 @@ public class NewBigDataActivity extends BaseActivity {
 								dialog.dismiss();
 							}
 						});
+				builder.create().show();
 
 			}
 
