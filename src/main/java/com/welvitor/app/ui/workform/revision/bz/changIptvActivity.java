@@ -1,132 +1,18 @@
 package com.welvitor.app.ui.workform.revision.bz;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Toast;
-
-import com.welvitor.app.R;
-import com.welvitor.app.common.SessionManager;
-import com.welvitor.app.ui.BaseActivity;
-
 /**
- * 更换 IPTV 机顶盒：在 WebView 中打开服务端的更换IPTV页面，并把工单参数带过去。
+ * 更换 IPTV 机顶盒：与更换ONU同一页面框架，打开服务端的更换IPTV页面。
  * 由故障待办的操作菜单（OptDialog，PrivilegeManager.changIptv）打开，extras 来自所选工单。
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class changIptvActivity extends BaseActivity {
-
-	private static final String TAG = "changIptvActivity";
-	private static final String mTitleName = "更换IPTV";
-	private static final String PAGE_URL = "http://203.0.113.10:9001/MOBILE/changeOnu/page/changeIptv.html";
-
-	private String workOrderId;
-	private String workOrderCode;
-	private String orderId;
-	private String project;
-	private String phoneNumber;
-	WebView webView;
-	WebSettings wSettings;
+public class changIptvActivity extends changOnuActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
-		Bundle data = getIntent().getExtras();
-		if (data == null) {
-			data = new Bundle();
-		}
-		workOrderId = data.getString("WorkOrderID");
-		workOrderCode = data.getString("WorkOrderCode") == null ? data.getString("orderCode")
-				: data.getString("WorkOrderCode");
-		orderId = data.getString("orderId");
-		project = data.getString("project");
-		phoneNumber = data.getString("phoneNumber");
-
-		this.setContentView(R.layout.chang_iptv_webview);
-		setTitle(mTitleName);
-
-		webView = (WebView) findViewById(R.id.changIptv);
-		wSettings = webView.getSettings();
-		wSettings.setBuiltInZoomControls(true);
-		wSettings.setUseWideViewPort(true);
-		wSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-		wSettings.setJavaScriptEnabled(true);
-		// 打开localStorge
-		wSettings.setDomStorageEnabled(true);
-		// 页面内的跳转留在本 WebView 中
-		webView.setWebViewClient(new WebViewClient());
-
-		webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
-		webView.loadUrl(buildUrl());
-	}
-
-	/**
-	 * 页面地址：工单与当前员工的参数作为查询串
-	 */
-	private String buildUrl() {
-		SessionManager session = SessionManager.getInstance();
-		Uri.Builder builder = Uri.parse(PAGE_URL).buildUpon();
-		appendParam(builder, "workOrderId", workOrderId);
-		appendParam(builder, "workOrderCode", workOrderCode);
-		appendParam(builder, "orderId", orderId);
-		appendParam(builder, "project", project);
-		appendParam(builder, "phoneNumber", phoneNumber);
-		appendParam(builder, "staffId", session.getStaffId() == null ? null : String.valueOf(session.getStaffId()));
-		appendParam(builder, "userName", session.getUsername());
-		return builder.build().toString();
-	}
-
-	private void appendParam(Uri.Builder builder, String name, String value) {
-		builder.appendQueryParameter(name, value == null ? "" : value);
+	protected String titleName() {
+		return "更换IPTV";
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_BACK:
-			if (webView.canGoBack()) {
-				webView.goBack();
-				return true;
-			} else {
-				new AlertDialog.Builder(changIptvActivity.this)
-						.setTitle("提示").setMessage("确定退出吗？")
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								finish();
-							}
-						}).setNegativeButton("取消", null).show();
-			}
-			return false;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private class JsInterface {
-		private Context mContext;
-
-		public JsInterface(Context context) {
-			this.mContext = context;
-		}
-
-		@JavascriptInterface
-		public void showInfoFromJs(String name) {
-			Toast.makeText(mContext, name, Toast.LENGTH_SHORT).show();
-		}
-
-		@JavascriptInterface
-		public void activityFinishJs() {
-			((Activity) mContext).finish();
-		}
+	protected String pageUrl() {
+		return "http://203.0.113.10:9001/MOBILE/changeOnu/page/changeIptv.html";
 	}
 }

@@ -26,8 +26,6 @@ import com.welvitor.app.ui.BaseActivity;
 public class changOnuActivity extends BaseActivity {
 
 	private static final String TAG = "changOnuActivity";
-	private static final String mTitleName = "更换ONU";
-	private static final String PAGE_URL = "http://203.0.113.10:9001/MOBILE/changeOnu/page/changeOnu.html";
 
 	private String workOrderId;
 	private String workOrderCode;
@@ -53,7 +51,7 @@ public class changOnuActivity extends BaseActivity {
 		phoneNumber = data.getString("phoneNumber");
 
 		this.setContentView(R.layout.chang_onu_webview);
-		setTitle(mTitleName);
+		setTitle(titleName());
 
 		webView = (WebView) findViewById(R.id.changOnu);
 		wSettings = webView.getSettings();
@@ -75,7 +73,7 @@ public class changOnuActivity extends BaseActivity {
 	 */
 	private String buildUrl() {
 		SessionManager session = SessionManager.getInstance();
-		Uri.Builder builder = Uri.parse(PAGE_URL).buildUpon();
+		Uri.Builder builder = Uri.parse(pageUrl()).buildUpon();
 		appendParam(builder, "workOrderId", workOrderId);
 		appendParam(builder, "workOrderCode", workOrderCode);
 		appendParam(builder, "orderId", orderId);
@@ -84,6 +82,14 @@ public class changOnuActivity extends BaseActivity {
 		appendParam(builder, "staffId", session.getStaffId() == null ? null : String.valueOf(session.getStaffId()));
 		appendParam(builder, "userName", session.getUsername());
 		return builder.build().toString();
+	}
+
+	protected String titleName() {
+		return "更换ONU";
+	}
+
+	protected String pageUrl() {
+		return "http://203.0.113.10:9001/MOBILE/changeOnu/page/changeOnu.html";
 	}
 
 	private void appendParam(Uri.Builder builder, String name, String value) {
