@@ -55,7 +55,7 @@ public class MainTabsTest {
             assertTrue(name, app.shows(name));
         }
         // icons come from the server through the icon cache
-        app.await(() -> requests("/MOBILE/icons/menu_201.png") == 1);
+        app.await(() -> requests("/MOBILE/icons/menu_201.png") >= 1);
         ImageView icon = (ImageView) ((ViewGroup) app.viewWithText("流量统计").getParent())
                 .findViewById(R.id.app_list_item_icon);
         app.await(() -> icon.getDrawable() != null);

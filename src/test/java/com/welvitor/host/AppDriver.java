@@ -182,7 +182,7 @@ public final class AppDriver implements AutoCloseable {
         while (System.currentTimeMillis() < deadline) {
             boolean moved = step();
             long now = System.currentTimeMillis();
-            if (moved) {
+            if (moved || !networkIdle()) {
                 quietSince = now;
             } else if (now - quietSince > 250) {
                 break;
@@ -203,6 +203,18 @@ public final class AppDriver implements AutoCloseable {
             sleep(10);
         }
         return this;
+    }
+
+    /** No AQuery request is queued or running (a finished one has posted its callback already). */
+    private static boolean networkIdle() {
+        try {
+            Field f = com.androidquery.callback.AbstractAjaxCallback.class.getDeclaredField("fetchExe");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor exe = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            return exe == null || (exe.getActiveCount() == 0 && exe.getQueue().isEmpty());
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return true;
+        }
     }
 
     private boolean step() {
