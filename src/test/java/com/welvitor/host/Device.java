@@ -19,6 +19,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -211,5 +213,44 @@ public final class Device {
 
     private static ShadowCamera shadowCamera() {
         return Shadow.extract(Camera.opened);
+    }
+    /**
+     * The geocoder: Robolectric's answers no address unless told on the same Geocoder object, and
+     * the app makes a new one each time; this one answers every lookup with the street address a
+     * test sets. Use @Config(shadows = Device.Geocoding.class).
+     */
+    @Implements(android.location.Geocoder.class)
+    public static class Geocoding {
+        private static String street;
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            List<android.location.Address> found = new ArrayList<>();
+            if (street != null) {
+                android.location.Address a = new android.location.Address(java.util.Locale.CHINA);
+                a.setLatitude(latitude);
+                a.setLongitude(longitude);
+                a.setAddressLine(0, street);
+                found.add(a);
+            }
+            return found;
+        }
+
+        @Resetter
+        public static void resetStreet() {
+            street = null;
+        }
+    }
+
+    /** Puts the device at (latitude, longitude), a place whose street address is street. */
+    public static void locatedAt(double latitude, double longitude, String street) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Geocoding.street = street;
     }
 }

@@ -1,31 +1,86 @@
 package com.welvitor.app.ui.workform.shanghai.kt;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
-import com.welvitor.app.URLs;
-import com.welvitor.app.common.UIHelper;
-import com.welvitor.app.ui.workform.shanghai.WorkformQueryActivity;
+import com.welvitor.app.R;
+import com.welvitor.app.adapter.workform.shanghai.WorkOrderPersonalItemAdapter;
+import com.welvitor.app.ui.BaseFragmentActivity;
+import com.welvitor.app.ui.workform.shanghai.fragment.WorkOrderPersonalFragment;
+import com.welvitor.app.ui.workform.shanghai.fragment.WorkOrderPersonalFragment2;
 
 /**
- * 个人工作计划：开通（IOM）工单的个人计划列表，点一行打开开通工单详情。
+ * 个人工作计划：两页（个人工作单 WorkOrderPersonalFragment、个人超三天 WorkOrderPersonalFragment2），
+ * 点页签切换。行上的“预约”打开精准预约（请求码 0），预约成功后把返回的预约时间写回该行。
  */
-public class WorkOrderPersonalActivity extends WorkformQueryActivity {
+public class WorkOrderPersonalActivity extends BaseFragmentActivity {
+
+	private static final int REQUEST_ACCURATE_SUBSCRIBE = 0;
+
+	private Fragment[] pages;
+
+	private View[] tabs;
+
+	private int current = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// 在 super.onCreate 之前设置，父类的标题和首次请求即用这些值
-		title = "个人工作计划";
-		style = "IOM";
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.workorder_personal);
+		getSupportActionBar().setTitle("个人工作计划");
+
+		pages = new Fragment[] { new WorkOrderPersonalFragment(), new WorkOrderPersonalFragment2() };
+		tabs = new View[] { findViewById(R.id.textViewPersonalTab0), findViewById(R.id.textViewPersonalTab1) };
+		for (int i = 0; i < tabs.length; i++) {
+			final int index = i;
+			tabs[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showPage(index);
+				}
+			});
+		}
+		showPage(0);
+	}
+
+	/** 首次显示时加入该页（它即加载第一页数据），之后只在两页之间显示 / 隐藏 */
+	private void showPage(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			ft.hide(pages[current]);
+			tabs[current].setSelected(false);
+		}
+		if (pages[index].isAdded()) {
+			ft.show(pages[index]);
+		} else {
+			ft.add(R.id.frameLayoutPersonalPlan, pages[index]);
+		}
+		ft.commit();
+		tabs[index].setSelected(true);
+		current = index;
 	}
 
 	@Override
-	protected String getQueryUrl() {
-		return URLs.WORK_ORDER_PERSONAL_PLAN_API();
-	}
-
-	@Override
-	protected void showDetail(Bundle data) {
-		UIHelper.showKtWorkOrderDetial(this, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_ACCURATE_SUBSCRIBE || resultCode != RESULT_OK || data == null
+				|| !data.hasExtra("workOrderId")) {
+			return;
+		}
+		ListView listView = (ListView) pages[current].getView().findViewById(R.id.listViewPersonalPlan);
+		WorkOrderPersonalItemAdapter adapter = (WorkOrderPersonalItemAdapter) ((HeaderViewListAdapter) listView
+				.getAdapter()).getWrappedAdapter();
+		int position = adapter.locateWorkOrderById(data.getLongExtra("workOrderId", -1L));
+		if (position >= 0) {
+			adapter.changeEespDate(position, data.getStringExtra("preBespDate"));
+		}
 	}
 }
