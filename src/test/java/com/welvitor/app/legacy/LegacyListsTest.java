@@ -1,0 +1,83 @@
+package com.welvitor.app.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.welvitor.app.bean.workform.shanghai.WorkOrder;
+import com.welvitor.app.ui.workform.shanghai.AccurateSubscribeActivity;
+import com.welvitor.app.ui.workform.shanghai.WorkOrderDetailActivity;
+import com.welvitor.app.ui.workform.shanghai.WorkformHangupActivity;
+import com.welvitor.app.ui.workform.shanghai.kt.WorkOrderPersonalActivity;
+import com.welvitor.host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J30: the hang-up list (挂起工单) and the personal plan (个人工作计划). */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyListsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = AppDriver.start();
+        app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
+        app.click("应用").click("上海工单");
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void hangupListShowsOnlyHungUpOrdersAndOpensTheirDetail() {
+        app.click("挂起工单");
+        app.current(WorkformHangupActivity.class);
+        assertTrue(app.shows("SH2016030901"));
+        assertTrue(app.shows("SH2016030902"));
+        assertFalse(app.shows("SH2016031001"));
+        app.click("更多");
+        assertEquals("无更多记录", app.toast());
+
+        app.click(app.inRow("SH2016030901", "btnWorkOrderDetail"));
+        app.current(WorkOrderDetailActivity.class);
+        assertTrue(app.shows("用户外出，挂起至3月20日"));
+        assertTrue(app.shows("长宁区定西路1000号"));
+    }
+
+    @Test
+    public void personalPlanPagesTheInstallationOrdersAndABookingUpdatesTheRow() {
+        app.click("个人工作计划");
+        app.current(WorkOrderPersonalActivity.class);
+        assertTrue(app.shows("KT2016031001"));
+        assertTrue(app.shows("KT2016031005"));
+        assertFalse(app.shows("KT2016031006"));
+        assertFalse(app.shows("SH2016031001"));
+        app.click("更多");
+        assertTrue(app.shows("KT2016031006"));
+
+        app.click(app.inRow("KT2016031002", "btnSubscribe"));
+        Activity booking = app.current(AccurateSubscribeActivity.class);
+        WorkOrder booked = (WorkOrder) booking.getIntent().getSerializableExtra("workOrder");
+        assertEquals(960302L, booked.getWorkOrderId().longValue());
+        // the booking screen answers with the order and its new appointment, as it does on submit
+        booking.setResult(Activity.RESULT_OK, new Intent().putExtra("workOrderId", 960302L)
+                .putExtra("preBespDate", "2016-03-14 10:00"));
+        booking.finish();
+        app.settle().current(WorkOrderPersonalActivity.class);
+        assertEquals("2016-03-14 10:00", ((TextView) app.inRow("KT2016031002", "textViewEespDate")).getText().toString());
+
+        app.click("个人超三天");
+        assertTrue(app.shows("KT2016031001"));
+    }
+}
