@@ -42,6 +42,8 @@ final class LegacyEndpoints {
         s.on(API + "workorder/signin", r -> signin(st, r));
         s.on(API + "workorder/sign/cancel", r -> cancelSignin(st, r));
         s.on(API + "is/has/res/change", r -> hasResChange(st, r));
+        s.on(API + "workorderSchedule/page/query", r -> schedulePage(st, r));
+        s.on(API + "workorderSchedule/detail/query", r -> scheduleDetail(st, r));
     }
 
     // ------------------------------------------------------------------ lists
@@ -260,6 +262,137 @@ final class LegacyEndpoints {
             throw new Fail(1001, "该工单已资源变更");
         }
         return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ schedule (progress) query
+
+    private static final String[] BUSSI_TYPES = {"", "新装", "变更", "拆除"};
+    private static final int[] PERIOD_MONTHS = {0, 1, 3, 6, 12};
+
+    /**
+     * Orders of the style whose code, number and customer name contain what was typed (at least
+     * one of them), created within the period (1 one month, 2 three, 3 six, 4 twelve, 5 all) and,
+     * for IOM, of the business type (1 新装, 2 变更, 3 拆除, 0 all). An EOMS row is named by its
+     * workOrderId, an IOM row by its orderId.
+     */
+    private static JsonObject schedulePage(BackendState st, Req r) throws Fail {
+        String style = required(r, "style");
+        String code = blankOr(r.str("faultOrderCode"), "").trim();
+        String number = blankOr(r.str("serviceNo"), "").trim();
+        String cust = blankOr(r.str("custName"), "").trim();
+        if (code.isEmpty() && number.isEmpty() && cust.isEmpty()) {
+            throw new Fail(2007, "请输入查询条件");
+        }
+        int period = r.intOr("faultOrderHappenDate", 5);
+        String since = period >= 1 && period <= 4
+                ? java.time.LocalDateTime.now().minusMonths(PERIOD_MONTHS[period]).toString().replace('T', ' ') : "";
+        int bussiType = r.intOr("bussiType", 0);
+        String type = bussiType >= 1 && bussiType <= 3 ? BUSSI_TYPES[bussiType] : null;
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject o : st.rows(ORDERS)) {
+            if (style.equals(str(o, "style")) && blankOr(str(o, "orderCode"), "").contains(code)
+                    && blankOr(str(o, "accNbr"), "").contains(number) && blankOr(str(o, "custName"), "").contains(cust)
+                    && blankOr(str(o, "createDate"), "").compareTo(since) >= 0
+                    && (type == null || type.equals(str(o, "workOrderTypeName")))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("workOrderId", str(o, "IOM".equals(style) ? "orderId" : "workOrderId"));
+                item.add("workOrderCode", o.get("orderCode"));
+                item.add("serviceNo", o.get("accNbr"));
+                item.add("custName", o.get("custName"));
+                item.addProperty("style", style);
+                items.add(item);
+            }
+        }
+        int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
+        int pageSize = Math.max(1, r.intOr("pageSize", 9));
+        int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
+        JsonObject out = new JsonObject();
+        out.add("workOrderList", Json.array(items.subList(from, Math.min(items.size(), from + pageSize))));
+        return out;
+    }
+
+    /**
+     * The order's stages, one array each. EOMS (by workOrderId): current stage, 受理, 处理 (the
+     * staff's own sign-for, departure and sign-in, then the stored records), 确认, 回访. IOM (by
+     * orderId): current stage, 受理, 资源调度, 区县施工, 市政施工, 装维施工 (the staff's own actions
+     * first), 施工确认; each construction stage starts with its state row.
+     */
+    private static JsonObject scheduleDetail(BackendState st, Req r) throws Fail {
+        boolean iom = "IOM".equals(r.str("style"));
+        JsonObject o = iom ? orderByOrderId(st, r.lng("orderId")) : order(st, r.lng("workOrderId"));
+        JsonObject owner = st.staff(o.get("staffId").getAsLong());
+        JsonArray own = new JsonArray();
+        String[][] actions = {{"acceptTime", "签单"}, {"departTime", "出发"}, {"signinTime", "签到"}};
+        String prefix = iom ? "wfmSg" : "faultOrderDeal";
+        for (String[] action : actions) {
+            if (str(o, action[0]) != null) {
+                JsonObject rec = new JsonObject();
+                rec.addProperty(prefix + "or", owner.get("staffName").getAsString());
+                rec.addProperty(prefix + "Phone", owner.get("mobile").getAsString());
+                rec.addProperty(prefix + "Time", str(o, action[0]));
+                rec.addProperty(prefix + "GetTime", str(o, "createDate"));
+                rec.addProperty(prefix + "Mark", action[1]);
+                if (iom) {
+                    rec.addProperty("wfmSgIsMajor", "Y");
+                }
+                own.add(rec);
+            }
+        }
+        JsonObject accept = new JsonObject();
+        accept.addProperty("acceptor", blankOr(str(o, "acceptor"), ""));
+        accept.addProperty("acceptTime", str(o, "createDate"));
+        JsonArray acceptStage = new JsonArray();
+        acceptStage.add(accept);
+        JsonArray stages = new JsonArray();
+        JsonObject current = new JsonObject();
+        JsonArray currentStage = new JsonArray();
+        currentStage.add(current);
+        stages.add(currentStage);
+        stages.add(acceptStage);
+        if (!iom) {
+            own.addAll(records(o, "dealRecords"));
+            stages.add(own);
+            stages.add(records(o, "confirmRecords"));
+            stages.add(records(o, "verifyRecords"));
+            current.addProperty("faultOrderCurrentTacheOrder", records(o, "verifyRecords").size() > 0 ? "4"
+                    : records(o, "confirmRecords").size() > 0 ? "3" : "2");
+        } else {
+            own.addAll(records(o, "wfmSgRecords"));
+            JsonArray qxsg = records(o, "qxsgRecords");
+            JsonArray szxsg = records(o, "szxsgRecords");
+            JsonArray sgqr = records(o, "sgqrRecords");
+            stages.add(records(o, "dispatchRecords"));
+            stages.add(construction(qxsg, "iomQxsgor", !sgqr.isEmpty()));
+            stages.add(construction(szxsg, "iomSzxsgor", !sgqr.isEmpty()));
+            stages.add(construction(own, "wfmSgor", !sgqr.isEmpty()));
+            stages.add(sgqr);
+            current.addProperty("orderCurrentTacheOrder", !sgqr.isEmpty() ? "4"
+                    : qxsg.size() + szxsg.size() + own.size() > 0 ? "3"
+                    : records(o, "dispatchRecords").size() > 0 ? "2" : "1");
+        }
+        JsonObject out = new JsonObject();
+        out.add("workOrderList", stages);
+        return out;
+    }
+
+    /** A construction stage: its state row ("1" done, "0" in progress), then its records (a blank one when none). */
+    private static JsonArray construction(JsonArray records, String dealorKey, boolean done) {
+        JsonArray stage = new JsonArray();
+        JsonObject state = new JsonObject();
+        state.addProperty("state", done ? "1" : "0");
+        stage.add(state);
+        if (records.isEmpty()) {
+            JsonObject none = new JsonObject();
+            none.addProperty(dealorKey, "");
+            stage.add(none);
+        }
+        stage.addAll(records);
+        return stage;
+    }
+
+    private static JsonArray records(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray().deepCopy() : new JsonArray();
     }
 
     // ------------------------------------------------------------------ helpers

@@ -126,7 +126,7 @@ public class WorkOrderScheduleItemAdapter extends BaseAdapter{
 				holder = (WorkformItemViewHolder) view.getTag();
 			}
 			WorkOrderSchedule temp = mList.get(position);
-			Integer style = temp.getStyle();
+			String style = temp.getStyle();
 
 			//工单单号
 			holder.tvOrderCode.setText(mList.get(position).getWorkOrderCode() == null ? "" : mList.get(position).getWorkOrderCode());

@@ -212,7 +212,7 @@ public class ScheduleQueryKtActivity extends BaseActivity {
 					// A new search starts again from page 1 and drops the old rows, because
 					// parseResult only appends.
 					pageIndex = 1;
-					adapter.clearWorkOrderList();
+					ScheduleQueryKtActivity.this.adapter.clearWorkOrderList();
 					doQuery();
 					// Rebuilds the drop-down adapters over the history lists. The entries just
 					// saved are read back from the database only when showHistoryDropDown next
