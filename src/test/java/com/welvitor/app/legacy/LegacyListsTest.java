@@ -12,6 +12,7 @@ import com.welvitor.app.bean.workform.shanghai.WorkOrder;
 import com.welvitor.app.ui.workform.shanghai.AccurateSubscribeActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkOrderDetailActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkformHangupActivity;
+import com.welvitor.app.ui.workform.shanghai.kt.WorkOrderDetailKtActivity;
 import com.welvitor.app.ui.workform.shanghai.kt.WorkOrderPersonalActivity;
 import com.welvitor.host.AppDriver;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J30: the hang-up list (挂起工单) and the personal plan (个人工作计划). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,23 @@ public class LegacyListsTest {
 
         app.click("个人超三天");
         assertTrue(app.shows("KT2016031001"));
+    }
+
+    /** Nothing in the app opens the IOM detail; Android starts it with the order's ids. */
+    @Test
+    public void installationDetailIsTheSameScreenAndRefusesAnotherStaffsOrder() {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkOrderDetailKtActivity.class)
+                .putExtra("workOrderId", 960301L).putExtra("orderId", 860301L));
+        app.current(WorkOrderDetailKtActivity.class);
+        assertTrue(app.shows("新装宽带 100M"));
+        assertTrue(app.shows("浦东新区张杨路100号"));
+        assertTrue(app.backend.requests().stream().anyMatch(
+                r -> r.path.endsWith("/workorder/detail") && "IOM".equals(r.str("style"))));
+        app.back();
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkOrderDetailActivity.class)
+                .putExtra("workOrderId", 960401L).putExtra("orderId", 860401L));
+        assertEquals("操作失败：无权查看该工单", app.toast());
+        assertFalse(app.shows("钱进"));
     }
 }

@@ -55,10 +55,11 @@ public class LegacyQueryTest {
         return ((TextView) app.inRow(code, id)).getText().toString();
     }
 
+    /** The last request to path that names an order (the same-village check, on the depart path, does not). */
     private Req last(String path) {
         Req found = null;
         for (Req r : app.backend.requests()) {
-            if (r.path.equals("/MOBILE/api/client/" + path)) {
+            if (r.path.equals("/MOBILE/api/client/" + path) && (r.data.has("workOrderId") || !path.contains("depart"))) {
                 found = r;
             }
         }
