@@ -42,6 +42,8 @@ final class LegacyEndpoints {
         s.on(API + "workorder/signin", r -> signin(st, r));
         s.on(API + "workorder/sign/cancel", r -> cancelSignin(st, r));
         s.on(API + "is/has/res/change", r -> hasResChange(st, r));
+        s.on(API + "accurateSub/init", r -> subscribeInit(st, r));
+        s.on(API + "accurateSub/submit", r -> subscribe(st, r));
         s.on(API + "workorderSchedule/page/query", r -> schedulePage(st, r));
         s.on(API + "workorderSchedule/detail/query", r -> scheduleDetail(st, r));
     }
@@ -261,6 +263,38 @@ final class LegacyEndpoints {
         if (bool(o, "resChanged")) {
             throw new Fail(1001, "该工单已资源变更");
         }
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ precise appointment (精准预约)
+
+    /** The customer and the order's appointment: asked-for visit, then the booked window if any. */
+    private static JsonObject subscribeInit(BackendState st, Req r) throws Fail {
+        JsonObject o = order(st, r.lng("workOrderId"));
+        JsonObject sub = new JsonObject();
+        sub.addProperty("custName", str(o, "custName"));
+        sub.addProperty("addrName", str(o, "custAddress"));
+        sub.addProperty("phone", blankOr(str(o, "custPhone"), ""));
+        sub.addProperty("bespDate", str(o, "bespDate"));
+        sub.addProperty("eespDate", blankOr(str(o, "eespDate"), ""));
+        if (!blankOr(str(o, "preBespDate"), "").isEmpty()) {
+            sub.addProperty("bespDate2", str(o, "preBespDate"));
+            sub.addProperty("eespDate2", str(o, "preEespDate"));
+        }
+        JsonObject out = new JsonObject();
+        out.add("AccurateSubscribe", sub);
+        return out;
+    }
+
+    /** Books the visit window on an open order of the staff. */
+    private static JsonObject subscribe(BackendState st, Req r) throws Fail {
+        JsonObject o = mineOpen(st, r);
+        String start = required(r, "besStartDate");
+        String end = required(r, "besEndDate");
+        update(st, o, row -> {
+            row.addProperty("preBespDate", start);
+            row.addProperty("preEespDate", end);
+        });
         return new JsonObject();
     }
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.welvitor.app.bean.workform.shanghai.WorkOrder;
 import com.welvitor.app.ui.workform.shanghai.AccurateSubscribeActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkOrderDetailActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkformHangupActivity;
@@ -69,15 +67,15 @@ public class LegacyListsTest {
         assertTrue(app.shows("KT2016031006"));
 
         app.click(app.inRow("KT2016031002", "btnSubscribe"));
-        Activity booking = app.current(AccurateSubscribeActivity.class);
-        WorkOrder booked = (WorkOrder) booking.getIntent().getSerializableExtra("workOrder");
-        assertEquals(960302L, booked.getWorkOrderId().longValue());
-        // the booking screen answers with the order and its new appointment, as it does on submit
-        booking.setResult(Activity.RESULT_OK, new Intent().putExtra("workOrderId", 960302L)
-                .putExtra("preBespDate", "2016-03-14 10:00"));
-        booking.finish();
-        app.settle().current(WorkOrderPersonalActivity.class);
+        app.current(AccurateSubscribeActivity.class);
+        assertTrue(app.shows("高雪"));
+        assertTrue(app.shows("浦东新区张杨路101号"));
+        app.type("accurate_subscribe_starttime_et", "2016-03-14 10:00")
+                .type("accurate_subscribe_endtime_et", "2016-03-14 12:00").click("accurate_subscribe_confirm_btn");
+        app.current(WorkOrderPersonalActivity.class);
         assertEquals("2016-03-14 10:00", ((TextView) app.inRow("KT2016031002", "textViewEespDate")).getText().toString());
+        assertEquals("2016-03-14 12:00", app.backend.state().row("legacyOrders", "workOrderId", 960302)
+                .get("preEespDate").getAsString());
 
         app.click("个人超三天");
         assertTrue(app.shows("KT2016031001"));
