@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.welvitor.app.R;
 import com.welvitor.app.ui.workform.shanghai.ScheduleQueryActivity;
 import com.welvitor.app.ui.workform.shanghai.ScheduleQueryDetailActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkOrderScheduleQueryConfirmListActivity;
@@ -90,6 +93,12 @@ public class LegacyScheduleTest {
         app.click("tache03");
         app.current(WorkOrderScheduleQueryKtDealListActivity.class);
         assertTrue(app.shows("市政施工队【主责】"));
+        app.back();
+        // 装维施工 holds the staff's own sign-for and sign-in; 区县施工 had no one and stays hidden
+        assertEquals(View.GONE, app.current().findViewById(R.id.tache01).getVisibility());
+        app.click("tache02");
+        app.current(WorkOrderScheduleQueryKtDealListActivity.class);
+        assertTrue(app.shows("张伟【主责】"));
         app.back();
         app.click("更换端口");
         app.current(WorkOrderScheduleQueryZyddListActivity.class);
