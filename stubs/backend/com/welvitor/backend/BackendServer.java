@@ -49,6 +49,7 @@ public final class BackendServer {
     private final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
+    private final FtpStore ftp;
 
     private BackendServer() {
         // Endpoint groups: each registers its paths here. Add a new group with one line.
@@ -57,6 +58,7 @@ public final class BackendServer {
         FaultEndpoints.register(this);
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
+        ftp = FtpStore.start(state);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -88,6 +90,12 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        ftp.stop();
+    }
+
+    /** The FTP server that runs with the backend. */
+    public FtpStore ftp() {
+        return ftp;
     }
 
     public BackendState state() {

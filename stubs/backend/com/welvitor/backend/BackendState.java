@@ -176,6 +176,11 @@ public final class BackendState {
         return false;
     }
 
+    /** A copy of the seed's object under key. */
+    public synchronized JsonObject object(String key) {
+        return seed.getAsJsonObject(key).deepCopy();
+    }
+
     // ---- lookups in the seed ----
 
     private List<JsonObject> all(String list) {

@@ -89,6 +89,7 @@ public final class AppDriver implements AutoCloseable {
             BackendServer backend = BackendServer.start(0);
             prepare.accept(backend);
             NetRouting.redirectTo(backend.port());
+            FtpRouting.redirect(backend.ftp().address(), backend.ftp().port());
             NetRouting.patchAQueryHttpClient();
             Robolectric.setupContentProvider(Device.MediaStore.class, "media");
             // the user works the screen with a finger, so the app runs in touch mode (lists keep

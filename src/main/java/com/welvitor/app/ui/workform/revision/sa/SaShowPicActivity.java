@@ -60,7 +60,7 @@ public class SaShowPicActivity extends BaseActivity{
 	private String ftp_userName = "<FTP_USERNAME>";//ftp用户名
 	private String ftp_password = "<FTP_PASSWORD>";//ftp密码
 	private String ftp_remotePath = "";
-	private String ftp_localPath = "/sdcard/DCIM/Camera/";
+	private String ftp_localPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 	private String isInDeal="0";
 	
 	private ProgressDialog progressDialog = null;//进度条
@@ -536,7 +536,7 @@ public class SaShowPicActivity extends BaseActivity{
 					        }
 						
                         Log.i("SaShowPicActivity","tempFileName"+tempFileName);
-            			String returnMessage = "";
+            			String returnMessage = ftpUpload(ftp_serverIp, ftp_port, ftp_userName, ftp_password, ftp_remotePath, ftp_localPath, tempFileName);
             			//根据结果做处理：成功则删除客户端图片，失败则提示错误
             			
                         if (returnMessage!=""&&returnMessage.equals("1")){

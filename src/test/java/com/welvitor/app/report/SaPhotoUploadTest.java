@@ -1,0 +1,78 @@
+package com.welvitor.app.report;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.welvitor.app.ui.workform.revision.sa.SaShowPicActivity;
+import com.welvitor.host.AppDriver;
+import com.welvitor.host.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** J26: an SA photo taken with the camera is uploaded to the FTP server. */
+@RunWith(RobolectricTestRunner.class)
+public class SaPhotoUploadTest {
+
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Logs in, opens the SA photo menu, takes a photo for the first slot and uploads it; the photo's file. */
+    private File takeAndUpload() throws IOException {
+        app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
+        app.click("应用").click("报表与照片").click("SA照片上传");
+        app.current(SaShowPicActivity.class);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        app.click("saShowPicImage01").click("拍照");
+        Intent request = app.external.remove(app.external.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Device.cameraAppSaves(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture);
+        app.answer(request, Activity.RESULT_OK, null);
+        File[] taken = camera.listFiles();
+        assertEquals(1, taken.length);
+        app.click("saShowPicImage01").click("上传图片");
+        return taken[0];
+    }
+
+    @Test
+    public void uploadStoresThePhotoOnTheServerAndDeletesTheLocalCopies() throws IOException {
+        app = AppDriver.start();
+        File photo = takeAndUpload();
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        app.await(() -> app.shows("上传成功!"));
+        File stored = new File(app.backend.ftp().folder(), "sabk/" + photo.getName());
+        assertArrayEquals(taken, Files.readAllBytes(stored.toPath()));
+        assertEquals(0, photo.getParentFile().listFiles().length);
+    }
+
+    @Test
+    public void refusedLoginShowsTheFailureAndKeepsThePhoto() throws IOException {
+        app = AppDriver.start(false, b -> b.ftp().setPassword("<FTP_USERNAME>", "changed"));
+        File photo = takeAndUpload();
+        app.await(() -> app.shows("上传失败,原因如下：0,请联系管理员!"));
+        assertTrue(photo.exists());
+        assertFalse(new File(app.backend.ftp().folder(), "sabk").exists());
+    }
+}
