@@ -46,6 +46,7 @@ public final class BackendServer {
     private final BackendState state = new BackendState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.Function<String, byte[]>> downloads = new ConcurrentHashMap<>();
+    private final Map<String, java.util.function.Supplier<String>> pages = new ConcurrentHashMap<>();
     private final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -58,6 +59,7 @@ public final class BackendServer {
         FaultEndpoints.register(this);
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
+        ReportEndpoints.register(this);
         ftp = FtpStore.start(state);
     }
 
@@ -114,6 +116,11 @@ public final class BackendServer {
         downloads.put(pathPrefix, h);
     }
 
+    /** Serves GET path with the HTML page that h makes from the current state. */
+    public void onPage(String path, java.util.function.Supplier<String> h) {
+        pages.put(path, h);
+    }
+
     /** Every request received so far, oldest first. */
     public List<Req> requests() {
         synchronized (requests) {
@@ -127,6 +134,11 @@ public final class BackendServer {
             if ("GET".equals(ex.getRequestMethod()) && path.endsWith(".png")) {
                 requests.add(new Req(path, new JsonObject(), null, Map.of()));
                 send(ex, 200, "image/png", ICON_PNG);
+                return;
+            }
+            if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+                requests.add(new Req(path, new JsonObject(), null, Map.of()));
+                send(ex, 200, "text/html;charset=UTF-8", pages.get(path).get().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if ("GET".equals(ex.getRequestMethod())) {

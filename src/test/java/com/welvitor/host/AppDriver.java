@@ -674,4 +674,22 @@ public final class AppDriver implements AutoCloseable {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * What a WebView shows, as the device's web engine loads it: fetches the address the app
+     * loaded last (through NetRouting, as every request of the app), runs the WebViewClient's
+     * page start and finish, and returns the page's text without its markup.
+     */
+    public String webPage(android.webkit.WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        String html;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError("the page " + url + " did not load", e);
+        }
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        settle();
+        return html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
 }

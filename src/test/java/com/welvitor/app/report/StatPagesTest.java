@@ -1,0 +1,55 @@
+package com.welvitor.app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.webkit.WebView;
+
+import com.welvitor.app.ui.stat.ConstructionCountActivity;
+import com.welvitor.app.ui.stat.UserCountActivity;
+import com.welvitor.host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J27: the statistics pages the backend computes, opened from the seeded menus. */
+@RunWith(RobolectricTestRunner.class)
+public class StatPagesTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = AppDriver.start();
+        app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
+        app.click("应用").click("报表与照片");
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void userCountShowsTheStaffOfEachOrg() {
+        app.click("用户统计");
+        WebView web = (WebView) app.view("userCountWebView");
+        assertEquals("用户统计 用户统计 单位 人数 西城区维护中心 1 东城区维护中心 1 南区网络调度中心 1",
+                app.webPage(web));
+        app.current(UserCountActivity.class);
+        assertNull(app.dialog());
+    }
+
+    @Test
+    public void constructionCountShowsTheOrdersOfEachOrgByState() {
+        app.click("施工统计");
+        WebView web = (WebView) app.view("constructionCountWebView");
+        assertEquals("施工统计 施工统计 单位 工单数 待受理 处理中 已挂起 待认领 西城区维护中心 18 8 6 1 3 "
+                + "东城区维护中心 4 2 1 0 1 南区网络调度中心 0 0 0 0 0", app.webPage(web));
+        app.current(ConstructionCountActivity.class);
+        assertNull(app.dialog());
+    }
+}
