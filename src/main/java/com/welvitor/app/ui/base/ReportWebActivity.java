@@ -40,7 +40,7 @@ public class ReportWebActivity extends BaseActivity {
         
         res = getResources();
         // Throws NullPointerException if the intent has no extras.
-        url = getIntent().getExtras().getString("http://203.0.113.12:9001loadUrl");
+        url = getIntent().getExtras().getString(LOAD_URL);
         
         initControls();
     }

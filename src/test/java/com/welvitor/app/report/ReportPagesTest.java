@@ -1,10 +1,17 @@
 package com.welvitor.app.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
+import android.content.pm.ActivityInfo;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.welvitor.app.ui.base.ReportWebActivity;
+import com.welvitor.app.ui.base.WeatherForcastActivity;
 import com.welvitor.app.ui.stat.ConstructionCountActivity;
 import com.welvitor.app.ui.stat.UserCountActivity;
 import com.welvitor.host.AppDriver;
@@ -15,9 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the statistics pages the backend computes, opened from the seeded menus. */
+/** J27: the report and statistics pages, opened from the seeded menus. */
 @RunWith(RobolectricTestRunner.class)
-public class StatPagesTest {
+public class ReportPagesTest {
 
     private AppDriver app;
 
@@ -25,7 +32,7 @@ public class StatPagesTest {
     public void setUp() {
         app = AppDriver.start();
         app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
-        app.click("应用").click("报表与照片");
+        app.click("应用");
     }
 
     @After
@@ -35,7 +42,7 @@ public class StatPagesTest {
 
     @Test
     public void userCountShowsTheStaffOfEachOrg() {
-        app.click("用户统计");
+        app.click("报表与照片").click("用户统计");
         WebView web = (WebView) app.view("userCountWebView");
         assertEquals("用户统计 用户统计 单位 人数 西城区维护中心 1 东城区维护中心 1 南区网络调度中心 1",
                 app.webPage(web));
@@ -45,11 +52,28 @@ public class StatPagesTest {
 
     @Test
     public void constructionCountShowsTheOrdersOfEachOrgByState() {
-        app.click("施工统计");
+        app.click("报表与照片").click("施工统计");
         WebView web = (WebView) app.view("constructionCountWebView");
         assertEquals("施工统计 施工统计 单位 工单数 待受理 处理中 已挂起 待认领 西城区维护中心 18 8 6 1 3 "
                 + "东城区维护中心 4 2 1 0 1 南区网络调度中心 0 0 0 0 0", app.webPage(web));
         app.current(ConstructionCountActivity.class);
         assertNull(app.dialog());
+    }
+
+    @Test
+    public void weatherForecastShowsItsPage() {
+        app.click("常用工具").click("天气预报");
+        WeatherForcastActivity weather = app.current(WeatherForcastActivity.class);
+        TextView page = (TextView) ((ViewGroup) weather.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("天气预报", page.getText().toString());
+    }
+
+    @Test
+    public void reportPageOpensInLandscapeWithoutTheActionBar() {
+        app.click("报表与照片").click("报表");
+        ReportWebActivity report = app.current(ReportWebActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, report.getRequestedOrientation());
+        assertFalse(report.getSupportActionBar().isShowing());
+        assertTrue(app.view("report_web").isShown());
     }
 }
