@@ -128,7 +128,11 @@ public final class Device {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
+            // the file behind the address (its DATA column), as an app that picked a picture asks
+            android.database.MatrixCursor c = new android.database.MatrixCursor(
+                    new String[] {android.provider.MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[] {fileOf(uri).getPath()});
+            return c;
         }
 
         @Override
@@ -211,5 +215,12 @@ public final class Device {
 
     private static ShadowCamera shadowCamera() {
         return Shadow.extract(Camera.opened);
+    }
+
+    /** Puts a picture file in the device's gallery (its media store); the address a picker hands back. */
+    public static Uri inGallery(File picture) {
+        Bundle out = RuntimeEnvironment.getApplication().getContentResolver()
+                .call(Uri.parse("content://media"), "scan_file", picture.getPath(), null);
+        return out.getParcelable(Intent.EXTRA_STREAM);
     }
 }

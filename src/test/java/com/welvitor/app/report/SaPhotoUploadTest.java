@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -74,5 +76,29 @@ public class SaPhotoUploadTest {
         app.await(() -> app.shows("上传失败,原因如下：0,请联系管理员!"));
         assertTrue(photo.exists());
         assertFalse(new File(app.backend.ftp().folder(), "sabk").exists());
+    }
+
+    @Test
+    public void photoChosenFromTheGalleryIsUploadedAsACopyAndThePickedFileStays() throws IOException {
+        app = AppDriver.start();
+        app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
+        app.click("应用").click("报表与照片").click("SA照片上传");
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "site.jpg");
+        picked.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (OutputStream out = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        app.click("saShowPicImage02").click("从相册选择");
+        Intent request = app.external.remove(app.external.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, request.getAction());
+        app.answer(request, Activity.RESULT_OK, new Intent().setData(Device.inGallery(picked)));
+        app.click("saShowPicImage02").click("上传图片");
+        app.await(() -> app.shows("上传成功!"));
+        File[] stored = new File(app.backend.ftp().folder(), "sabk").listFiles();
+        assertEquals(1, stored.length);
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(stored[0].toPath()));
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles().length);
     }
 }
