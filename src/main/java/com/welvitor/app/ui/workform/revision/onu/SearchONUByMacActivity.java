@@ -166,7 +166,7 @@ public class SearchONUByMacActivity extends BaseActivity implements GestureDetec
 
 	
 	private void initControls(){
-		listView = findViewById(R.id.listViewWorkOrder);
+		listView = (ListView) findViewById(R.id.listViewWorkOrder);
 		listFooter = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.list_footer, null);
 		tvMsg =  listFooter.findViewById(R.id.tv_msg);
@@ -198,7 +198,7 @@ public class SearchONUByMacActivity extends BaseActivity implements GestureDetec
 				}
 			}
 		});
-		mainLayout = findViewById(R.id.mainLayout);
+		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		mainLayout.setOnTouchListener(this);
 		mGestureDetector = new GestureDetector(this);
 		mGestureDetector.setIsLongpressEnabled(false);
