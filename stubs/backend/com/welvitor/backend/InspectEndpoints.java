@@ -10,11 +10,14 @@ import java.util.Locale;
 
 /**
  * The field screens of issue 10: ONU stock by batch ("onuStock") and ONU state by MAC ("onuInfo",
- * each record in the area of an org).
+ * each record in the area of an org); hazard (risk) reports ("riskOrders", each of the org of its
+ * creator's job) on resources ("rimResources", a tree per district) of the branch companies and
+ * their districts ("riskRegions"), with the photos uploaded for them ("riskPhotos").
  */
 final class InspectEndpoints {
 
     private static final String API = "/MOBILE/api/client/";
+    private static final String RISKS = "riskOrders";
 
     private InspectEndpoints() {
     }
@@ -23,6 +26,8 @@ final class InspectEndpoints {
         BackendState st = s.state();
         s.on(API + "xj/kt/private/onustock", r -> onuStock(st, r));
         s.on(API + "xj/kt/private/onumac", r -> onuMac(st, r));
+        s.on(API + "xj/risk/operations", r -> risk(st, r));
+        s.on(API + "upload/risk/photo", r -> riskPhoto(st, r));
     }
 
     // ------------------------------------------------------------------ ONU
@@ -58,6 +63,162 @@ final class InspectEndpoints {
 
     private static String macKey(String mac) {
         return mac.replaceAll("[^0-9A-Za-z]", "").toUpperCase(Locale.ROOT);
+    }
+
+    // ------------------------------------------------------------------ hazard reports
+
+    private static JsonObject risk(BackendState st, Req r) throws Fail {
+        String op = r.str("OperName");
+        switch (op == null ? "" : op) {
+            case "queryRiskOrderForEbiz":
+                return riskList(st, r);
+            case "queryRiskOrderDetailForEbiz":
+                return riskDetail(st, r);
+            case "createRiskOrder":
+                return createRisk(st, r);
+            case "queryRegion":
+                return regions(st, r);
+            case "queryRimResource":
+                return resources(st, r);
+            default:
+                throw new Fail(2007, "参数错误: OperName");
+        }
+    }
+
+    /** The reports of the job's org, newest first. */
+    private static JsonObject riskList(BackendState st, Req r) throws Fail {
+        long orgId = ownJob(st, staffByUsername(st, r.str("UserName")), r.lng("JobId")).get("orgId").getAsLong();
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject o : st.rows(RISKS)) {
+            if (o.get("orgId").getAsLong() == orgId) {
+                items.add(0, Json.pick(o, "OrderId", "OrderTitle", "RiskDes", "Severity", "OrderStateName",
+                        "CreateDate", "CreateStaffName", "orderCode"));
+            }
+        }
+        return page(items, r, "WorkOrderList");
+    }
+
+    private static JsonObject riskDetail(BackendState st, Req r) throws Fail {
+        JsonObject o = st.row(RISKS, "OrderId", r.lng("OrderId"));
+        if (o == null) {
+            throw new Fail(1001, "工单不存在");
+        }
+        com.google.gson.JsonArray detail = new com.google.gson.JsonArray();
+        detail.add(Json.pick(o, "OrderTitle", "CreateDate", "CreateStaffName", "CreateOrgName", "Tel",
+                "ResourceName", "Severity", "Address", "RiskDes", "OrderId"));
+        JsonObject out = new JsonObject();
+        out.add("workorderDetail", detail);
+        return out;
+    }
+
+    /** A new report of the creator (UserName) on a known resource, in the org of the creator's default job. */
+    private static JsonObject createRisk(BackendState st, Req r) throws Fail {
+        JsonObject staff = staffByUsername(st, r.str("UserName"));
+        JsonObject resource = resource(st, r.str("ResourceId"));
+        if (resource == null) {
+            throw new Fail(1001, "巡检资源不存在");
+        }
+        JsonObject job = st.job(staff.get("defaultJobId").getAsLong());
+        JsonObject org = st.org(job.get("orgId").getAsLong());
+        String attach = r.str("AttachText") == null ? "" : r.str("AttachText");
+        JsonObject o = new JsonObject();
+        o.addProperty("OrderTitle", required(r, "OrderTitle", "标题不能为空！"));
+        o.addProperty("RiskDes", required(r, "RiskDes", "隐患描述不能为空！"));
+        o.addProperty("Severity", required(r, "Severity", "严重程度不能为空！"));
+        o.addProperty("Address", required(r, "Address", "隐患地址不能为空！"));
+        o.add("ResourceId", resource.get("ResourceId"));
+        o.add("ResourceName", resource.get("ResourceName"));
+        o.addProperty("OrderStateName", "待处理");
+        o.addProperty("CreateDate", AccountEndpoints.now());
+        o.add("CreateStaffId", staff.get("staffId"));
+        o.add("CreateStaffName", staff.get("staffName"));
+        o.add("orgId", org.get("orgId"));
+        o.add("CreateOrgName", org.get("orgName"));
+        o.add("Tel", staff.get("mobile"));
+        o.addProperty("AttachCount", attach.isEmpty() ? 0 : attach.split(";").length);
+        JsonObject stored = st.insert(RISKS, "OrderId", o);
+        st.update(RISKS, "OrderId", stored.get("OrderId").getAsLong(),
+                row -> row.addProperty("orderCode", String.format("YH%08d", row.get("OrderId").getAsLong())));
+        return new JsonObject();
+    }
+
+    /** QueryLevel 1: the branch companies; 2: the districts of ParentOrgCode. */
+    private static JsonObject regions(BackendState st, Req r) throws Fail {
+        int level = r.intOr("QueryLevel", 0);
+        if (level != 1 && level != 2) {
+            throw new Fail(2007, "参数错误: QueryLevel");
+        }
+        String parent = level == 1 ? "" : required(r, "ParentOrgCode", "参数错误: ParentOrgCode");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject g : st.rows("riskRegions")) {
+            if (g.get("ParentOrgCode").getAsString().equals(parent)) {
+                items.add(Json.pick(g, "OrgId", "OrgCode", "OrgName"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("RETURN_LIST", Json.array(items));
+        return out;
+    }
+
+    /** The resources of the district RegionFjId (of company RegionFgsId) under ParentId ("": the top ones). */
+    private static JsonObject resources(BackendState st, Req r) throws Fail {
+        String district = required(r, "RegionFjId", "请选择分局");
+        boolean inCompany = false;
+        for (JsonObject g : st.rows("riskRegions")) {
+            inCompany |= g.get("OrgCode").getAsString().equals(district)
+                    && g.get("ParentOrgCode").getAsString().equals(r.str("RegionFgsId"));
+        }
+        if (!inCompany) {
+            throw new Fail(1001, "分局不属于该分公司");
+        }
+        String parent = r.str("ParentId") == null || r.str("ParentId").isEmpty() ? "0" : r.str("ParentId");
+        List<JsonObject> rows = st.rows("rimResources");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject n : rows) {
+            if (n.get("region").getAsString().equals(district) && n.get("ParentId").getAsString().equals(parent)) {
+                JsonObject item = Json.pick(n, "ResourceId", "RimEqpId", "ResourceName", "ParentId", "EqpType");
+                boolean leaf = true;
+                for (JsonObject k : rows) {
+                    leaf &= !k.get("ParentId").getAsString().equals(n.get("ResourceId").getAsString());
+                }
+                item.addProperty("IsLeaf", leaf ? "1" : "0");
+                int depth = 0;
+                for (JsonObject p = n; !"0".equals(p.get("ParentId").getAsString()); p = resource(st, p.get("ParentId").getAsString())) {
+                    depth++;
+                }
+                item.addProperty("TreeLevel", depth);
+                items.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("Listdata", Json.array(items));
+        return out;
+    }
+
+    private static JsonObject resource(BackendState st, String resourceId) {
+        for (JsonObject n : st.rows("rimResources")) {
+            if (n.get("ResourceId").getAsString().equals(resourceId)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** One photo of a report being made, kept with its resource and uploader. */
+    private static JsonObject riskPhoto(BackendState st, Req r) throws Fail {
+        byte[] png = r.files.get("photoFile2");
+        if (png == null || png.length == 0) {
+            throw new Fail(2007, "参数错误: photoFile2");
+        }
+        JsonObject staff = staff(st, r.lng("StaffId"));
+        JsonObject photo = new JsonObject();
+        photo.add("StaffId", staff.get("staffId"));
+        photo.addProperty("UploadStaffName", r.str("UploadStaffName"));
+        photo.addProperty("ResourceId", r.str("ResourceId"));
+        photo.addProperty("ResourceName", r.str("ResourceName"));
+        photo.addProperty("size", png.length);
+        st.insert("riskPhotos", "photoId", photo);
+        return new JsonObject();
     }
 
     // ------------------------------------------------------------------ helpers
