@@ -12,12 +12,18 @@ import java.util.Locale;
  * The field screens of issue 10: ONU stock by batch ("onuStock") and ONU state by MAC ("onuInfo",
  * each record in the area of an org); hazard (risk) reports ("riskOrders", each of the org of its
  * creator's job) on resources ("rimResources", a tree per district) of the branch companies and
- * their districts ("riskRegions"), with the photos uploaded for them ("riskPhotos").
+ * their districts ("riskRegions"), with the photos uploaded for them ("riskPhotos"); inspection
+ * orders ("inspectOrders", each of a plan with its check items in "inspectItems", given to a
+ * staff or to an org) and their objects ("inspectObjects": FbState "100" once fed back, with the
+ * results of each check item and the photos in "inspectPhotos").
  */
 final class InspectEndpoints {
 
     private static final String API = "/MOBILE/api/client/";
     private static final String RISKS = "riskOrders";
+    private static final String INSPECTS = "inspectOrders";
+    private static final String OBJECTS = "inspectObjects";
+    private static final String FED_BACK = "100";
 
     private InspectEndpoints() {
     }
@@ -27,6 +33,8 @@ final class InspectEndpoints {
         s.on(API + "xj/kt/private/onustock", r -> onuStock(st, r));
         s.on(API + "xj/kt/private/onumac", r -> onuMac(st, r));
         s.on(API + "xj/risk/operations", r -> risk(st, r));
+        s.on(API + "xj/inspect/operations", r -> inspect(st, r));
+        s.on(API + "upload/inspect/photo", r -> inspectPhoto(st, r));
         s.on(API + "upload/risk/photo", r -> riskPhoto(st, r));
     }
 
@@ -219,6 +227,196 @@ final class InspectEndpoints {
         photo.addProperty("size", png.length);
         st.insert("riskPhotos", "photoId", photo);
         return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ inspection plans
+
+    private static JsonObject inspect(BackendState st, Req r) throws Fail {
+        String op = r.str("operName");
+        switch (op == null ? "" : op) {
+            case "queryInspectForEBiz":
+                return inspectList(st, r);
+            case "queryInspectOrderDetailForEBiz":
+                return inspectDetail(st, r);
+            case "queryInspectFbForEBiz":
+                return inspectObjects(st, r);
+            case "queryPorjectDetailForEBiz":
+                return checkItems(st, r);
+            case "returnFbForEBiz":
+                return feedback(st, r);
+            case "queryInsObjDetailFb":
+                return objectResults(st, r);
+            case "returnInsOrderForEBiz":
+                return closeInspect(st, r);
+            default:
+                throw new Fail(2007, "参数错误: operName");
+        }
+    }
+
+    /** The open orders given to the staff (UseName) or to the org of the job. */
+    private static JsonObject inspectList(BackendState st, Req r) throws Fail {
+        JsonObject staff = staffByUsername(st, r.str("UseName"));
+        long orgId = ownJob(st, staff, r.lng("JobId")).get("orgId").getAsLong();
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject o : st.rows(INSPECTS)) {
+            boolean mine = "STA".equals(o.get("PartyType").getAsString())
+                    ? o.get("partyId").getAsLong() == staff.get("staffId").getAsLong()
+                    : o.get("partyId").getAsLong() == orgId;
+            if (mine && !FED_BACK.equals(o.get("OrderState").getAsString())) {
+                items.add(Json.pick(o, "workOrderId", "OrderID", "InsPlanName", "BeginDate", "EndDate", "PartyName",
+                        "PartyType", "PartyTypeName", "OrderState", "OrderStateName"));
+            }
+        }
+        return page(items, r, "WorkOrderList");
+    }
+
+    private static JsonObject inspectDetail(BackendState st, Req r) throws Fail {
+        JsonObject o = inspectOrder(st, r.lng("OrderID"));
+        JsonObject d = Json.pick(o, "InsPlanName", "BeginDate", "EndDate", "InsCircleName", "PartyName", "PartyType",
+                "PlanComments", "Content", "FinishStaffName", "FinishDate", "InsPlanId", "OrderID");
+        d.add("OrderState", o.get("OrderStateName"));
+        com.google.gson.JsonArray detail = new com.google.gson.JsonArray();
+        detail.add(d);
+        JsonObject out = new JsonObject();
+        out.add("workorderDetail", detail);
+        return out;
+    }
+
+    private static JsonObject inspectObjects(BackendState st, Req r) throws Fail {
+        long orderId = inspectOrder(st, r.lng("OrderID")).get("OrderID").getAsLong();
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject b : st.rows(OBJECTS)) {
+            if (b.get("OrderID").getAsLong() == orderId) {
+                items.add(Json.pick(b, "FbId", "OrderID", "ResourceId", "ResourceName", "ObjectTypeName", "FbStaffName",
+                        "FbContent", "FbDate", "FbState"));
+            }
+        }
+        return page(items, r, "WorkOrderList");
+    }
+
+    private static List<JsonObject> itemsOf(BackendState st, long planId) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject i : st.rows("inspectItems")) {
+            if (i.get("InsPlanId").getAsLong() == planId) {
+                items.add(i);
+            }
+        }
+        return items;
+    }
+
+    private static JsonObject checkItems(BackendState st, Req r) throws Fail {
+        List<JsonObject> items = itemsOf(st, r.lng("InsPlanId"));
+        if (items.isEmpty()) {
+            throw new Fail(1001, "巡检计划不存在");
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject i : items) {
+            out.add(Json.pick(i, "DetailProjName", "InsContent", "NormalRange", "InputTypeId", "InputOptions",
+                    "PlanDetailId", "DetailProjId"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", (long) out.size());
+        answer.add("WorkOrderList", Json.array(out));
+        return answer;
+    }
+
+    /** Feeds back an object once: a result for every check item of its plan. */
+    private static JsonObject feedback(BackendState st, Req r) throws Fail {
+        JsonObject b = inspectObject(st, r.lng("FbId"));
+        if (FED_BACK.equals(b.get("FbState").getAsString())) {
+            throw new Fail(1001, "已反馈，不允许再次反馈");
+        }
+        JsonObject staff = staff(st, r.lng("FbStaffId"));
+        String content = required(r, "FbContent", "反馈内容不能为空！");
+        List<JsonObject> items = itemsOf(st, inspectOrder(st, b.get("OrderID").getAsLong()).get("InsPlanId").getAsLong());
+        com.google.gson.JsonElement list = r.data.get("DetailFbList");
+        com.google.gson.JsonArray given = list != null && list.isJsonArray() ? list.getAsJsonArray() : new com.google.gson.JsonArray();
+        com.google.gson.JsonArray results = new com.google.gson.JsonArray();
+        for (JsonObject item : items) {
+            JsonObject result = null;
+            for (com.google.gson.JsonElement e : given) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.has("PlanDetailId") && g.get("PlanDetailId").getAsString().equals(item.get("PlanDetailId").getAsString())) {
+                    result = g;
+                }
+            }
+            if (result == null || !result.has("InsResult") || result.get("InsResult").getAsString().trim().isEmpty()) {
+                throw new Fail(1001, "检查结果不能为空：" + item.get("DetailProjName").getAsString());
+            }
+            JsonObject stored = Json.pick(item, "DetailProjName", "InsContent", "NormalRange");
+            stored.add("InsResult", result.get("InsResult"));
+            stored.addProperty("AbnormalCondition", result.has("AbnormalCondition") ? result.get("AbnormalCondition").getAsString() : "");
+            stored.addProperty("Remark", result.has("Remark") ? result.get("Remark").getAsString() : "");
+            results.add(stored);
+        }
+        st.update(OBJECTS, "FbId", b.get("FbId").getAsLong(), row -> {
+            row.addProperty("FbState", FED_BACK);
+            row.add("FbStaffName", staff.get("staffName"));
+            row.addProperty("FbContent", content);
+            row.addProperty("FbDate", AccountEndpoints.now());
+            row.add("results", results);
+        });
+        return new JsonObject();
+    }
+
+    private static JsonObject objectResults(BackendState st, Req r) throws Fail {
+        JsonObject b = inspectObject(st, r.lng("FbId"));
+        JsonObject out = new JsonObject();
+        out.add("WorkOrderList", b.has("results") ? b.get("results") : new com.google.gson.JsonArray());
+        return out;
+    }
+
+    /** Closes (回单) an open order of its assignee. */
+    private static JsonObject closeInspect(BackendState st, Req r) throws Fail {
+        JsonObject o = inspectOrder(st, r.lng("OrderID"));
+        JsonObject staff = staff(st, r.lng("FbStaffId"));
+        if (FED_BACK.equals(o.get("OrderState").getAsString())) {
+            throw new Fail(1001, "工单已回单");
+        }
+        String content = required(r, "Content", "回单内容不能为空！");
+        st.update(INSPECTS, "OrderID", o.get("OrderID").getAsLong(), row -> {
+            row.addProperty("OrderState", FED_BACK);
+            row.addProperty("OrderStateName", "已回单");
+            row.add("FinishStaffName", staff.get("staffName"));
+            row.addProperty("FinishDate", AccountEndpoints.now());
+            row.addProperty("Content", content);
+        });
+        return new JsonObject();
+    }
+
+    /** One photo of an object being fed back. */
+    private static JsonObject inspectPhoto(BackendState st, Req r) throws Fail {
+        byte[] png = r.files.get("photoFile2");
+        if (png == null || png.length == 0) {
+            throw new Fail(2007, "参数错误: photoFile2");
+        }
+        JsonObject b = inspectObject(st, r.lng("FbId"));
+        if (FED_BACK.equals(b.get("FbState").getAsString())) {
+            throw new Fail(1001, "已反馈，不允许再次反馈");
+        }
+        JsonObject photo = new JsonObject();
+        photo.add("FbId", b.get("FbId"));
+        photo.add("StaffId", staff(st, r.lng("StaffId")).get("staffId"));
+        photo.addProperty("ResourceId", r.str("ResourceId"));
+        photo.addProperty("size", png.length);
+        st.insert("inspectPhotos", "photoId", photo);
+        return new JsonObject();
+    }
+
+    private static JsonObject inspectOrder(BackendState st, long orderId) throws Fail {
+        JsonObject o = st.row(INSPECTS, "OrderID", orderId);
+        if (o == null) {
+            throw new Fail(1001, "工单不存在");
+        }
+        return o;
+    }
+
+    private static JsonObject inspectObject(BackendState st, long fbId) throws Fail {
+        JsonObject b = st.row(OBJECTS, "FbId", fbId);
+        if (b == null) {
+            throw new Fail(1001, "巡检对象不存在");
+        }
+        return b;
     }
 
     // ------------------------------------------------------------------ helpers

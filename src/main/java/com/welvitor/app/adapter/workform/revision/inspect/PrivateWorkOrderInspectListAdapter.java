@@ -154,7 +154,7 @@ public class PrivateWorkOrderInspectListAdapter extends BaseAdapter {
         final Map<String,String> map = mList.get(position);
         // These values are captured as finals so the detail click uses this row's IDs even after
         // the view is recycled.
-        final String workOrderId = map.get("WorkOrderID");//工单id
+        final String workOrderId = map.get("workOrderId");//工单id
         final String orderId = map.get("OrderID");//业务id
         String name = map.get("InsPlanName");
         String beginDate = map.get("BeginDate");
