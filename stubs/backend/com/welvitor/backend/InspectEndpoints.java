@@ -15,7 +15,9 @@ import java.util.Locale;
  * their districts ("riskRegions"), with the photos uploaded for them ("riskPhotos"); inspection
  * orders ("inspectOrders", each of a plan with its check items in "inspectItems", given to a
  * staff or to an org) and their objects ("inspectObjects": FbState "100" once fed back, with the
- * results of each check item and the photos in "inspectPhotos").
+ * results of each check item and the photos in "inspectPhotos"); rescheduling (改约) of a fault
+ * order: the reasons ("changeAppointReasons"), and each application or change kept on the order
+ * under "changeAppoints" (a change also moves its BokTime).
  */
 final class InspectEndpoints {
 
@@ -35,6 +37,9 @@ final class InspectEndpoints {
         s.on(API + "xj/risk/operations", r -> risk(st, r));
         s.on(API + "xj/inspect/operations", r -> inspect(st, r));
         s.on(API + "upload/inspect/photo", r -> inspectPhoto(st, r));
+        s.on(API + "xj/kt/changeappoint/reason/query", r -> changeReasons(st, r));
+        s.on(API + "xj/workorder/changeappoint/apply", r -> changeAppoint(st, r, false));
+        s.on(API + "xj/workorder/changeappoint/submit", r -> changeAppoint(st, r, true));
         s.on(API + "upload/risk/photo", r -> riskPhoto(st, r));
     }
 
@@ -417,6 +422,79 @@ final class InspectEndpoints {
             throw new Fail(1001, "巡检对象不存在");
         }
         return b;
+    }
+
+    // ------------------------------------------------------------------ reschedule
+
+    /** The reasons, for an existing order when one is named. */
+    private static JsonObject changeReasons(BackendState st, Req r) throws Fail {
+        if (r.str("WorkOrderID") != null && !r.str("WorkOrderID").isEmpty()) {
+            faultOrder(st, r.lng("WorkOrderID"));
+        }
+        JsonObject out = new JsonObject();
+        out.add("CANCEL_REASON_LIST", Json.array(st.rows("changeAppointReasons")));
+        return out;
+    }
+
+    /**
+     * An application (apply) or a change (submit) of the appointment of an accepted, open order
+     * of the staff; a change books the order at the new time.
+     */
+    private static JsonObject changeAppoint(BackendState st, Req r, boolean change) throws Fail {
+        JsonObject o = faultOrder(st, r.lng("WorkOrderID"));
+        JsonObject staff = staff(st, r.lng("ChangeStaffId"));
+        if (o.get("staffId").isJsonNull() || o.get("staffId").getAsLong() != staff.get("staffId").getAsLong()) {
+            throw new Fail(1001, "该工单不在您的待办中");
+        }
+        String state = o.get("WorkOrderState").getAsString();
+        if (!"2".equals(state)) {
+            throw new Fail(1001, "N".equals(state) ? "工单未受理，不能改约" : "工单已关闭，不能改约");
+        }
+        JsonObject reason = null;
+        for (JsonObject c : st.rows("changeAppointReasons")) {
+            if (c.get("ReasonCode").getAsString().equals(r.str("ChangeReasonId"))) {
+                reason = c;
+            }
+        }
+        if (reason == null) {
+            throw new Fail(1001, "请选择改约原因");
+        }
+        String date = required(r, "ChangeDate", "请选择改约时间!");
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            f.setLenient(false);
+            f.parse(date);
+        } catch (java.text.ParseException e) {
+            throw new Fail(2007, "改约时间格式不正确");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("kind", change ? "submit" : "apply");
+        record.add("ChangeStaffId", staff.get("staffId"));
+        record.add("ChangeReasonId", reason.get("ReasonCode"));
+        record.add("ChangeReasonName", reason.get("ReasonName"));
+        record.addProperty("ChangeDate", date);
+        record.addProperty("ChangeComments", r.str("ChangeComments") == null ? "" : r.str("ChangeComments"));
+        record.addProperty("OrderClass", r.str("OrderClass"));
+        record.addProperty("time", AccountEndpoints.now());
+        st.update(FaultEndpoints.ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), row -> {
+            if (!row.has("changeAppoints")) {
+                row.add("changeAppoints", new com.google.gson.JsonArray());
+            }
+            row.getAsJsonArray("changeAppoints").add(record);
+            if (change) {
+                row.addProperty("BokTime", date);
+                row.addProperty("BookState", "1");
+            }
+        });
+        return new JsonObject();
+    }
+
+    private static JsonObject faultOrder(BackendState st, long workOrderId) throws Fail {
+        JsonObject o = st.row(FaultEndpoints.ORDERS, "WorkOrderID", workOrderId);
+        if (o == null) {
+            throw new Fail(1001, "工单不存在");
+        }
+        return o;
     }
 
     // ------------------------------------------------------------------ helpers
