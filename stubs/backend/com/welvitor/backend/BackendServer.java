@@ -59,6 +59,7 @@ public final class BackendServer {
         FaultEndpoints.register(this);
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
+        InspectEndpoints.register(this);
         ReportEndpoints.register(this);
         ftp = FtpStore.start(state);
     }
