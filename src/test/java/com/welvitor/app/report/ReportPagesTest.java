@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welvitor.app.ui.base.ReportWebActivity;
 import com.welvitor.app.ui.base.WeatherForcastActivity;
 import com.welvitor.app.ui.stat.ConstructionCountActivity;
+import com.welvitor.app.ui.workform.revision.report.KTReportActivity;
 import com.welvitor.app.ui.stat.UserCountActivity;
 import com.welvitor.host.AppDriver;
 
@@ -38,6 +39,17 @@ public class ReportPagesTest {
     @After
     public void tearDown() {
         app.close();
+    }
+
+    @Test
+    public void ktReportShowsTheDistrictTable() {
+        app.click("报表与照片").click("开通指标");
+        app.current(KTReportActivity.class);
+        assertTrue(app.shows("开通指标"));
+        for (String row : new String[] {"和平 48.1% 56.4% 15% 10.4% 8.3%", "南开 92.5% 93.8% 8% 3.7% 6.6%",
+                "河东 96.4% 98.5% 6.5% 3.8% 4.4%"}) {
+            assertTrue(row, app.describe().contains(row.replace(" ", " | ")));
+        }
     }
 
     @Test
