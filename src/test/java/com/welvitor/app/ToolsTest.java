@@ -107,6 +107,8 @@ public class ToolsTest {
 
     @Test
     public void cameraDemoHandsThePictureToMultiCaptureWhosePhotosArePreviewed() throws IOException {
+        File thumbnails = new File(AppContext.CURRENT_THUMBNAILS_FOLDER);
+        int before = thumbnails.list((d, n) -> n.endsWith(".jpg")).length;
         app.open(new Intent("com.welvitor.app.intent.action.MY_CAMERA"));
         app.click("open_camera_btn");
         Bitmap thumb = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -121,7 +123,7 @@ public class ToolsTest {
         app.answer(request, Activity.RESULT_OK, null);
         GridView grid = (GridView) app.view("image_gallery_view");
         app.await(() -> grid.getAdapter().getCount() == 1);
-        assertEquals(1, new File(AppContext.CURRENT_THUMBNAILS_FOLDER).list((d, n) -> n.endsWith(".jpg")).length);
+        assertEquals(before + 1, thumbnails.list((d, n) -> n.endsWith(".jpg")).length);
 
         app.clickItem("image_gallery_view", 0);
         ImageView preview = (ImageView) app.current(ImagePreviewActivity.class).findViewById(R.id.preview_image_view);
