@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageButton;
 
 import com.welvitor.app.ui.workform.revision.sa.SaShowPicActivity;
 import com.welvitor.host.AppDriver;
@@ -38,8 +41,14 @@ public class SaPhotoUploadTest {
         app.close();
     }
 
-    /** Logs in, opens the SA photo menu, takes a photo for the first slot and uploads it; the photo's file. */
-    private File takeAndUpload() throws IOException {
+    /** The photo a slot shows, or null. */
+    private Bitmap shownPhoto(String slot) {
+        Drawable d = ((ImageButton) app.view(slot)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /** Logs in, opens the SA photo menu and takes a photo for the first slot; the photo's file. */
+    private File takePhoto() throws IOException {
         app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
         app.click("应用").click("报表与照片").click("SA照片上传");
         app.current(SaShowPicActivity.class);
@@ -54,16 +63,18 @@ public class SaPhotoUploadTest {
         app.answer(request, Activity.RESULT_OK, null);
         File[] taken = camera.listFiles();
         assertEquals(1, taken.length);
-        app.click("saShowPicImage01").click("上传图片");
         return taken[0];
     }
 
     @Test
     public void uploadStoresThePhotoOnTheServerAndDeletesTheLocalCopies() throws IOException {
         app = AppDriver.start();
-        File photo = takeAndUpload();
+        File photo = takePhoto();
         byte[] taken = Files.readAllBytes(photo.toPath());
+        app.click("saShowPicImage01").click("上传图片");
         app.await(() -> app.shows("上传成功!"));
+        // the worker deletes the local copies, then the screen clears the slot
+        app.await(() -> shownPhoto("saShowPicImage01") == null);
         File stored = new File(app.backend.ftp().folder(), "sabk/" + photo.getName());
         assertArrayEquals(taken, Files.readAllBytes(stored.toPath()));
         assertEquals(0, photo.getParentFile().listFiles().length);
@@ -72,7 +83,8 @@ public class SaPhotoUploadTest {
     @Test
     public void refusedLoginShowsTheFailureAndKeepsThePhoto() throws IOException {
         app = AppDriver.start(false, b -> b.ftp().setPassword("<FTP_USERNAME>", "changed"));
-        File photo = takeAndUpload();
+        File photo = takePhoto();
+        app.click("saShowPicImage01").click("上传图片");
         app.await(() -> app.shows("上传失败,原因如下：0,请联系管理员!"));
         assertTrue(photo.exists());
         assertFalse(new File(app.backend.ftp().folder(), "sabk").exists());
@@ -96,6 +108,7 @@ public class SaPhotoUploadTest {
         app.answer(request, Activity.RESULT_OK, new Intent().setData(Device.inGallery(picked)));
         app.click("saShowPicImage02").click("上传图片");
         app.await(() -> app.shows("上传成功!"));
+        app.await(() -> shownPhoto("saShowPicImage02") == null);
         File[] stored = new File(app.backend.ftp().folder(), "sabk").listFiles();
         assertEquals(1, stored.length);
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(stored[0].toPath()));
