@@ -46,9 +46,11 @@ public final class BackendServer {
     private final BackendState state = new BackendState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.Function<String, byte[]>> downloads = new ConcurrentHashMap<>();
+    private final Map<String, java.util.function.Supplier<String>> pages = new ConcurrentHashMap<>();
     private final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
+    private final FtpStore ftp;
 
     private BackendServer() {
         // Endpoint groups: each registers its paths here. Add a new group with one line.
@@ -58,6 +60,9 @@ public final class BackendServer {
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
         LegacyEndpoints.register(this);
+        InspectEndpoints.register(this);
+        ReportEndpoints.register(this);
+        ftp = FtpStore.start(state);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -89,6 +94,12 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        ftp.stop();
+    }
+
+    /** The FTP server that runs with the backend. */
+    public FtpStore ftp() {
+        return ftp;
     }
 
     public BackendState state() {
@@ -107,6 +118,11 @@ public final class BackendServer {
         downloads.put(pathPrefix, h);
     }
 
+    /** Serves GET path with the HTML page that h makes from the current state. */
+    public void onPage(String path, java.util.function.Supplier<String> h) {
+        pages.put(path, h);
+    }
+
     /** Every request received so far, oldest first. */
     public List<Req> requests() {
         synchronized (requests) {
@@ -120,6 +136,11 @@ public final class BackendServer {
             if ("GET".equals(ex.getRequestMethod()) && path.endsWith(".png")) {
                 requests.add(new Req(path, new JsonObject(), null, Map.of()));
                 send(ex, 200, "image/png", ICON_PNG);
+                return;
+            }
+            if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+                requests.add(new Req(path, new JsonObject(), null, Map.of()));
+                send(ex, 200, "text/html;charset=UTF-8", pages.get(path).get().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if ("GET".equals(ex.getRequestMethod())) {
