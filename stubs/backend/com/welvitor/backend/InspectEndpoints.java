@@ -17,7 +17,9 @@ import java.util.Locale;
  * staff or to an org) and their objects ("inspectObjects": FbState "100" once fed back, with the
  * results of each check item and the photos in "inspectPhotos"); rescheduling (改约) of a fault
  * order: the reasons ("changeAppointReasons"), and each application or change kept on the order
- * under "changeAppoints" (a change also moves its BokTime).
+ * under "changeAppoints" (a change also moves its BokTime); the org, job and staff pickers over
+ * the org tree ("orgTree"), the jobs and the staff, where an authorised list of a kind ("type")
+ * holds the orgs of "pickerAuth" under that kind and their sub-orgs.
  */
 final class InspectEndpoints {
 
@@ -40,6 +42,11 @@ final class InspectEndpoints {
         s.on(API + "xj/kt/changeappoint/reason/query", r -> changeReasons(st, r));
         s.on(API + "xj/workorder/changeappoint/apply", r -> changeAppoint(st, r, false));
         s.on(API + "xj/workorder/changeappoint/submit", r -> changeAppoint(st, r, true));
+        s.on(API + "xj/org/query", r -> orgs(st, r, null));
+        s.on(API + "xj/org/auth/query", r -> orgs(st, r, authRoots(st, r)));
+        s.on(API + "xj/job/query", r -> jobs(st, r));
+        s.on(API + "xj/staff/query", r -> staffList(st, r, null));
+        s.on(API + "xj/staff/auth/query", r -> staffList(st, r, authRoots(st, r)));
         s.on(API + "upload/risk/photo", r -> riskPhoto(st, r));
     }
 
@@ -495,6 +502,141 @@ final class InspectEndpoints {
             throw new Fail(1001, "工单不存在");
         }
         return o;
+    }
+
+    // ------------------------------------------------------------------ pickers
+
+    /**
+     * isRoot: the top orgs of the area (orgId 0; with auth: the authorised orgs of the area) or the
+     * org orgId itself; else the sub-orgs of orgId. With auth, only the authorised orgs (an
+     * authorised org's sub-orgs are all authorised).
+     */
+    private static JsonObject orgs(BackendState st, Req r, List<Long> auth) throws Fail {
+        long orgId = r.intOr("orgId", 0);
+        long areaId = r.lng("areaId");
+        boolean root = "true".equals(r.str("isRoot"));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject n : st.rows("orgTree")) {
+            long id = n.get("id").getAsLong();
+            boolean wanted = root && orgId != 0 ? id == orgId
+                    : root && auth != null ? auth.contains(id) : n.get("parent").getAsLong() == orgId;
+            if (wanted && "ORG".equals(n.get("partyType").getAsString()) && areaOf(st, id) == areaId
+                    && (auth == null || under(st, id, auth))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("orgId", id);
+                item.add("orgName", n.get("name"));
+                item.addProperty("isLeaf", subOrgs(st, id) ? "N" : "Y");
+                items.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("ORG_LIST", Json.array(items));
+        return out;
+    }
+
+    /** The jobs of the org, when it is in the area. */
+    private static JsonObject jobs(BackendState st, Req r) throws Fail {
+        long orgId = r.lng("orgId");
+        List<JsonObject> items = new ArrayList<>();
+        if (areaOf(st, orgId) == r.lng("areaId")) {
+            for (JsonObject j : st.rows("jobs")) {
+                if (j.get("orgId").getAsLong() == orgId) {
+                    items.add(Json.pick(j, "jobId", "jobName"));
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("JOB_LIST", Json.array(items));
+        return out;
+    }
+
+    /** staffQueryType 0: the staff in the org and its sub-orgs; 1: the staff holding the job (of the area). */
+    private static JsonObject staffList(BackendState st, Req r, List<Long> auth) throws Fail {
+        int type = r.intOr("staffQueryType", 0);
+        List<JsonObject> items = new ArrayList<>();
+        if (type == 0) {
+            long orgId = r.lng("orgId");
+            for (JsonObject n : st.rows("orgTree")) {
+                long parent = n.get("parent").getAsLong();
+                if ("STA".equals(n.get("partyType").getAsString()) && under(st, parent, List.of(orgId))
+                        && (auth == null || under(st, parent, auth))) {
+                    items.add(staffItem(n.get("id").getAsLong(), n.get("name").getAsString()));
+                }
+            }
+        } else if (type == 1) {
+            JsonObject job = st.job(r.lng("jobId"));
+            if (job == null || areaOf(st, job.get("orgId").getAsLong()) != r.lng("areaId")) {
+                throw new Fail(1001, "岗位不存在");
+            }
+            for (JsonObject staff : st.rows("staff")) {
+                boolean holds = false;
+                for (com.google.gson.JsonElement id : staff.getAsJsonArray("jobIds")) {
+                    holds |= id.getAsLong() == job.get("jobId").getAsLong();
+                }
+                if (holds && (auth == null || under(st, job.get("orgId").getAsLong(), auth))) {
+                    items.add(staffItem(staff.get("staffId").getAsLong(), staff.get("staffName").getAsString()));
+                }
+            }
+        } else {
+            throw new Fail(2007, "参数错误: staffQueryType");
+        }
+        JsonObject out = new JsonObject();
+        out.add("STAFF_LIST", Json.array(items));
+        return out;
+    }
+
+    private static JsonObject staffItem(long id, String name) {
+        JsonObject item = new JsonObject();
+        item.addProperty("staffId", id);
+        item.addProperty("staffName", name);
+        return item;
+    }
+
+    /** The authorised top orgs of the request's kind (type). */
+    private static List<Long> authRoots(BackendState st, Req r) throws Fail {
+        String type = r.str("type");
+        for (JsonObject a : st.rows("pickerAuth")) {
+            if (a.get("type").getAsString().equals(type)) {
+                List<Long> roots = new ArrayList<>();
+                for (com.google.gson.JsonElement id : a.getAsJsonArray("orgIds")) {
+                    roots.add(id.getAsLong());
+                }
+                return roots;
+            }
+        }
+        throw new Fail(1001, "无此授权类型");
+    }
+
+    /** Whether org id is one of roots or below one of them. */
+    private static boolean under(BackendState st, long id, List<Long> roots) {
+        for (long at = id; at != 0; ) {
+            if (roots.contains(at)) {
+                return true;
+            }
+            JsonObject n = st.row("orgTree", "id", at);
+            at = n == null ? 0 : n.get("parent").getAsLong();
+        }
+        return false;
+    }
+
+    private static boolean subOrgs(BackendState st, long id) {
+        for (JsonObject n : st.rows("orgTree")) {
+            if (n.get("parent").getAsLong() == id && "ORG".equals(n.get("partyType").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The area of the top org above org id (-1 when unknown). */
+    private static long areaOf(BackendState st, long id) {
+        long top = id;
+        for (JsonObject n = st.row("orgTree", "id", id); n != null && n.get("parent").getAsLong() != 0;
+                n = st.row("orgTree", "id", top)) {
+            top = n.get("parent").getAsLong();
+        }
+        JsonObject org = st.org(top);
+        return org == null ? -1 : org.get("areaId").getAsLong();
     }
 
     // ------------------------------------------------------------------ helpers

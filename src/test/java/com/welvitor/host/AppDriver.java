@@ -673,4 +673,15 @@ public final class AppDriver implements AutoCloseable {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** The topmost activity of the given type on the back stack (the current one or one below it), or null. */
+    public <T extends Activity> T onStack(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
 }

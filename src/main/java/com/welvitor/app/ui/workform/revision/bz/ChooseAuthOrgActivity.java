@@ -451,7 +451,7 @@ public class ChooseAuthOrgActivity extends BaseActivity {
 				public void onClick(View paramView) {
 
 					Bundle vBundle = getIntent().getExtras();
-					vBundle.putLong("orgId", orgId);
+					vBundle.putLong("orgId", item.getOrgId());
 					vBundle.putInt("queryType", 0);
 					Intent intent = new Intent(ChooseAuthOrgActivity.this,
 							ChooseAuthNewStaffActivity.class);
