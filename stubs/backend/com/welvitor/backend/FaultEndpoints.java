@@ -651,7 +651,7 @@ final class FaultEndpoints {
         return "C".equals(s) || "X".equals(s);
     }
 
-    private static JsonObject staff(BackendState st, long staffId) throws Fail {
+    static JsonObject staff(BackendState st, long staffId) throws Fail {
         JsonObject staff = st.staff(staffId);
         if (staff == null) {
             throw new Fail(1001, "员工不存在");
@@ -659,7 +659,7 @@ final class FaultEndpoints {
         return staff;
     }
 
-    private static JsonObject staffByUsername(BackendState st, String username) throws Fail {
+    static JsonObject staffByUsername(BackendState st, String username) throws Fail {
         JsonObject staff = username == null ? null : st.staffByUsername(username);
         if (staff == null) {
             throw new Fail(1001, "员工不存在");
@@ -668,7 +668,7 @@ final class FaultEndpoints {
     }
 
     /** The job, when it is one of the staff's jobs. */
-    private static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
+    static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
         for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
             if (job.get("jobId").getAsLong() == jobId) {
                 return job;
@@ -685,7 +685,7 @@ final class FaultEndpoints {
         return orgs;
     }
 
-    private static String required(Req r, String key, String msg) throws Fail {
+    static String required(Req r, String key, String msg) throws Fail {
         String v = r.str(key);
         if (v == null || v.trim().isEmpty()) {
             throw new Fail(2007, msg);

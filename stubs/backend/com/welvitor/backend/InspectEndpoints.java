@@ -54,7 +54,7 @@ final class InspectEndpoints {
 
     /** The stock rows whose batch id holds stockId. */
     private static JsonObject onuStock(BackendState st, Req r) throws Fail {
-        String stockId = required(r, "stockId", "请填写批次信息").trim();
+        String stockId = FaultEndpoints.required(r, "stockId", "请填写批次信息").trim();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject row : st.rows("onuStock")) {
             if (row.get("STOCK_ID_NEW").getAsString().contains(stockId)) {
@@ -66,12 +66,12 @@ final class InspectEndpoints {
 
     /** The ONUs of the job's area whose MAC holds mac (case and separators aside). */
     private static JsonObject onuMac(BackendState st, Req r) throws Fail {
-        JsonObject staff = staff(st, r.lng("staffId"));
+        JsonObject staff = FaultEndpoints.staff(st, r.lng("staffId"));
         if (!staff.get("username").getAsString().equals(r.str("username"))) {
             throw new Fail(1001, "员工不存在");
         }
-        long areaId = st.org(ownJob(st, staff, r.lng("jobId")).get("orgId").getAsLong()).get("areaId").getAsLong();
-        String mac = macKey(required(r, "mac", "请填写MAC"));
+        long areaId = st.org(FaultEndpoints.ownJob(st, staff, r.lng("jobId")).get("orgId").getAsLong()).get("areaId").getAsLong();
+        String mac = macKey(FaultEndpoints.required(r, "mac", "请填写MAC"));
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject row : st.rows("onuInfo")) {
             if (row.get("areaId").getAsLong() == areaId && macKey(row.get("mac").getAsString()).contains(mac)) {
@@ -107,7 +107,7 @@ final class InspectEndpoints {
 
     /** The reports of the job's org, newest first. */
     private static JsonObject riskList(BackendState st, Req r) throws Fail {
-        long orgId = ownJob(st, staffByUsername(st, r.str("UserName")), r.lng("JobId")).get("orgId").getAsLong();
+        long orgId = FaultEndpoints.ownJob(st, FaultEndpoints.staffByUsername(st, r.str("UserName")), r.lng("JobId")).get("orgId").getAsLong();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(RISKS)) {
             if (o.get("orgId").getAsLong() == orgId) {
@@ -133,7 +133,7 @@ final class InspectEndpoints {
 
     /** A new report of the creator (UserName) on a known resource, in the org of the creator's default job. */
     private static JsonObject createRisk(BackendState st, Req r) throws Fail {
-        JsonObject staff = staffByUsername(st, r.str("UserName"));
+        JsonObject staff = FaultEndpoints.staffByUsername(st, r.str("UserName"));
         JsonObject resource = resource(st, r.str("ResourceId"));
         if (resource == null) {
             throw new Fail(1001, "巡检资源不存在");
@@ -142,10 +142,10 @@ final class InspectEndpoints {
         JsonObject org = st.org(job.get("orgId").getAsLong());
         String attach = r.str("AttachText") == null ? "" : r.str("AttachText");
         JsonObject o = new JsonObject();
-        o.addProperty("OrderTitle", required(r, "OrderTitle", "标题不能为空！"));
-        o.addProperty("RiskDes", required(r, "RiskDes", "隐患描述不能为空！"));
-        o.addProperty("Severity", required(r, "Severity", "严重程度不能为空！"));
-        o.addProperty("Address", required(r, "Address", "隐患地址不能为空！"));
+        o.addProperty("OrderTitle", FaultEndpoints.required(r, "OrderTitle", "标题不能为空！"));
+        o.addProperty("RiskDes", FaultEndpoints.required(r, "RiskDes", "隐患描述不能为空！"));
+        o.addProperty("Severity", FaultEndpoints.required(r, "Severity", "严重程度不能为空！"));
+        o.addProperty("Address", FaultEndpoints.required(r, "Address", "隐患地址不能为空！"));
         o.add("ResourceId", resource.get("ResourceId"));
         o.add("ResourceName", resource.get("ResourceName"));
         o.addProperty("OrderStateName", "待处理");
@@ -168,7 +168,7 @@ final class InspectEndpoints {
         if (level != 1 && level != 2) {
             throw new Fail(2007, "参数错误: QueryLevel");
         }
-        String parent = level == 1 ? "" : required(r, "ParentOrgCode", "参数错误: ParentOrgCode");
+        String parent = level == 1 ? "" : FaultEndpoints.required(r, "ParentOrgCode", "参数错误: ParentOrgCode");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject g : st.rows("riskRegions")) {
             if (g.get("ParentOrgCode").getAsString().equals(parent)) {
@@ -182,7 +182,7 @@ final class InspectEndpoints {
 
     /** The resources of the district RegionFjId (of company RegionFgsId) under ParentId ("": the top ones). */
     private static JsonObject resources(BackendState st, Req r) throws Fail {
-        String district = required(r, "RegionFjId", "请选择分局");
+        String district = FaultEndpoints.required(r, "RegionFjId", "请选择分局");
         boolean inCompany = false;
         for (JsonObject g : st.rows("riskRegions")) {
             inCompany |= g.get("OrgCode").getAsString().equals(district)
@@ -230,7 +230,7 @@ final class InspectEndpoints {
         if (png == null || png.length == 0) {
             throw new Fail(2007, "参数错误: photoFile2");
         }
-        JsonObject staff = staff(st, r.lng("StaffId"));
+        JsonObject staff = FaultEndpoints.staff(st, r.lng("StaffId"));
         JsonObject photo = new JsonObject();
         photo.add("StaffId", staff.get("staffId"));
         photo.addProperty("UploadStaffName", r.str("UploadStaffName"));
@@ -267,8 +267,8 @@ final class InspectEndpoints {
 
     /** The open orders given to the staff (UseName) or to the org of the job. */
     private static JsonObject inspectList(BackendState st, Req r) throws Fail {
-        JsonObject staff = staffByUsername(st, r.str("UseName"));
-        long orgId = ownJob(st, staff, r.lng("JobId")).get("orgId").getAsLong();
+        JsonObject staff = FaultEndpoints.staffByUsername(st, r.str("UseName"));
+        long orgId = FaultEndpoints.ownJob(st, staff, r.lng("JobId")).get("orgId").getAsLong();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(INSPECTS)) {
             boolean mine = "STA".equals(o.get("PartyType").getAsString())
@@ -338,8 +338,8 @@ final class InspectEndpoints {
         if (FED_BACK.equals(b.get("FbState").getAsString())) {
             throw new Fail(1001, "已反馈，不允许再次反馈");
         }
-        JsonObject staff = staff(st, r.lng("FbStaffId"));
-        String content = required(r, "FbContent", "反馈内容不能为空！");
+        JsonObject staff = FaultEndpoints.staff(st, r.lng("FbStaffId"));
+        String content = FaultEndpoints.required(r, "FbContent", "反馈内容不能为空！");
         List<JsonObject> items = itemsOf(st, inspectOrder(st, b.get("OrderID").getAsLong()).get("InsPlanId").getAsLong());
         com.google.gson.JsonElement list = r.data.get("DetailFbList");
         com.google.gson.JsonArray given = list != null && list.isJsonArray() ? list.getAsJsonArray() : new com.google.gson.JsonArray();
@@ -381,11 +381,11 @@ final class InspectEndpoints {
     /** Closes (回单) an open order of its assignee. */
     private static JsonObject closeInspect(BackendState st, Req r) throws Fail {
         JsonObject o = inspectOrder(st, r.lng("OrderID"));
-        JsonObject staff = staff(st, r.lng("FbStaffId"));
+        JsonObject staff = FaultEndpoints.staff(st, r.lng("FbStaffId"));
         if (FED_BACK.equals(o.get("OrderState").getAsString())) {
             throw new Fail(1001, "工单已回单");
         }
-        String content = required(r, "Content", "回单内容不能为空！");
+        String content = FaultEndpoints.required(r, "Content", "回单内容不能为空！");
         st.update(INSPECTS, "OrderID", o.get("OrderID").getAsLong(), row -> {
             row.addProperty("OrderState", FED_BACK);
             row.addProperty("OrderStateName", "已回单");
@@ -408,7 +408,7 @@ final class InspectEndpoints {
         }
         JsonObject photo = new JsonObject();
         photo.add("FbId", b.get("FbId"));
-        photo.add("StaffId", staff(st, r.lng("StaffId")).get("staffId"));
+        photo.add("StaffId", FaultEndpoints.staff(st, r.lng("StaffId")).get("staffId"));
         photo.addProperty("ResourceId", r.str("ResourceId"));
         photo.addProperty("size", png.length);
         st.insert("inspectPhotos", "photoId", photo);
@@ -449,7 +449,7 @@ final class InspectEndpoints {
      */
     private static JsonObject changeAppoint(BackendState st, Req r, boolean change) throws Fail {
         JsonObject o = faultOrder(st, r.lng("WorkOrderID"));
-        JsonObject staff = staff(st, r.lng("ChangeStaffId"));
+        JsonObject staff = FaultEndpoints.staff(st, r.lng("ChangeStaffId"));
         if (o.get("staffId").isJsonNull() || o.get("staffId").getAsLong() != staff.get("staffId").getAsLong()) {
             throw new Fail(1001, "该工单不在您的待办中");
         }
@@ -466,7 +466,7 @@ final class InspectEndpoints {
         if (reason == null) {
             throw new Fail(1001, "请选择改约原因");
         }
-        String date = required(r, "ChangeDate", "请选择改约时间!");
+        String date = FaultEndpoints.required(r, "ChangeDate", "请选择改约时间!");
         try {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             f.setLenient(false);
@@ -651,39 +651,5 @@ final class InspectEndpoints {
         out.addProperty("totalCount", (long) items.size());
         out.add(listKey, Json.array(items.subList(from, to)));
         return out;
-    }
-
-    private static JsonObject staff(BackendState st, long staffId) throws Fail {
-        JsonObject staff = st.staff(staffId);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    private static JsonObject staffByUsername(BackendState st, String username) throws Fail {
-        JsonObject staff = username == null ? null : st.staffByUsername(username);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    /** The job, when it is one of the staff's jobs. */
-    private static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
-        for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
-            if (job.get("jobId").getAsLong() == jobId) {
-                return job;
-            }
-        }
-        throw new Fail(1001, "岗位不存在");
-    }
-
-    private static String required(Req r, String key, String msg) throws Fail {
-        String v = r.str(key);
-        if (v == null || v.trim().isEmpty()) {
-            throw new Fail(2007, msg);
-        }
-        return v;
     }
 }

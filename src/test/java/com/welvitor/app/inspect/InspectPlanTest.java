@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.welvitor.app.AppContext;
 import com.welvitor.app.ui.workform.revision.inspectplan.InspectObjectDetailActivity;
 import com.welvitor.app.ui.workform.revision.inspectplan.InspectObjectFeedBackActivity;
 import com.welvitor.app.ui.workform.revision.inspectplan.InspectQueryActivity;
@@ -25,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** J22: inspection plans: objects fed back with check items and a photo, results, closing the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,14 @@ public class InspectPlanTest {
     @After
     public void tearDown() {
         app.close();
+        // the photos taken here stay out of the next tests' photo folders
+        for (String dir : new String[] {AppContext.CURRENT_PHOTOS_FOLDER, AppContext.CURRENT_THUMBNAILS_FOLDER,
+                AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER}) {
+            File[] files = new File(dir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                f.delete();
+            }
+        }
     }
 
     private JsonObject object(long fbId) {

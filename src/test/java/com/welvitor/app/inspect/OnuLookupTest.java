@@ -40,17 +40,19 @@ public class OnuLookupTest {
     }
 
     @Test
-    public void batchSearchListsTheBatchModels() {
+    public void batchSearchListsTheBatchModelsPageByPage() {
         app.click("ONU批次记录");
         app.current(SearchONUByBatchIdActivity.class);
         app.click("查询");
         assertEquals("请填写批次信息", app.toast());
 
-        app.type("onu_batch_id", "PC20160301").click("查询");
-        assertTrue(app.shows("华为 HG8346R"));
-        assertTrue(app.shows("中兴 F650"));
-        assertFalse(app.shows("烽火 AN5506-04"));
-        assertEquals("当前(2/2) 更多", footer());
+        app.type("onu_batch_id", "PC20160303").click("查询");
+        assertTrue(app.shows("华为 HG8245H"));
+        assertFalse(app.shows("中兴 F650"));
+        assertEquals("当前(10/12) 更多", footer());
+        app.click("当前(10/12) 更多");
+        assertEquals("当前(12/12) 更多", footer());
+        assertTrue(app.shows("创维 DT541"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welvitor.app.AppContext;
 import com.welvitor.app.ui.base.MainActivity;
 import com.welvitor.app.ui.workform.revision.riskreport.CreateOrderRiskActivity;
 import com.welvitor.app.ui.workform.revision.riskreport.ResSelectTreeView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
 /** J23: hazard reports: create one on a resource from the tree, with a photo; list and detail. */
@@ -46,6 +48,14 @@ public class RiskReportTest {
     @After
     public void tearDown() {
         app.close();
+        // the photos taken here stay out of the next tests' photo folders
+        for (String dir : new String[] {AppContext.CURRENT_PHOTOS_FOLDER, AppContext.CURRENT_THUMBNAILS_FOLDER,
+                AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER}) {
+            File[] files = new File(dir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                f.delete();
+            }
+        }
     }
 
     private String text(String id) {
