@@ -261,7 +261,7 @@ public class WorkOrderKtListAdapter extends BaseAdapter {
         // Only an exact match on "APP上门施工" swaps the reply button for tacheDefineButton. Both
         // branches set both visibilities because a recycled row keeps whatever state the previous
         // item left on it.
-        if(tacheDefineName.equals("APP上门施工")){
+        if("APP上门施工".equals(tacheDefineName)){
             holder.btnWorkOrderReply.setVisibility(View.GONE);
             holder.tacheDefineButton.setVisibility(View.VISIBLE);
         }else {

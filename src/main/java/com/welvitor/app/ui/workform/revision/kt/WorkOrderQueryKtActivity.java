@@ -238,6 +238,7 @@ public class WorkOrderQueryKtActivity extends BaseActivity {
         markNumber =map_.get("markNumber");
         workOrderId = map_.get("WorkOrderID");
         workOrderCode=map_.get("WorkOrderCode");
+        orderCode = map_.get("OrderCode");
         orderId=map_.get("OrderID");
         accNbr= map_.get("AccNbr");
         markNumber=map_.get("markNumber");
