@@ -57,6 +57,7 @@ public final class BackendServer {
         FaultEndpoints.register(this);
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
+        RobOrderEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -129,7 +130,8 @@ public final class BackendServer {
                         if (file == null) {
                             send(ex, 404, "text/plain;charset=UTF-8", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));
                         } else {
-                            send(ex, 200, "application/vnd.android.package-archive", file);
+                            send(ex, 200, path.endsWith(".html") ? "text/html;charset=UTF-8"
+                                    : "application/vnd.android.package-archive", file);
                         }
                         return;
                     }

@@ -96,16 +96,19 @@ public class LocationClient {
 			return new BDLocation(BDLocation.TypeServerError, 0, 0, null);
 		}
 		String addr = null;
+		String city = null;
 		if (option.needAddress) {
 			try {
 				List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 				if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
 					addr = found.get(0).getAddressLine(0);
+					city = found.get(0).getLocality();
 				}
 			} catch (Exception e) {
 				addr = null;
 			}
 		}
-		return new BDLocation(BDLocation.TypeGpsLocation, fix.getLatitude(), fix.getLongitude(), addr);
+		return new BDLocation(BDLocation.TypeGpsLocation, fix.getLatitude(), fix.getLongitude(), addr,
+				fix.getAccuracy(), city);
 	}
 }

@@ -149,7 +149,8 @@ public final class AppDriver implements AutoCloseable {
         Intent started = new Intent(intent).setComponent(target);
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
-            if (!below.get().isFinishing()) {
+            // a screen already in the background (Home) is not paused again
+            if (!below.get().isFinishing() && below.get().isResumed()) {
                 below.pause();
             }
         }
@@ -235,6 +236,7 @@ public final class AppDriver implements AutoCloseable {
         if (current() != null && createSurfaces(current().getWindow().getDecorView())) {
             moved = true;
         }
+        moved |= runServices();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -672,5 +674,117 @@ public final class AppDriver implements AutoCloseable {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    // ---------------------------------------------------------------- services and web pages
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services
+            = new java.util.LinkedHashMap<>();
+    private int serviceStartId;
+
+    /**
+     * Runs the services the app started (created once, then each start is a start command) and
+     * destroys those it stopped, as the device does; Robolectric only records the requests.
+     */
+    private boolean runServices() {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean moved = false;
+        Intent i;
+        while ((i = app.getNextStartedService()) != null) {
+            if (i.getComponent() == null) {
+                continue;
+            }
+            String name = i.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, c);
+                print("service started: " + name);
+            }
+            c.withIntent(i).startCommand(0, ++serviceStartId);
+            moved = true;
+        }
+        while ((i = app.getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c =
+                    i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+                print("service stopped: " + i.getComponent().getClassName());
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** The running service of that class, or null. */
+    public android.app.Service service(Class<? extends android.app.Service> type) {
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(type.getName());
+        return c == null ? null : c.get();
+    }
+
+    /** The page the web view loaded last, fetched from its address as the web view does. */
+    public String page(android.webkit.WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError("page " + url + " not loaded", e);
+        }
+    }
+
+    /** The page's script calls a method of the object the app gave it under that name. */
+    public AppDriver js(android.webkit.WebView web, String bridge, String method, Object... args) {
+        Object target = shadowOf(web).getJavascriptInterface(bridge);
+        if (target == null) {
+            throw new AssertionError("no javascript bridge " + bridge);
+        }
+        print("js: " + bridge + "." + method);
+        for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length
+                    && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                try {
+                    m.setAccessible(true);
+                    m.invoke(target, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new AssertionError("no javascript method " + bridge + "." + method);
+    }
+
+    /** The page navigates to url (a link the user taps): the web view asks the app's client first. */
+    public AppDriver navigate(android.webkit.WebView web, String url) {
+        print("navigate: " + url);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        return settle();
+    }
+
+    /** The user presses Home: the app's top screen goes to the background (paused, then stopped). */
+    public AppDriver home() {
+        print("home");
+        stack.get(stack.size() - 1).controller.pause().stop();
+        return settle();
+    }
+
+    /** The user comes back to the app: its top screen restarts and resumes. */
+    public AppDriver returnToApp() {
+        print("back to the app");
+        stack.get(stack.size() - 1).controller.restart().resume();
+        print(describe());
+        return settle();
     }
 }

@@ -3,6 +3,9 @@
 // activity and prints each screen it reaches. Optional steps, separated by ';', come from the system
 // property host.script:
 //   type <id> <text>   click <id or text>   longclick <text>   back   wait <ms>   show
+//   open <activity class, simple or full name> [key=value ...]   (opens that screen with an
+//   intent carrying the given string extras, as Android does when something starts it)
+//   location <latitude> <longitude>   (the device's GPS gets that fix)
 // e.g. mvn -B test -Dtest=AppHost -Dhost.script="type username_et zhangwei; type password_et 123456; click login_btn"
 package com.welvitor.host;
 
@@ -41,6 +44,17 @@ public class AppHost {
                         Thread.sleep(Long.parseLong(p[1]));
                         app.settle();
                         break;
+                    case "open":
+                        app.open(intent(s.substring(s.indexOf(' ') + 1).trim()));
+                        break;
+                    case "location":
+                        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(p[1]));
+                        fix.setLongitude(Double.parseDouble(p[2]));
+                        fix.setTime(System.currentTimeMillis());
+                        org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment
+                                .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                        break;
                     case "show":
                         System.out.println(app.describe());
                         break;
@@ -51,5 +65,27 @@ public class AppHost {
             System.out.println("== final screen ==");
             System.out.println(app.describe());
         }
+    }
+
+    /** An intent for "<activity> [key=value ...]": the manifest's activity of that name, string extras. */
+    private static android.content.Intent intent(String spec) throws Exception {
+        String[] p = spec.split("\\s+");
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        String target = null;
+        for (android.content.pm.ActivityInfo a : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(p[0]) || a.name.endsWith("." + p[0])) {
+                target = a.name;
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no activity " + p[0] + " in the manifest");
+        }
+        android.content.Intent i = new android.content.Intent().setClassName(ctx, target);
+        for (int k = 1; k < p.length; k++) {
+            int eq = p[k].indexOf('=');
+            i.putExtra(p[k].substring(0, eq), p[k].substring(eq + 1));
+        }
+        return i;
     }
 }

@@ -299,6 +299,7 @@ public class KtRobOrderActivity extends BaseActivity implements
 		setContentView(R.layout.rob_order_layout);
 		res = getResources();
 		setTitle(mTitleName);
+		showSupportActionBar(mTitleName, true, false, false);
 		initAjaxCallback();
 		initControls();
 	}

@@ -1,0 +1,233 @@
+// Part of the replacement backend that stands in for the real server (which can't be had),
+// for tests and the start command.
+package com.welvitor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Grabbing installation orders on the map (/tj/kt/roborder, dispatched by "OueryType") and the
+ * pages the app's web screen loads.
+ *
+ * "robQualifications" holds, per staff, the grab distance (m), the auto give-up time (s) and the
+ * refresh windows; a staff without a row may not grab. "robOrders" holds the installation orders
+ * of the grab queue with their positions: RobState "wait" (grabbable by a staff of its org) or
+ * "robbed" (then staffId is the staff it is assigned to and it is in that staff's installation
+ * list). "robGiveUps" records each give-up (the order, the staff, IsAuto and its reason); a staff
+ * is not offered an order he gave up again, it shows among his given-up orders instead.
+ * "staffPositions" keeps the positions the app posts.
+ */
+final class RobOrderEndpoints {
+
+    static final String ORDERS = "robOrders";
+    static final String GIVE_UPS = "robGiveUps";
+    static final String POSITIONS = "staffPositions";
+    private static final String WAIT = "wait";
+    private static final String ROBBED = "robbed";
+    private static final String[] GIVE_UP_REASONS = {"用户放弃", "超时自动放弃", "超出抢单距离"};
+    private static final String[] ORDER_ITEM = {"WorkOrderId", "OrderId", "OrderCode", "ServiceName", "CustName",
+        "CellPhone", "Address", "Longitude", "Latitude"};
+
+    private RobOrderEndpoints() {
+    }
+
+    static void register(BackendServer s) {
+        BackendState st = s.state();
+        s.on("/MOBILE/api/client/tj/kt/roborder", r -> robOrder(st, r));
+        s.onGet("/MOBILE/page/", path -> page(st, path));
+    }
+
+    private static JsonObject robOrder(BackendState st, Req r) throws Fail {
+        String type = r.str("OueryType");
+        if (type == null) {
+            throw new Fail(2007, "参数错误: OueryType");
+        }
+        synchronized (st) {
+            switch (type) {
+                case "IfHasQualify":
+                    return qualification(st, staffId(st, r));
+                case "WaitRobOrder":
+                    return nextOrder(st, r);
+                case "GiveUpOrders":
+                    return givenUpOrders(st, r);
+                case "RobOrder":
+                    return rob(st, r);
+                case "GiveUpRob":
+                    return giveUp(st, r);
+                case "CancelRobOrder":
+                    return cancelRob(st, r);
+                case "ZWLocal":
+                case "AlwaysZWLocal":
+                    return position(st, r, type);
+                default:
+                    throw new Fail(2007, "不支持的查询类型: " + type);
+            }
+        }
+    }
+
+    private static long staffId(BackendState st, Req r) throws Fail {
+        long staffId = r.lng("StaffId");
+        if (st.staff(staffId) == null) {
+            throw new Fail(1001, "员工不存在");
+        }
+        return staffId;
+    }
+
+    /** The staff's grab distance, auto give-up time and refresh windows. */
+    private static JsonObject qualification(BackendState st, long staffId) throws Fail {
+        JsonObject q = st.row("robQualifications", "staffId", staffId);
+        if (q == null) {
+            throw new Fail(1001, "您没有抢单资格");
+        }
+        q.remove("staffId");
+        q.addProperty("IsQualify", 1);
+        return q;
+    }
+
+    /** The first waiting order of the org that the staff hasn't given up; code 1 when there is none. */
+    private static JsonObject nextOrder(BackendState st, Req r) throws Fail {
+        long staffId = staffId(st, r);
+        qualification(st, staffId);
+        long orgId = r.lng("OrgId");
+        for (JsonObject o : st.rows(ORDERS)) {
+            if (WAIT.equals(FaultEndpoints.str(o, "RobState")) && o.get("orgId").getAsLong() == orgId
+                    && !gaveUp(st, staffId, o)) {
+                return item(o);
+            }
+        }
+        throw new Fail(1, "暂无可抢工单");
+    }
+
+    /** The waiting orders of the org that the staff gave up, with the staff's grab distance. */
+    private static JsonObject givenUpOrders(BackendState st, Req r) throws Fail {
+        long staffId = staffId(st, r);
+        JsonObject q = qualification(st, staffId);
+        long orgId = r.lng("OrgId");
+        JsonArray list = new JsonArray();
+        for (JsonObject o : st.rows(ORDERS)) {
+            if (WAIT.equals(FaultEndpoints.str(o, "RobState")) && o.get("orgId").getAsLong() == orgId
+                    && gaveUp(st, staffId, o)) {
+                JsonObject item = item(o);
+                item.add("LimitDistance", q.get("RobDistance"));
+                list.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("GiveUpRobOrders", list);
+        return out;
+    }
+
+    /** Assigns a waiting order to the staff; 1: it is gone, 2: the staff is farther than allowed. */
+    private static JsonObject rob(BackendState st, Req r) throws Fail {
+        long staffId = staffId(st, r);
+        JsonObject q = qualification(st, staffId);
+        JsonObject o = order(st, r.lng("WorkOrderId"));
+        if (!WAIT.equals(FaultEndpoints.str(o, "RobState"))) {
+            throw new Fail(1, "该工单已被抢，请抢其他工单");
+        }
+        int distance = r.intOr("Distance", -1);
+        if (distance < 0 || distance > q.get("RobDistance").getAsInt()) {
+            throw new Fail(2, "您距离该工单" + distance + "米，超出抢单距离" + q.get("RobDistance").getAsInt() + "米");
+        }
+        String now = now();
+        st.update(ORDERS, "WorkOrderId", o.get("WorkOrderId").getAsLong(), row -> {
+            row.addProperty("RobState", ROBBED);
+            row.addProperty("staffId", staffId);
+            row.addProperty("RobTime", now);
+            row.addProperty("RobDistance", distance);
+            row.addProperty("RobMobileTel", r.str("MobileTel"));
+        });
+        JsonObject out = new JsonObject();
+        out.add("WorkOrderId", o.get("WorkOrderId"));
+        out.addProperty("RobTime", now);
+        return out;
+    }
+
+    /** Records that the staff gave the order up, and why (IsAuto 0 by hand, 1 timed out, 2 too far). */
+    private static JsonObject giveUp(BackendState st, Req r) throws Fail {
+        long staffId = staffId(st, r);
+        JsonObject o = order(st, r.lng("WorkOrderId"));
+        int isAuto = r.intOr("IsAuto", 0);
+        if (isAuto < 0 || isAuto >= GIVE_UP_REASONS.length) {
+            throw new Fail(2007, "参数错误: IsAuto");
+        }
+        JsonObject g = new JsonObject();
+        g.add("WorkOrderId", o.get("WorkOrderId"));
+        g.addProperty("staffId", staffId);
+        g.addProperty("IsAuto", isAuto);
+        g.addProperty("reason", GIVE_UP_REASONS[isAuto]);
+        g.addProperty("Longitude", r.str("Longitude"));
+        g.addProperty("Latitude", r.str("Latitude"));
+        g.addProperty("time", now());
+        return st.insert(GIVE_UPS, "giveUpId", g);
+    }
+
+    /** The staff hands a grabbed order back to the grab queue. */
+    private static JsonObject cancelRob(BackendState st, Req r) throws Fail {
+        long staffId = staffId(st, r);
+        JsonObject o = order(st, r.lng("WorkOrderId"));
+        if (!ROBBED.equals(FaultEndpoints.str(o, "RobState")) || o.get("staffId").getAsLong() != staffId) {
+            throw new Fail(1001, "该工单不是您抢到的工单");
+        }
+        st.update(ORDERS, "WorkOrderId", o.get("WorkOrderId").getAsLong(), row -> {
+            row.addProperty("RobState", WAIT);
+            row.add("staffId", com.google.gson.JsonNull.INSTANCE);
+        });
+        return new JsonObject();
+    }
+
+    private static JsonObject position(BackendState st, Req r, String type) throws Fail {
+        String user = r.str("UserName");
+        if (user == null || st.staffByUsername(user) == null) {
+            throw new Fail(1001, "员工不存在");
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("UserName", user);
+        p.addProperty("Longitude", r.str("Longitude"));
+        p.addProperty("Latitude", r.str("Latitude"));
+        p.addProperty("type", type);
+        p.addProperty("time", now());
+        return st.insert(POSITIONS, "positionId", p);
+    }
+
+    private static boolean gaveUp(BackendState st, long staffId, JsonObject o) {
+        for (JsonObject g : st.rows(GIVE_UPS)) {
+            if (g.get("staffId").getAsLong() == staffId
+                    && g.get("WorkOrderId").getAsLong() == o.get("WorkOrderId").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject order(BackendState st, long workOrderId) throws Fail {
+        JsonObject o = st.row(ORDERS, "WorkOrderId", workOrderId);
+        if (o == null) {
+            throw new Fail(1001, "工单不存在");
+        }
+        return o;
+    }
+
+    private static JsonObject item(JsonObject o) {
+        return Json.pick(o, ORDER_ITEM);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A page of "webPages" by its file name. */
+    private static byte[] page(BackendState st, String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        for (JsonObject p : st.rows("webPages")) {
+            if (p.get("name").getAsString().equals(name)) {
+                return p.get("html").getAsString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+}
