@@ -57,6 +57,7 @@ public final class BackendServer {
         FaultEndpoints.register(this);
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
+        KtEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

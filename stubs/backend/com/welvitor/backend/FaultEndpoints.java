@@ -360,9 +360,12 @@ final class FaultEndpoints {
         return new JsonObject();
     }
 
-    /** The marketing text message of an order: sent to phoneNum, logged in "smsLogs". */
+    /** The marketing text message of an order (fault or installation): sent to phoneNum, logged in "smsLogs". */
     private static JsonObject sendMes(BackendState st, Req r) throws Fail {
-        JsonObject o = orderByCode(st, r.str("workOrderCode"));
+        JsonObject o = KtEndpoints.byOrderCode(st, r.str("workOrderCode"));
+        if (o == null) {
+            o = orderByCode(st, r.str("workOrderCode"));
+        }
         JsonObject staff = staffByUsername(st, r.str("userName"));
         String phone = r.str("phoneNum");
         JsonObject out = new JsonObject();

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Per-order actions that several order kinds share (xj/workorder/*, the signature upload and the
  * stored-procedure gateway). Each request names its order kind ("project": ums = fault orders,
- * kept by FaultEndpoints); a kind this backend does not keep is refused.
+ * kept by FaultEndpoints; iom = installation orders, kept by KtEndpoints); a kind this backend
+ * does not keep is refused.
  */
 final class WorkOrderActionEndpoints {
 
@@ -21,6 +22,9 @@ final class WorkOrderActionEndpoints {
     static void register(BackendServer s) {
         BackendState st = s.state();
         s.on(API + "xj/workorder/feedback", r -> {
+            if ("iom".equals(r.str("project"))) {
+                return KtEndpoints.feedback(st, r);
+            }
             ums(r.str("project"));
             return FaultEndpoints.feedback(st, r);
         });
@@ -29,6 +33,9 @@ final class WorkOrderActionEndpoints {
             return FaultEndpoints.remove(st, r);
         });
         s.on(API + "xj/workorder/mark", r -> {
+            if ("iom".equals(r.str("project"))) {
+                return KtEndpoints.mark(st, r);
+            }
             ums(r.str("project"));
             return FaultEndpoints.mark(st, r);
         });
@@ -42,9 +49,12 @@ final class WorkOrderActionEndpoints {
         }
     }
 
-    /** workOrderId is "9900" + WorkOrderID for a fault order. */
+    /** workOrderId is "9900" + WorkOrderID for a fault order, the WorkOrderID for an installation order. */
     private static JsonObject signature(BackendState st, Req r) throws Fail {
         String id = r.str("workOrderId");
+        if (id != null && !id.startsWith("9900") && st.row(KtEndpoints.ORDERS, "WorkOrderID", r.lng("workOrderId")) != null) {
+            return KtEndpoints.signature(st, r, r.lng("workOrderId"), r.files.get("photoFile"));
+        }
         if (id == null || !id.startsWith("9900") || id.length() <= 4) {
             throw new Fail(1001, "工单不存在");
         }
@@ -72,6 +82,14 @@ final class WorkOrderActionEndpoints {
         }
         if (size != given) {
             throw new Fail(2007, "参数个数不符: " + given + "/" + size);
+        }
+        if ("app_pro_callPhone_time".equals(name) && "iom".equals(r.str("p_2_systype"))) {
+            KtEndpoints.callLog(st, r.lng("p_1_orderId"), r.str("p_3_callPhone"), r.str("p_4_userName"));
+            return new JsonObject();
+        }
+        if ("app_insert_appSegment".equals(name) && "iom".equals(r.str("p_p_project"))) {
+            KtEndpoints.segment(st, r);
+            return new JsonObject();
         }
         if ("app_pro_callPhone_time".equals(name)) {
             ums(r.str("p_2_systype"));
