@@ -673,4 +673,63 @@ public final class AppDriver implements AutoCloseable {
             Thread.currentThread().interrupt();
         }
     }
+
+    // ---- services: Robolectric only records startService/stopService; the host runs them ----
+
+    private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
+
+    /** Runs the service of that type the app last asked to start (create, then onStartCommand), as the system would. */
+    public <T extends android.app.Service> T startedService(Class<T> type) {
+        Intent started = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        if (started == null) {
+            throw new AssertionError("the app started no " + type.getSimpleName());
+        }
+        org.robolectric.android.controller.ServiceController<T> c = Robolectric.buildService(type, started);
+        services.add(c);
+        c.create().startCommand(0, services.size());
+        return c.get();
+    }
+
+    /** When the app asked to stop a service of that type, destroys the running one; false when it didn't ask. */
+    public boolean stoppedService(Class<? extends android.app.Service> type) {
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            if (stopped.getComponent() != null && type.getName().equals(stopped.getComponent().getClassName())) {
+                for (org.robolectric.android.controller.ServiceController<?> c : new ArrayList<>(services)) {
+                    if (type.isInstance(c.get())) {
+                        c.destroy();
+                        services.remove(c);
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Destroys the services still running (their timers would outlive the test). */
+    public void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<?> c : services) {
+            c.destroy();
+        }
+        services.clear();
+    }
+
+    /** Waits until cond holds, up to timeoutMs, running the app meanwhile (for a service's timed work). */
+    public AppDriver await(BooleanSupplier cond, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out; screen: " + describe());
+            }
+            step();
+            sleep(10);
+        }
+        return this;
+    }
 }

@@ -515,6 +515,7 @@ public class ReplyOrderKtActivity extends BaseActivity {
 			@Override
 			public void callback(String url, JSONObject json,AjaxStatus status) {
 				loading(false);
+				parseMacResult(url, json, status);
 				 if(mPgDialog.isShowing()) {
 					 mPgDialog.dismiss();
 				 }
@@ -565,6 +566,7 @@ public class ReplyOrderKtActivity extends BaseActivity {
 			        map_.put("showmac41", itemObj.optString("showmac41",""));
 			        map_.put("showmac51", itemObj.optString("showmac51",""));
 			        map_.put("showmac61", itemObj.optString("showmac61",""));
+			        showMac(map_);
 				}
 			}
 			
