@@ -57,6 +57,7 @@ public final class BackendServer {
         FaultEndpoints.register(this);
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
+        KtEndpoints.register(this);
         RobOrderEndpoints.register(this);
     }
 

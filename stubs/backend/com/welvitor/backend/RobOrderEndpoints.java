@@ -6,31 +6,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Grabbing installation orders on the map (/tj/kt/roborder, dispatched by "OueryType") and the
  * pages the app's web screen loads.
  *
  * "robQualifications" holds, per staff, the grab distance (m), the auto give-up time (s) and the
- * refresh windows; a staff without a row may not grab. "robOrders" holds the installation orders
- * of the grab queue with their positions: RobState "wait" (grabbable by a staff of its org) or
- * "robbed" (then staffId is the staff it is assigned to and it is in that staff's installation
- * list). "robGiveUps" records each give-up (the order, the staff, IsAuto and its reason); a staff
- * is not offered an order he gave up again, it shows among his given-up orders instead.
- * "staffPositions" keeps the positions the app posts.
+ * refresh windows; a staff without a row may not grab. The grab queue is the installation orders
+ * (KtEndpoints' "ktOrders") in pool "rob", each with its Longitude and Latitude; a grab moves the
+ * order, not yet accepted and marked as grabbed (OrderSourceCode 1), to the staff's own list
+ * (pool "private"), where the installation to-do list shows it. "robGiveUps" records each give-up
+ * (the order, the staff, IsAuto and its reason); a staff is not offered an order he gave up
+ * again, it shows among his given-up orders instead. Giving a grabbed order back
+ * (CancelRobOrder) and the posted positions (ZWLocal, AlwaysZWLocal, kept in "staffPositions")
+ * are KtEndpoints' work.
  */
 final class RobOrderEndpoints {
 
-    static final String ORDERS = "robOrders";
     static final String GIVE_UPS = "robGiveUps";
-    static final String POSITIONS = "staffPositions";
-    private static final String WAIT = "wait";
-    private static final String ROBBED = "robbed";
+    private static final String QUEUE = "rob";
     private static final String[] GIVE_UP_REASONS = {"用户放弃", "超时自动放弃", "超出抢单距离"};
-    private static final String[] ORDER_ITEM = {"WorkOrderId", "OrderId", "OrderCode", "ServiceName", "CustName",
-        "CellPhone", "Address", "Longitude", "Latitude"};
 
     private RobOrderEndpoints() {
     }
@@ -59,10 +54,10 @@ final class RobOrderEndpoints {
                 case "GiveUpRob":
                     return giveUp(st, r);
                 case "CancelRobOrder":
-                    return cancelRob(st, r);
+                    return KtEndpoints.cancelRob(st, r);
                 case "ZWLocal":
                 case "AlwaysZWLocal":
-                    return position(st, r, type);
+                    return KtEndpoints.position(st, r, type);
                 default:
                     throw new Fail(2007, "不支持的查询类型: " + type);
             }
@@ -93,8 +88,8 @@ final class RobOrderEndpoints {
         long staffId = staffId(st, r);
         qualification(st, staffId);
         long orgId = r.lng("OrgId");
-        for (JsonObject o : st.rows(ORDERS)) {
-            if (WAIT.equals(FaultEndpoints.str(o, "RobState")) && o.get("orgId").getAsLong() == orgId
+        for (JsonObject o : st.rows(KtEndpoints.ORDERS)) {
+            if (QUEUE.equals(FaultEndpoints.str(o, "pool")) && o.get("orgId").getAsLong() == orgId
                     && !gaveUp(st, staffId, o)) {
                 return item(o);
             }
@@ -108,8 +103,8 @@ final class RobOrderEndpoints {
         JsonObject q = qualification(st, staffId);
         long orgId = r.lng("OrgId");
         JsonArray list = new JsonArray();
-        for (JsonObject o : st.rows(ORDERS)) {
-            if (WAIT.equals(FaultEndpoints.str(o, "RobState")) && o.get("orgId").getAsLong() == orgId
+        for (JsonObject o : st.rows(KtEndpoints.ORDERS)) {
+            if (QUEUE.equals(FaultEndpoints.str(o, "pool")) && o.get("orgId").getAsLong() == orgId
                     && gaveUp(st, staffId, o)) {
                 JsonObject item = item(o);
                 item.add("LimitDistance", q.get("RobDistance"));
@@ -126,23 +121,29 @@ final class RobOrderEndpoints {
         long staffId = staffId(st, r);
         JsonObject q = qualification(st, staffId);
         JsonObject o = order(st, r.lng("WorkOrderId"));
-        if (!WAIT.equals(FaultEndpoints.str(o, "RobState"))) {
+        if (!QUEUE.equals(FaultEndpoints.str(o, "pool"))) {
             throw new Fail(1, "该工单已被抢，请抢其他工单");
         }
         int distance = r.intOr("Distance", -1);
         if (distance < 0 || distance > q.get("RobDistance").getAsInt()) {
             throw new Fail(2, "您距离该工单" + distance + "米，超出抢单距离" + q.get("RobDistance").getAsInt() + "米");
         }
-        String now = now();
-        st.update(ORDERS, "WorkOrderId", o.get("WorkOrderId").getAsLong(), row -> {
-            row.addProperty("RobState", ROBBED);
+        String now = AccountEndpoints.now();
+        JsonObject staff = st.staff(staffId);
+        st.update(KtEndpoints.ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), row -> {
+            row.addProperty("pool", "private");
             row.addProperty("staffId", staffId);
+            row.addProperty("WorkOrderState", "N");
+            row.addProperty("OrderState", "待处理");
+            row.addProperty("OrderSourceCode", "1");
+            row.addProperty("OrderSourceDesc", "抢单");
             row.addProperty("RobTime", now);
             row.addProperty("RobDistance", distance);
             row.addProperty("RobMobileTel", r.str("MobileTel"));
+            KtEndpoints.log(st, row, "抢单", staff);
         });
         JsonObject out = new JsonObject();
-        out.add("WorkOrderId", o.get("WorkOrderId"));
+        out.add("WorkOrderId", o.get("WorkOrderID"));
         out.addProperty("RobTime", now);
         return out;
     }
@@ -156,48 +157,20 @@ final class RobOrderEndpoints {
             throw new Fail(2007, "参数错误: IsAuto");
         }
         JsonObject g = new JsonObject();
-        g.add("WorkOrderId", o.get("WorkOrderId"));
+        g.add("WorkOrderId", o.get("WorkOrderID"));
         g.addProperty("staffId", staffId);
         g.addProperty("IsAuto", isAuto);
         g.addProperty("reason", GIVE_UP_REASONS[isAuto]);
         g.addProperty("Longitude", r.str("Longitude"));
         g.addProperty("Latitude", r.str("Latitude"));
-        g.addProperty("time", now());
+        g.addProperty("time", AccountEndpoints.now());
         return st.insert(GIVE_UPS, "giveUpId", g);
-    }
-
-    /** The staff hands a grabbed order back to the grab queue. */
-    private static JsonObject cancelRob(BackendState st, Req r) throws Fail {
-        long staffId = staffId(st, r);
-        JsonObject o = order(st, r.lng("WorkOrderId"));
-        if (!ROBBED.equals(FaultEndpoints.str(o, "RobState")) || o.get("staffId").getAsLong() != staffId) {
-            throw new Fail(1001, "该工单不是您抢到的工单");
-        }
-        st.update(ORDERS, "WorkOrderId", o.get("WorkOrderId").getAsLong(), row -> {
-            row.addProperty("RobState", WAIT);
-            row.add("staffId", com.google.gson.JsonNull.INSTANCE);
-        });
-        return new JsonObject();
-    }
-
-    private static JsonObject position(BackendState st, Req r, String type) throws Fail {
-        String user = r.str("UserName");
-        if (user == null || st.staffByUsername(user) == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("UserName", user);
-        p.addProperty("Longitude", r.str("Longitude"));
-        p.addProperty("Latitude", r.str("Latitude"));
-        p.addProperty("type", type);
-        p.addProperty("time", now());
-        return st.insert(POSITIONS, "positionId", p);
     }
 
     private static boolean gaveUp(BackendState st, long staffId, JsonObject o) {
         for (JsonObject g : st.rows(GIVE_UPS)) {
             if (g.get("staffId").getAsLong() == staffId
-                    && g.get("WorkOrderId").getAsLong() == o.get("WorkOrderId").getAsLong()) {
+                    && g.get("WorkOrderId").getAsLong() == o.get("WorkOrderID").getAsLong()) {
                 return true;
             }
         }
@@ -205,19 +178,20 @@ final class RobOrderEndpoints {
     }
 
     private static JsonObject order(BackendState st, long workOrderId) throws Fail {
-        JsonObject o = st.row(ORDERS, "WorkOrderId", workOrderId);
+        JsonObject o = st.row(KtEndpoints.ORDERS, "WorkOrderID", workOrderId);
         if (o == null) {
             throw new Fail(1001, "工单不存在");
         }
         return o;
     }
 
+    /** An order as the grab screen reads it. */
     private static JsonObject item(JsonObject o) {
-        return Json.pick(o, ORDER_ITEM);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonObject item = Json.pick(o, "OrderCode", "ServiceName", "CustName", "Address", "Longitude", "Latitude");
+        item.add("WorkOrderId", o.get("WorkOrderID"));
+        item.add("OrderId", o.get("OrderID"));
+        item.add("CellPhone", o.get("ContactPhone"));
+        return item;
     }
 
     /** A page of "webPages" by its file name. */

@@ -681,6 +681,7 @@ public final class AppDriver implements AutoCloseable {
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services
             = new java.util.LinkedHashMap<>();
     private int serviceStartId;
+    private final List<String> stoppedServices = new ArrayList<>();
 
     /**
      * Runs the services the app started (created once, then each start is a start command) and
@@ -713,6 +714,7 @@ public final class AppDriver implements AutoCloseable {
                     i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
             if (c != null) {
                 c.destroy();
+                stoppedServices.add(i.getComponent().getClassName());
                 print("service stopped: " + i.getComponent().getClassName());
                 moved = true;
             }
@@ -725,6 +727,32 @@ public final class AppDriver implements AutoCloseable {
         org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(type.getName());
         return c == null ? null : c.get();
     }
+
+    /** The running service of that type, which the app asked to start (the host has run it). */
+    @SuppressWarnings("unchecked")
+    public <T extends android.app.Service> T startedService(Class<T> type) {
+        settle();
+        android.app.Service s = service(type);
+        if (s == null) {
+            throw new AssertionError("the app started no " + type.getSimpleName());
+        }
+        return (T) s;
+    }
+
+    /** Whether the app asked to stop the running service of that type (the host has destroyed it). */
+    public boolean stoppedService(Class<? extends android.app.Service> type) {
+        settle();
+        return stoppedServices.remove(type.getName());
+    }
+
+    /** Destroys the services still running (their timers would outlive the test). */
+    public void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+    }
+
 
     /** The page the web view loaded last, fetched from its address as the web view does. */
     public String page(android.webkit.WebView web) {
@@ -786,5 +814,18 @@ public final class AppDriver implements AutoCloseable {
         stack.get(stack.size() - 1).controller.restart().resume();
         print(describe());
         return settle();
+    }
+
+    /** Waits until cond holds, up to timeoutMs, running the app meanwhile (for a service's timed work). */
+    public AppDriver await(BooleanSupplier cond, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out; screen: " + describe());
+            }
+            step();
+            sleep(10);
+        }
+        return this;
     }
 }

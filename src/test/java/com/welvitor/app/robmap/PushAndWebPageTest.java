@@ -32,6 +32,7 @@ public class PushAndWebPageTest {
 
     @After
     public void tearDown() {
+        app.stopServices();
         app.close();
     }
 

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.welvitor.app.ui.workform.revision.kt.KtRobOrderActivity;
+import com.welvitor.app.ui.workform.revision.kt.WorkOrderFullDetailActivity;
+import com.welvitor.app.ui.workform.revision.kt.WorkOrderQueryKtActivity;
 import com.welvitor.backend.BackendServer;
 import com.welvitor.host.AppDriver;
 
@@ -37,6 +39,7 @@ public class RobOrderTest {
 
     @After
     public void tearDown() {
+        app.stopServices();
         app.close();
     }
 
@@ -58,7 +61,7 @@ public class RobOrderTest {
     }
 
     private JsonObject order(long id) {
-        return app.backend.state().row("robOrders", "WorkOrderId", id);
+        return app.backend.state().row("ktOrders", "WorkOrderID", id);
     }
 
     private List<JsonObject> giveUps() {
@@ -80,55 +83,65 @@ public class RobOrderTest {
     @Test
     public void grabsTheNearOrderGivesUpTheFarOneAndShowsItAsAMarker() {
         app = openMap(b -> { });
-        assertTrue(app.shows("KT2016031001") && app.shows("宽带新装") && app.shows("0.73公里"));
+        assertTrue(app.shows("KT2016031401") && app.shows("宽带新装") && app.shows("0.73公里"));
 
         app.click("ivRobOrder");
         assertTrue(app.shows("抢单成功！"));
-        JsonObject robbed = order(990101);
-        assertEquals("robbed", robbed.get("RobState").getAsString());
+        JsonObject robbed = order(660501);
+        assertEquals("private", robbed.get("pool").getAsString());
+        assertEquals("1", robbed.get("OrderSourceCode").getAsString());
         assertEquals(1001, robbed.get("staffId").getAsLong());
         assertEquals(731, robbed.get("RobDistance").getAsInt(), 5);
 
         // the next order lies 11 km away, past the 3 km grab distance: it is given up at once
         app.click("确定");
         assertEquals(1, giveUps().size());
-        assertEquals(990102, giveUps().get(0).get("WorkOrderId").getAsLong());
+        assertEquals(660502, giveUps().get(0).get("WorkOrderId").getAsLong());
         assertEquals("超出抢单距离", giveUps().get(0).get("reason").getAsString());
         // nothing is left to grab: the given-up order shows as a marker; tapping it lists it
         assertEquals(1, markers().size());
         app.click(markers().get(0));
-        assertTrue(app.shows("IPTV新装") && app.shows("钱伟") && app.shows("13912350002"));
+        assertTrue(app.shows("IPTV新装") && app.shows("钱伟") && app.shows("13912350402"));
+
+        // the grabbed order is in the installation to-do list
+        app.back().click("开通待办");
+        app.current(WorkOrderQueryKtActivity.class);
+        assertTrue(app.shows("KT2016031401 抢单"));
     }
 
     @Test
     public void aGrabTheBackendRefusesShowsItsMessageAndTheNextOrderComes() {
         app = openMap(b -> { });
-        assertTrue(app.shows("KT2016031001"));
-        app.backend.state().update("robOrders", "WorkOrderId", 990101, o -> {
-            o.addProperty("RobState", "robbed");
+        assertTrue(app.shows("KT2016031401"));
+        app.click("robOrder_info_btn");
+        app.current(WorkOrderFullDetailActivity.class);
+        assertTrue(app.shows("KH2016031401") && app.shows("待抢单"));
+        app.back().current(KtRobOrderActivity.class);
+        app.backend.state().update("ktOrders", "WorkOrderID", 660501, o -> {
+            o.addProperty("pool", "private");
             o.addProperty("staffId", 1002);
         });
         app.click("ivRobOrder");
         assertTrue(app.shows("该工单已被抢，请抢其他工单"));
-        assertEquals(1002, order(990101).get("staffId").getAsLong());
+        assertEquals(1002, order(660501).get("staffId").getAsLong());
         app.click("确定");
-        assertEquals(990102, giveUps().get(0).get("WorkOrderId").getAsLong());
+        assertEquals(660502, giveUps().get(0).get("WorkOrderId").getAsLong());
         assertEquals(1, markers().size());
 
         // from the marker's list the far order is grabbed: the backend measures the distance
         app.click(markers().get(0)).click("rob_order_btn");
         assertTrue(app.describe(), app.shows("您距离该工单10893米，超出抢单距离3000米"));
-        assertEquals("wait", order(990102).get("RobState").getAsString());
+        assertEquals("rob", order(660502).get("pool").getAsString());
     }
 
     @Test
     public void theUserAndTheTimerGiveUpWithTheirReasons() {
         app = openMap(b -> b.state().update("robQualifications", "staffId", 1001, q -> q.addProperty("autoGiveUpTime", 1)));
-        assertTrue(app.shows("KT2016031001"));
+        assertTrue(app.shows("KT2016031401"));
         // the dialog waits autoGiveUpTime seconds, then gives the order up by itself
         app.await(() -> !giveUps().isEmpty());
         app.settle();
-        assertEquals(990101, giveUps().get(0).get("WorkOrderId").getAsLong());
+        assertEquals(660501, giveUps().get(0).get("WorkOrderId").getAsLong());
         assertEquals(1, giveUps().get(0).get("IsAuto").getAsInt());
         assertEquals(2, giveUps().get(1).get("IsAuto").getAsInt());
         assertEquals(2, markers().size());
@@ -145,7 +158,7 @@ public class RobOrderTest {
         app.click(markers().get(0)).click("ivPhoneCall");
         Intent call = app.external.get(app.external.size() - 1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertTrue(call.getDataString().startsWith("tel:1391235000"));
+        assertTrue(call.getDataString().startsWith("tel:139123504"));
         assertNull(app.dialog());
     }
 }
