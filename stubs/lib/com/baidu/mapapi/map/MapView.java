@@ -16,8 +16,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MapView extends FrameLayout {
 
 	private final BaiduMap map = new BaiduMap(this);
-	private Point scalePosition;
-	private boolean paused;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -37,16 +35,15 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	// no scale control, no tiles to pause or resume: these change nothing here
+
 	public void setScaleControlPosition(Point position) {
-		scalePosition = position;
 	}
 
 	public void onPause() {
-		paused = true;
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 
 	public void onDestroy() {
