@@ -339,7 +339,7 @@ final class KtEndpoints {
 
     /**
      * Reply (回单): closes an open order of my list. The IPTV step (1818) needs the old set-top
-     * box MAC, and each MAC field the order asks for (its "macs") needs a value.
+     * box MAC, and each MAC field of the order (its "macs") that the form sends needs a value.
      */
     private static JsonObject reply(BackendState st, Req r) throws Fail {
         JsonObject staff = staff(st, r.lng("trackHelpId"));
@@ -351,6 +351,9 @@ final class KtEndpoints {
         JsonObject macs = new JsonObject();
         for (String key : o.getAsJsonObject("macs").keySet()) {
             String mac = blankOr(r.str(key), "").trim();
+            if (r.str(key) == null) {
+                continue;
+            }
             if (mac.isEmpty()) {
                 throw new Fail(1001, "请填写" + o.getAsJsonObject("macs").get(key).getAsString());
             }

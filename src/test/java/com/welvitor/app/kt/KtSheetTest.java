@@ -211,7 +211,8 @@ public class KtSheetTest {
         app.await(() -> "已到达".equals(order(660101).get("ExtState").getAsString()));
         assertTrue(app.stoppedService(RobBaiduLocalService.class));
         int posted = app.backend.state().rows("staffPositions").size();
-        app.await(() -> true, 0).settle();
+        long until = System.currentTimeMillis() + 1500;
+        app.await(() -> System.currentTimeMillis() > until, 3000);
         assertEquals(posted, app.backend.state().rows("staffPositions").size());
     }
 

@@ -113,7 +113,7 @@ public class ReplyOrderKtActivity extends BaseActivity {
 			alertState = data.getString("AlertState");
 			orderCode = data.getString("OrderCode");
 			phoneNum = data.getString("phoneNumber");
-			iptvOldMac = data.getString("iptvOldMac");
+			iptvOldMac = data.getString("iptvOldMac", "");
 			tacheDefineId = data.getString("tacheDefineId");
 			CustName = data.getString("CustName");
 			ContactPhone = data.getString("ContactPhone");
