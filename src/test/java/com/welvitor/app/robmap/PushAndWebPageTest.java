@@ -48,7 +48,7 @@ public class PushAndWebPageTest {
         app.home();
         assertNotNull(app.service(RobOrderPushService.class));
         // the first post comes 5 s after the start, with the device's position
-        app.await(() -> !app.backend.state().rows("staffPositions").isEmpty());
+        app.await(() -> !app.backend.state().rows("staffPositions").isEmpty(), 20_000);
         JsonObject posted = app.backend.state().rows("staffPositions").get(0);
         assertEquals("zhangwei", posted.get("UserName").getAsString());
         assertEquals("ZWLocal", posted.get("type").getAsString());

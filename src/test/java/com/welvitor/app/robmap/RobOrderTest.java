@@ -161,4 +161,14 @@ public class RobOrderTest {
         assertTrue(call.getDataString().startsWith("tel:139123504"));
         assertNull(app.dialog());
     }
+
+    @Test
+    public void aStaffWithoutQualificationIsToldSoAndGetsNoOrder() {
+        app = openMap(b -> b.state().update("robQualifications", "staffId", 1001, q -> q.addProperty("staffId", 0)));
+        assertEquals("操作失败：您没有抢单资格", app.toast());
+        assertNull(app.dialog());
+        for (com.welvitor.backend.Req r : app.backend.requests()) {
+            assertTrue(r.toString(), !r.toString().contains("WaitRobOrder"));
+        }
+    }
 }
