@@ -63,6 +63,8 @@ public final class BackendServer {
         InspectEndpoints.register(this);
         ReportEndpoints.register(this);
         ftp = FtpStore.start(state);
+        KtEndpoints.register(this);
+        RobOrderEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -151,7 +153,8 @@ public final class BackendServer {
                         if (file == null) {
                             send(ex, 404, "text/plain;charset=UTF-8", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));
                         } else {
-                            send(ex, 200, "application/vnd.android.package-archive", file);
+                            send(ex, 200, path.endsWith(".html") ? "text/html;charset=UTF-8"
+                                    : "application/vnd.android.package-archive", file);
                         }
                         return;
                     }
