@@ -58,6 +58,7 @@ public final class BackendServer {
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
         KtEndpoints.register(this);
+        KtLineEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -26,6 +26,8 @@ import java.util.Set;
  * ("steps"), its resources ("resources"), the MAC fields its reply asks for ("macs") and its flow
  * history ("procedure"), to which every action adds a step. A seeded order may give its
  * CreateDate as "createdMinutesAgo" instead; it is fixed when the state is first read.
+ * Orders of the dedicated lists (those with a "line", kept by KtLineEndpoints) stay out of the
+ * to-do, older, public and claim lists here.
  */
 final class KtEndpoints {
 
@@ -135,7 +137,7 @@ final class KtEndpoints {
         long staffId = staff.get("staffId").getAsLong();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if ("private".equals(str(o, "pool")) && isOwner(o, staffId) && !isClosed(o)) {
+            if ("private".equals(str(o, "pool")) && isOwner(o, staffId) && !isClosed(o) && !o.has("line")) {
                 mine.add(o);
             }
         }
@@ -145,7 +147,7 @@ final class KtEndpoints {
     private static List<JsonObject> poolOf(BackendState st, String pool, long orgId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if (pool.equals(str(o, "pool")) && o.get("orgId").getAsLong() == orgId) {
+            if (pool.equals(str(o, "pool")) && o.get("orgId").getAsLong() == orgId && !o.has("line")) {
                 rows.add(o);
             }
         }

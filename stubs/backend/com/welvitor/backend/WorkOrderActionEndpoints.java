@@ -96,6 +96,9 @@ final class WorkOrderActionEndpoints {
             FaultEndpoints.callLog(st, r.str("p_1_orderId"), r.str("p_3_callPhone"), r.str("p_4_userName"));
             return new JsonObject();
         }
+        if (name != null && name.startsWith("PAK_APP_FISHORDER.") && "iom".equals(r.str("p_p_project"))) {
+            return KtLineEndpoints.procedure(st, r, name);
+        }
         throw new Fail(1001, "未知的存储过程: " + name);
     }
 }

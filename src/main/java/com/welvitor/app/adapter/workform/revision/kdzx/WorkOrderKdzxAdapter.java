@@ -361,6 +361,7 @@ public class WorkOrderKdzxAdapter extends BaseAdapter {
 				bundle.putString("WorkOrderID", workOrderId);
 				bundle.putString("OrderID", map.get("OrderID")); // 业务id
 				bundle.putString("OrderCode", map.get("OrderCode")); // 工单编号
+				bundle.putString("project", map.get("project"));
 				intent.putExtras(bundle);
 				v.getContext().startActivity(intent);
 			}

@@ -344,10 +344,10 @@ public class WorkOrderCustListAdapter extends BaseAdapter {
                 b.putSerializable("tacheDefineId",itemObj.get("tacheDefineId"));
                 Intent it = new Intent(v.getContext(), ReplyOrderKtActivity.class);
                 it.putExtras(b);
-                // The adapter's own context must be a WorkOrderQueryKtActivity, or this cast
-                // throws. The result comes back through that activity's onActivityResult under
+                // The adapter is hosted by WorkOrderQueryCustOrderActivity, which this cast
+                // expects. The result comes back through that activity's onActivityResult under
                 // request code 256, not OPEN_REPLY_ORDER_REQUEST.
-                WorkOrderQueryKtActivity workformQueryKtActivity = (WorkOrderQueryKtActivity) mContext;
+                WorkOrderQueryCustOrderActivity workformQueryKtActivity = (WorkOrderQueryCustOrderActivity) mContext;
                 workformQueryKtActivity
                         .startActivityForResult(it, 256);
 
@@ -371,7 +371,7 @@ public class WorkOrderCustListAdapter extends BaseAdapter {
                 // normal reply except iptvOldMac and tacheDefineId.
                 Intent it = new Intent(v.getContext(), appReplyOrderKtActivity.class);
                 it.putExtras(b);
-                WorkOrderQueryKtActivity workformQueryKtActivity = (WorkOrderQueryKtActivity) mContext;
+                WorkOrderQueryCustOrderActivity workformQueryKtActivity = (WorkOrderQueryCustOrderActivity) mContext;
                 workformQueryKtActivity
                         .startActivityForResult(it, 256);
             }
@@ -393,7 +393,7 @@ public class WorkOrderCustListAdapter extends BaseAdapter {
                 Intent it = new Intent(v.getContext(),
                         ReportOrderActivity.class);
                 it.putExtras(b);
-                WorkOrderQueryKtActivity workformQueryKtActivity = (WorkOrderQueryKtActivity)mContext;
+                WorkOrderQueryCustOrderActivity workformQueryKtActivity = (WorkOrderQueryCustOrderActivity)mContext;
                 workformQueryKtActivity
                         .startActivityForResult(it, 256);
             }

@@ -526,6 +526,10 @@ public class WorkOrderQueryCustOrderActivity extends BaseActivity {
                         map.put("AlertState", itemObj.optString("AlertState",""));
                         map.put("WorkOrderCode", itemObj.optString("WorkOrderCode",""));
                         map.put("iptvExists", itemObj.optString("iptvExists","N"));
+                        map.put("tacheDefineName", itemObj.optString("tacheDefineName",""));
+                        map.put("tacheDefineId", itemObj.optString("tacheDefineId",""));
+                        map.put("iptvOldMac", itemObj.optString("iptvOldMac",""));
+                        map.put("bigDataCount", itemObj.optString("bigDataCount",""));
                         // 将单条工单数据插入列表
                         list.add(map);
                     }
@@ -592,7 +596,6 @@ public class WorkOrderQueryCustOrderActivity extends BaseActivity {
 
 
     private void refreshList(){
-        editText.setText("");
         pageIndex = 1;
         initDataList();
     }
