@@ -220,7 +220,10 @@ final class KtLineEndpoints {
         return out;
     }
 
-    /** Transfer a survey order of mine to the branch's resource (fg) or network-build (wj) station. */
+    /**
+     * Transfer a survey order of mine to the branch's resource (fg) or network-build (wj) station;
+     * an address problem goes to the resource station only.
+     */
     private static String turnToSend(BackendState st, Req r) throws Fail {
         JsonObject staff = staffByUsername(st, r.str("p_3_app_telephone"));
         JsonObject o = mySurvey(st, r.lng("p_1_workOrderId"), staff);
@@ -228,6 +231,10 @@ final class KtLineEndpoints {
         String station = "fg".equals(type) ? "分公司资源管理员" : "wj".equals(type) ? "分公司网建管理员" : null;
         if (station == null) {
             throw new Fail(2007, "请选择转派工位");
+        }
+        String need = blankOr(str(o, "surveyNeed"), "");
+        if ("wj".equals(type) && ("UPAddrByAddr".equals(need) || "appSegm".equals(need))) {
+            throw new Fail(1001, "工单 " + str(o, "WorkOrderCode") + " 为地址问题，请转派资源工位");
         }
         update(st, o, row -> {
             row.addProperty("pool", "transfer");

@@ -136,6 +136,7 @@ public class WorkOrderQueryWJGActivity extends BaseActivity {
 			workOrderId = (String) map_.get("WorkOrderID");
 			orderId = (String) map_.get("OrderID");
 			markNumber = (String) map_.get("markNumber");
+			orderCode = (String) map_.get("OrderCode");
 			Bundle data = new Bundle();
 			data.putSerializable("workOrderId", workOrderId);
 			data.putSerializable("orderId", orderId);
