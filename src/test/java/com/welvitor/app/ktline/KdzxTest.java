@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.welvitor.app.ui.workform.revision.cust.WorkOrdeTacheShowActivity;
 import com.welvitor.app.ui.workform.revision.kt.KtWorkOrderKdzxWaitClaimActivity;
 import com.welvitor.app.ui.workform.revision.kt.ReplyOrderKDZXActivity;
 import com.welvitor.app.ui.workform.revision.kt.WorkOrderFullDetailActivity;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J15: the broadband private-line (KDZX) to-do list, its reply screen and its claim pool. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,13 @@ public class KdzxTest {
         JsonObject replied = order(670102);
         assertEquals("C", replied.get("WorkOrderState").getAsString());
         assertTrue(replied.get("RetInfo").getAsString().contains("其他：机房已验收"));
+
+        // The step screen, which nothing in the app starts, shows the text the reply filled in.
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkOrdeTacheShowActivity.class)
+                .putExtra("wo_work_id", "670102"));
+        assertTrue(app.shows(replied.get("RetInfo").getAsString()));
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkOrdeTacheShowActivity.class)
+                .putExtra("wo_work_id", "670103"));
+        assertTrue(app.shows("无回填信息"));
     }
 }
