@@ -122,7 +122,7 @@ final class KtEndpoints {
         return page(items, r);
     }
 
-    private static JsonObject page(List<JsonObject> items, Req r) throws Fail {
+    static JsonObject page(List<JsonObject> items, Req r) throws Fail {
         int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
         int pageSize = Math.max(1, r.intOr("pageSize", 10));
         int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
@@ -727,7 +727,7 @@ final class KtEndpoints {
     // ------------------------------------------------------------------ helpers
 
     /** Adds a step to the order's flow history (row is the stored order being changed). */
-    private static void log(BackendState st, JsonObject row, String tache, JsonObject staff) {
+    static void log(BackendState st, JsonObject row, String tache, JsonObject staff) {
         JsonObject step = new JsonObject();
         step.addProperty("tache_name", tache);
         step.addProperty("finish_time", AccountEndpoints.now());
@@ -739,7 +739,7 @@ final class KtEndpoints {
         row.getAsJsonArray("procedure").add(step);
     }
 
-    private static JsonObject order(BackendState st, long workOrderId) throws Fail {
+    static JsonObject order(BackendState st, long workOrderId) throws Fail {
         JsonObject o = st.row(ORDERS, "WorkOrderID", workOrderId);
         if (o == null) {
             throw new Fail(1001, "工单不存在");
@@ -759,21 +759,21 @@ final class KtEndpoints {
         return o;
     }
 
-    private static void update(BackendState st, JsonObject o, java.util.function.Consumer<JsonObject> change) {
+    static void update(BackendState st, JsonObject o, java.util.function.Consumer<JsonObject> change) {
         st.update(ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), change);
     }
 
-    private static boolean isOwner(JsonObject o, long staffId) {
+    static boolean isOwner(JsonObject o, long staffId) {
         JsonElement owner = o.get("staffId");
         return owner != null && !owner.isJsonNull() && owner.getAsLong() == staffId;
     }
 
-    private static boolean isClosed(JsonObject o) {
+    static boolean isClosed(JsonObject o) {
         String s = str(o, "WorkOrderState");
         return "C".equals(s) || "X".equals(s);
     }
 
-    private static JsonObject staff(BackendState st, long staffId) throws Fail {
+    static JsonObject staff(BackendState st, long staffId) throws Fail {
         JsonObject staff = st.staff(staffId);
         if (staff == null) {
             throw new Fail(1001, "员工不存在");
@@ -781,7 +781,7 @@ final class KtEndpoints {
         return staff;
     }
 
-    private static JsonObject staffByUsername(BackendState st, String username) throws Fail {
+    static JsonObject staffByUsername(BackendState st, String username) throws Fail {
         JsonObject staff = username == null ? null : st.staffByUsername(username);
         if (staff == null) {
             throw new Fail(1001, "员工不存在");
@@ -789,7 +789,7 @@ final class KtEndpoints {
         return staff;
     }
 
-    private static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
+    static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
         for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
             if (job.get("jobId").getAsLong() == jobId) {
                 return job;
@@ -798,7 +798,7 @@ final class KtEndpoints {
         throw new Fail(1001, "岗位不存在");
     }
 
-    private static Set<Long> orgsOf(BackendState st, long staffId) {
+    static Set<Long> orgsOf(BackendState st, long staffId) {
         Set<Long> orgs = new HashSet<>();
         for (JsonObject job : st.jobsOf(staffId)) {
             orgs.add(job.get("orgId").getAsLong());
@@ -828,7 +828,7 @@ final class KtEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -838,7 +838,7 @@ final class KtEndpoints {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static String blankOr(String v, String def) {
+    static String blankOr(String v, String def) {
         return v == null || v.trim().isEmpty() ? def : v;
     }
 }

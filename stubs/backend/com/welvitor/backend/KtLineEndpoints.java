@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -22,7 +21,7 @@ import java.util.Set;
  */
 final class KtLineEndpoints {
 
-    private static final String ORDERS = "ktOrders";
+    private static final String ORDERS = KtEndpoints.ORDERS;
     private static final String ADDRESSES = "ktAddresses";
     private static final String API = "/MOBILE/api/client/";
     private static final String PC_STEP = "2999";
@@ -53,17 +52,17 @@ final class KtLineEndpoints {
 
     /** My open private-line orders; ywNumber (the search box) keeps those whose service number holds it. */
     private static JsonObject kdzxList(BackendState st, Req r) throws Fail {
-        JsonObject staff = staffByUsername(st, r.str("username"));
-        ownJob(st, staff, r.lng("jobId"));
-        String search = blankOr(r.str("ywNumber"), "").trim();
+        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("username"));
+        KtEndpoints.ownJob(st, staff, r.lng("jobId"));
+        String search = KtEndpoints.blankOr(r.str("ywNumber"), "").trim();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if ("kdzx".equals(str(o, "line")) && "private".equals(str(o, "pool")) && isOwner(o, staff)
-                    && !isClosed(o) && str(o, "AccNbr").contains(search)) {
+            if ("kdzx".equals(KtEndpoints.str(o, "line")) && "private".equals(KtEndpoints.str(o, "pool")) && isOwner(o, staff)
+                    && !KtEndpoints.isClosed(o) && KtEndpoints.str(o, "AccNbr").contains(search)) {
                 items.add(Json.pick(o, LIST_ITEM));
             }
         }
-        return page(items, r);
+        return KtEndpoints.page(items, r);
     }
 
     /** The private-line claim pool of the job's org (QueryType QueryClaimWorkOrder). */
@@ -71,24 +70,24 @@ final class KtLineEndpoints {
         if (!"QueryClaimWorkOrder".equals(r.str("QueryType"))) {
             throw new Fail(2007, "未知的操作类型: " + r.str("QueryType"));
         }
-        JsonObject staff = staffByUsername(st, r.str("username"));
-        long orgId = ownJob(st, staff, r.lng("jobId")).get("orgId").getAsLong();
+        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("username"));
+        long orgId = KtEndpoints.ownJob(st, staff, r.lng("jobId")).get("orgId").getAsLong();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if ("kdzx".equals(str(o, "line")) && "claim".equals(str(o, "pool")) && o.get("orgId").getAsLong() == orgId) {
+            if ("kdzx".equals(KtEndpoints.str(o, "line")) && "claim".equals(KtEndpoints.str(o, "pool")) && o.get("orgId").getAsLong() == orgId) {
                 items.add(Json.pick(o, LIST_ITEM));
             }
         }
-        return page(items, r);
+        return KtEndpoints.page(items, r);
     }
 
     /** My uncompleted or survey orders (the pool names the list); survey rows add addrId and workResult. */
     private static JsonObject ownList(BackendState st, Req r, String pool) throws Fail {
-        JsonObject staff = staffByUsername(st, r.str("username"));
-        ownJob(st, staff, r.lng("jobId"));
+        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("username"));
+        KtEndpoints.ownJob(st, staff, r.lng("jobId"));
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if (pool.equals(str(o, "pool")) && isOwner(o, staff)) {
+            if (pool.equals(KtEndpoints.str(o, "pool")) && isOwner(o, staff)) {
                 JsonObject item = Json.pick(o, LIST_ITEM);
                 if ("survey".equals(pool)) {
                     item.add("addrId", o.get("addrId"));
@@ -97,34 +96,23 @@ final class KtLineEndpoints {
                 items.add(item);
             }
         }
-        return page(items, r);
+        return KtEndpoints.page(items, r);
     }
 
     /** The orders of a service number in the orgs of the logged-in staff, whatever list they are in. */
     private static JsonObject custPage(BackendState st, Req r) throws Fail {
-        String accNbr = blankOr(r.str("accNbr"), "").trim();
+        String accNbr = KtEndpoints.blankOr(r.str("accNbr"), "").trim();
         if (accNbr.isEmpty()) {
             throw new Fail(1001, "请输入业务号码");
         }
-        Set<Long> orgs = orgsOf(st, loggedIn(st, r));
+        Set<Long> orgs = KtEndpoints.orgsOf(st, loggedIn(st, r).get("staffId").getAsLong());
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if (accNbr.equals(str(o, "AccNbr")) && orgs.contains(o.get("orgId").getAsLong())) {
+            if (accNbr.equals(KtEndpoints.str(o, "AccNbr")) && orgs.contains(o.get("orgId").getAsLong())) {
                 items.add(Json.pick(o, LIST_ITEM));
             }
         }
-        return page(items, r);
-    }
-
-    private static JsonObject page(List<JsonObject> items, Req r) throws Fail {
-        int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
-        int pageSize = Math.max(1, r.intOr("pageSize", 10));
-        int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
-        int to = Math.min(items.size(), from + pageSize);
-        JsonObject out = new JsonObject();
-        out.addProperty("totalCount", (long) items.size());
-        out.add("WorkOrderList", Json.array(items.subList(from, to)));
-        return out;
+        return KtEndpoints.page(items, r);
     }
 
     // ------------------------------------------------------------------ private-line reply, step text
@@ -139,17 +127,17 @@ final class KtLineEndpoints {
             throw new Fail(2007, "未知的操作类型: " + r.str("QueryType"));
         }
         JsonObject staff = loggedIn(st, r);
-        JsonObject o = order(st, r.lng("WorkOrderID"));
-        if (!"kdzx".equals(str(o, "line")) || !"private".equals(str(o, "pool")) || !isOwner(o, staff) || isClosed(o)) {
+        JsonObject o = KtEndpoints.order(st, r.lng("WorkOrderID"));
+        if (!"kdzx".equals(KtEndpoints.str(o, "line")) || !"private".equals(KtEndpoints.str(o, "pool")) || !isOwner(o, staff) || KtEndpoints.isClosed(o)) {
             throw new Fail(1001, "该工单不在您的宽带专线待办中");
         }
-        if (!str(o, "OrderID").equals(r.str("OrderID"))) {
+        if (!KtEndpoints.str(o, "OrderID").equals(r.str("OrderID"))) {
             throw new Fail(1001, "工单与订单不符");
         }
         if ("否".equals(r.str("jgzlsfzqString"))) {
             throw new Fail(1001, "竣工资料不正确，请核实后再回单");
         }
-        boolean pcStep = PC_STEP.equals(str(o, "tacheDefineId"));
+        boolean pcStep = PC_STEP.equals(KtEndpoints.str(o, "tacheDefineId"));
         if (pcStep && "否".equals(r.str("sfgpcsgString")) && "无".equals(r.str("dxpcsgyyString"))) {
             throw new Fail(1001, "未做PC施工，请选择电信PC施工原因");
         }
@@ -157,36 +145,36 @@ final class KtLineEndpoints {
         info.append("竣工资料是否正确：").append(r.str("jgzlsfzqString"))
                 .append("\r\n硬件施工：").append(r.str("yjsgString"))
                 .append("\r\n相关工作原因：").append(r.str("xgzyyyString"));
-        if ("10V".equals(str(o, "AlertState"))) {
+        if ("10V".equals(KtEndpoints.str(o, "AlertState"))) {
             info.append("\r\n超时责任方：").append(r.str("KDZXTIMEOUT4String"));
         }
         if (pcStep) {
             info.append("\r\n是否PC施工：").append(r.str("sfgpcsgString"))
                     .append("\r\n电信PC施工原因：").append(r.str("dxpcsgyyString"));
         }
-        String other = blankOr(r.str("workorder_KDZXOTHER4Text_tv"), "").trim();
+        String other = KtEndpoints.blankOr(r.str("workorder_KDZXOTHER4Text_tv"), "").trim();
         if (!other.isEmpty()) {
             info.append("\r\n其他：").append(other);
         }
-        update(st, o, row -> {
+        KtEndpoints.update(st, o, row -> {
             row.addProperty("WorkOrderState", "C");
             row.addProperty("OrderState", "已回单");
             row.addProperty("ReplyTime", AccountEndpoints.now());
             row.addProperty("RetInfo", info.toString());
-            log(st, row, "宽带专线回单", staff);
+            KtEndpoints.log(st, row, "宽带专线回单", staff);
         });
         JsonObject out = new JsonObject();
-        out.addProperty("speedResult", "工单 " + str(o, "WorkOrderCode") + " 回单成功，专线带宽 " + str(o, "bandwidth"));
+        out.addProperty("speedResult", "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 回单成功，专线带宽 " + KtEndpoints.str(o, "bandwidth"));
         return out;
     }
 
     /** The back-filled text of an order's reply (wo_work_id is the order's WorkOrderID). */
     private static JsonObject retInfo(BackendState st, Req r) throws Fail {
-        JsonObject o = order(st, r.lng("wo_work_id"));
-        String info = str(o, "RetInfo");
+        JsonObject o = KtEndpoints.order(st, r.lng("wo_work_id"));
+        String info = KtEndpoints.str(o, "RetInfo");
         if (info == null && o.has("HandleResult")) {
-            info = "处理结果：" + str(o, "HandleResult") + "\r\n施工人员：" + str(o, "BuilderName")
-                    + "\r\n执行时间：" + str(o, "ExecuteTime");
+            info = "处理结果：" + KtEndpoints.str(o, "HandleResult") + "\r\n施工人员：" + KtEndpoints.str(o, "BuilderName")
+                    + "\r\n执行时间：" + KtEndpoints.str(o, "ExecuteTime");
         }
         if (info == null) {
             throw new Fail(1001, "该环节无回填信息");
@@ -225,41 +213,41 @@ final class KtLineEndpoints {
      * an address problem goes to the resource station only.
      */
     private static String turnToSend(BackendState st, Req r) throws Fail {
-        JsonObject staff = staffByUsername(st, r.str("p_3_app_telephone"));
+        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("p_3_app_telephone"));
         JsonObject o = mySurvey(st, r.lng("p_1_workOrderId"), staff);
         String type = r.str("p_2_where_type");
         String station = "fg".equals(type) ? "分公司资源管理员" : "wj".equals(type) ? "分公司网建管理员" : null;
         if (station == null) {
             throw new Fail(2007, "请选择转派工位");
         }
-        String need = blankOr(str(o, "surveyNeed"), "");
+        String need = KtEndpoints.blankOr(KtEndpoints.str(o, "surveyNeed"), "");
         if ("wj".equals(type) && ("UPAddrByAddr".equals(need) || "appSegm".equals(need))) {
-            throw new Fail(1001, "工单 " + str(o, "WorkOrderCode") + " 为地址问题，请转派资源工位");
+            throw new Fail(1001, "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 为地址问题，请转派资源工位");
         }
-        update(st, o, row -> {
+        KtEndpoints.update(st, o, row -> {
             row.addProperty("pool", "transfer");
             row.addProperty("TransferTo", station);
             row.addProperty("OrderState", "已转派");
-            log(st, row, "转派" + station, staff);
+            KtEndpoints.log(st, row, "转派" + station, staff);
         });
-        return "工单 " + str(o, "WorkOrderCode") + " 已转派给" + station;
+        return "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 已转派给" + station;
     }
 
     /** Re-execute a survey order of mine once the change its survey asked for has been made. */
     private static String reexecute(BackendState st, Req r) throws Fail {
-        JsonObject staff = staff(st, r.lng("p_2_staffId"));
+        JsonObject staff = KtEndpoints.staff(st, r.lng("p_2_staffId"));
         JsonObject o = mySurvey(st, r.lng("p_1_workOrderId"), staff);
         if (!o.has("surveyFixed")) {
-            throw new Fail(1001, "资源仍不满足（" + str(o, "workResult") + "），请先修改地址或资源");
+            throw new Fail(1001, "资源仍不满足（" + KtEndpoints.str(o, "workResult") + "），请先修改地址或资源");
         }
-        String reason = blankOr(r.str("p_4_reason"), "").trim();
-        update(st, o, row -> {
+        String reason = KtEndpoints.blankOr(r.str("p_4_reason"), "").trim();
+        KtEndpoints.update(st, o, row -> {
             row.addProperty("pool", "reexecuted");
             row.addProperty("OrderState", "重执行");
             row.addProperty("ReexecuteReason", reason);
-            log(st, row, "重执行", staff);
+            KtEndpoints.log(st, row, "重执行", staff);
         });
-        return "工单 " + str(o, "WorkOrderCode") + " 已重新执行";
+        return "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 已重新执行";
     }
 
     /**
@@ -269,14 +257,14 @@ final class KtLineEndpoints {
      * address show the new address, and the one whose survey asked for this change is fixed.
      */
     private static String changeRimBase(BackendState st, Req r) throws Fail {
-        staffByUsername(st, r.str("p_5_app_telephone"));
-        String addrId = blankOr(r.str("p_1_addrId"), "");
+        KtEndpoints.staffByUsername(st, r.str("p_5_app_telephone"));
+        String addrId = KtEndpoints.blankOr(r.str("p_1_addrId"), "");
         JsonObject addr = address(st, addrId);
         if (addr == null) {
             throw new Fail(1001, "地址不存在: " + addrId);
         }
-        String method = blankOr(r.str("p_2_method_type"), "");
-        String value = blankOr(r.str("p_3_value"), "").trim();
+        String method = KtEndpoints.blankOr(r.str("p_2_method_type"), "");
+        String value = KtEndpoints.blankOr(r.str("p_3_value"), "").trim();
         if (value.isEmpty()) {
             throw new Fail(2007, "请填写修改内容");
         }
@@ -289,15 +277,15 @@ final class KtLineEndpoints {
             case "appSegm": {
                 JsonObject served = null;
                 for (JsonObject a : st.rows(ADDRESSES)) {
-                    if (value.equals(str(a, "dbBox"))) {
+                    if (value.equals(KtEndpoints.str(a, "dbBox"))) {
                         served = a;
                     }
                 }
                 if (served == null) {
                     throw new Fail(1001, "未找到DB盒 " + value + " 覆盖的地址");
                 }
-                setAddress(st, addrId, str(served, "standardAddress"));
-                message = "DB盒 " + value + " 反查地址：" + str(served, "standardAddress");
+                setAddress(st, addrId, KtEndpoints.str(served, "standardAddress"));
+                message = "DB盒 " + value + " 反查地址：" + KtEndpoints.str(served, "standardAddress");
                 break;
             }
             case "onePos":
@@ -318,7 +306,7 @@ final class KtLineEndpoints {
             case "DBbOX": {
                 JsonObject box = null;
                 for (JsonObject b : st.rows("ktDbBoxes")) {
-                    if (value.equals(str(b, "boxCode"))) {
+                    if (value.equals(KtEndpoints.str(b, "boxCode"))) {
                         box = b;
                     }
                 }
@@ -338,8 +326,8 @@ final class KtLineEndpoints {
                 throw new Fail(2007, "未知的修改类型: " + method);
         }
         for (JsonObject o : st.rows(ORDERS)) {
-            if (addrId.equals(str(o, "addrId")) && method.equals(str(o, "surveyNeed"))) {
-                update(st, o, row -> {
+            if (addrId.equals(KtEndpoints.str(o, "addrId")) && method.equals(KtEndpoints.str(o, "surveyNeed"))) {
+                KtEndpoints.update(st, o, row -> {
                     row.addProperty("surveyFixed", true);
                     row.addProperty("workResult", "已处理：" + message);
                 });
@@ -352,15 +340,15 @@ final class KtLineEndpoints {
         JsonObject addr = address(st, addrId);
         st.update(ADDRESSES, "addrNo", addr.get("addrNo").getAsLong(), a -> a.addProperty("standardAddress", standard));
         for (JsonObject o : st.rows(ORDERS)) {
-            if (addrId.equals(str(o, "addrId"))) {
-                update(st, o, row -> row.addProperty("Address", standard));
+            if (addrId.equals(KtEndpoints.str(o, "addrId"))) {
+                KtEndpoints.update(st, o, row -> row.addProperty("Address", standard));
             }
         }
     }
 
     private static JsonObject address(BackendState st, String addrId) {
         for (JsonObject a : st.rows(ADDRESSES)) {
-            if (str(a, "addrId").equals(addrId)) {
+            if (KtEndpoints.str(a, "addrId").equals(addrId)) {
                 return a;
             }
         }
@@ -368,98 +356,23 @@ final class KtLineEndpoints {
     }
 
     private static JsonObject mySurvey(BackendState st, long workOrderId, JsonObject staff) throws Fail {
-        JsonObject o = order(st, workOrderId);
-        if (!"survey".equals(str(o, "pool")) || !isOwner(o, staff)) {
-            throw new Fail(1001, "工单 " + str(o, "WorkOrderCode") + " 不在您的资源勘察工单中（" + str(o, "OrderState") + "）");
+        JsonObject o = KtEndpoints.order(st, workOrderId);
+        if (!"survey".equals(KtEndpoints.str(o, "pool")) || !isOwner(o, staff)) {
+            throw new Fail(1001, "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 不在您的资源勘察工单中（" + KtEndpoints.str(o, "OrderState") + "）");
         }
         return o;
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    /** Adds a step to the order's flow history (row is the stored order being changed). */
-    private static void log(BackendState st, JsonObject row, String tache, JsonObject staff) {
-        JsonObject step = new JsonObject();
-        step.addProperty("tache_name", tache);
-        step.addProperty("finish_time", AccountEndpoints.now());
-        step.add("oper_name", staff.get("staffName"));
-        JsonObject job = st.job(staff.get("defaultJobId").getAsLong());
-        step.add("oper_depart", st.org(job.get("orgId").getAsLong()).get("orgName"));
-        step.add("work_order_type", row.get("WorkOrderType"));
-        step.add("work_order_id", row.get("WorkOrderID"));
-        row.getAsJsonArray("procedure").add(step);
-    }
-
-    private static JsonObject order(BackendState st, long workOrderId) throws Fail {
-        JsonObject o = st.row(ORDERS, "WorkOrderID", workOrderId);
-        if (o == null) {
-            throw new Fail(1001, "工单不存在");
-        }
-        return o;
-    }
-
-    private static void update(BackendState st, JsonObject o, java.util.function.Consumer<JsonObject> change) {
-        st.update(ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), change);
     }
 
     private static boolean isOwner(JsonObject o, JsonObject staff) {
-        JsonElement owner = o.get("staffId");
-        return owner != null && !owner.isJsonNull() && owner.getAsLong() == staff.get("staffId").getAsLong();
-    }
-
-    private static boolean isClosed(JsonObject o) {
-        String s = str(o, "WorkOrderState");
-        return "C".equals(s) || "X".equals(s);
+        return KtEndpoints.isOwner(o, staff.get("staffId").getAsLong());
     }
 
     /** The staff of the request's appToken (the logged-in staffId). */
     private static JsonObject loggedIn(BackendState st, Req r) throws Fail {
         try {
-            return staff(st, Long.parseLong(r.appToken == null ? "" : r.appToken));
+            return KtEndpoints.staff(st, Long.parseLong(r.appToken == null ? "" : r.appToken));
         } catch (NumberFormatException e) {
             throw new Fail(1001, "未登录");
         }
-    }
-
-    private static JsonObject staff(BackendState st, long staffId) throws Fail {
-        JsonObject staff = st.staff(staffId);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    private static JsonObject staffByUsername(BackendState st, String username) throws Fail {
-        JsonObject staff = username == null ? null : st.staffByUsername(username);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    private static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
-        for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
-            if (job.get("jobId").getAsLong() == jobId) {
-                return job;
-            }
-        }
-        throw new Fail(1001, "岗位不存在");
-    }
-
-    private static Set<Long> orgsOf(BackendState st, JsonObject staff) {
-        Set<Long> orgs = new HashSet<>();
-        for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
-            orgs.add(job.get("orgId").getAsLong());
-        }
-        return orgs;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String blankOr(String v, String def) {
-        return v == null || v.trim().isEmpty() ? def : v;
     }
 }
