@@ -115,7 +115,7 @@ final class FaultEndpoints {
         return page(items, r);
     }
 
-    private static JsonObject page(List<JsonObject> items, Req r) throws Fail {
+    static JsonObject page(List<JsonObject> items, Req r) throws Fail {
         int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
         int pageSize = Math.max(1, r.intOr("pageSize", 10));
         int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
@@ -644,7 +644,7 @@ final class FaultEndpoints {
         st.update(ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), change);
     }
 
-    private static boolean isOwner(JsonObject o, long staffId) {
+    static boolean isOwner(JsonObject o, long staffId) {
         JsonElement owner = o.get("staffId");
         return owner != null && !owner.isJsonNull() && owner.getAsLong() == staffId;
     }
@@ -654,7 +654,7 @@ final class FaultEndpoints {
         return "C".equals(s) || "X".equals(s);
     }
 
-    private static JsonObject staff(BackendState st, long staffId) throws Fail {
+    static JsonObject staff(BackendState st, long staffId) throws Fail {
         JsonObject staff = st.staff(staffId);
         if (staff == null) {
             throw new Fail(1001, "员工不存在");
@@ -662,7 +662,7 @@ final class FaultEndpoints {
         return staff;
     }
 
-    private static JsonObject staffByUsername(BackendState st, String username) throws Fail {
+    static JsonObject staffByUsername(BackendState st, String username) throws Fail {
         JsonObject staff = username == null ? null : st.staffByUsername(username);
         if (staff == null) {
             throw new Fail(1001, "员工不存在");
@@ -671,7 +671,7 @@ final class FaultEndpoints {
     }
 
     /** The job, when it is one of the staff's jobs. */
-    private static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
+    static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
         for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
             if (job.get("jobId").getAsLong() == jobId) {
                 return job;
@@ -680,7 +680,7 @@ final class FaultEndpoints {
         throw new Fail(1001, "岗位不存在");
     }
 
-    private static Set<Long> orgsOf(BackendState st, long staffId) {
+    static Set<Long> orgsOf(BackendState st, long staffId) {
         Set<Long> orgs = new HashSet<>();
         for (JsonObject job : st.jobsOf(staffId)) {
             orgs.add(job.get("orgId").getAsLong());
@@ -688,7 +688,7 @@ final class FaultEndpoints {
         return orgs;
     }
 
-    private static String required(Req r, String key, String msg) throws Fail {
+    static String required(Req r, String key, String msg) throws Fail {
         String v = r.str(key);
         if (v == null || v.trim().isEmpty()) {
             throw new Fail(2007, msg);
@@ -701,12 +701,12 @@ final class FaultEndpoints {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int intOf(JsonObject o, String key) {
+    static int intOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static String blankOr(String v, String def) {
+    static String blankOr(String v, String def) {
         return v == null || v.trim().isEmpty() ? def : v;
     }
 }

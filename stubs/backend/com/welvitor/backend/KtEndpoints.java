@@ -2,6 +2,16 @@
 // for tests and the start command.
 package com.welvitor.backend;
 
+import static com.welvitor.backend.FaultEndpoints.blankOr;
+import static com.welvitor.backend.FaultEndpoints.intOf;
+import static com.welvitor.backend.FaultEndpoints.isOwner;
+import static com.welvitor.backend.FaultEndpoints.orgsOf;
+import static com.welvitor.backend.FaultEndpoints.ownJob;
+import static com.welvitor.backend.FaultEndpoints.page;
+import static com.welvitor.backend.FaultEndpoints.required;
+import static com.welvitor.backend.FaultEndpoints.staff;
+import static com.welvitor.backend.FaultEndpoints.staffByUsername;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -12,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -118,17 +127,6 @@ final class KtEndpoints {
             items.add(item);
         }
         return page(items, r);
-    }
-
-    private static JsonObject page(List<JsonObject> items, Req r) throws Fail {
-        int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
-        int pageSize = Math.max(1, r.intOr("pageSize", 10));
-        int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
-        int to = Math.min(items.size(), from + pageSize);
-        JsonObject out = new JsonObject();
-        out.addProperty("totalCount", (long) items.size());
-        out.add("WorkOrderList", Json.array(items.subList(from, to)));
-        return out;
     }
 
     private static List<JsonObject> openOrdersOf(BackendState st, JsonObject staff) {
@@ -764,55 +762,9 @@ final class KtEndpoints {
         st.update(ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), change);
     }
 
-    private static boolean isOwner(JsonObject o, long staffId) {
-        JsonElement owner = o.get("staffId");
-        return owner != null && !owner.isJsonNull() && owner.getAsLong() == staffId;
-    }
-
     private static boolean isClosed(JsonObject o) {
         String s = str(o, "WorkOrderState");
         return "C".equals(s) || "X".equals(s);
-    }
-
-    private static JsonObject staff(BackendState st, long staffId) throws Fail {
-        JsonObject staff = st.staff(staffId);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    private static JsonObject staffByUsername(BackendState st, String username) throws Fail {
-        JsonObject staff = username == null ? null : st.staffByUsername(username);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    private static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
-        for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
-            if (job.get("jobId").getAsLong() == jobId) {
-                return job;
-            }
-        }
-        throw new Fail(1001, "岗位不存在");
-    }
-
-    private static Set<Long> orgsOf(BackendState st, long staffId) {
-        Set<Long> orgs = new HashSet<>();
-        for (JsonObject job : st.jobsOf(staffId)) {
-            orgs.add(job.get("orgId").getAsLong());
-        }
-        return orgs;
-    }
-
-    private static String required(Req r, String key, String msg) throws Fail {
-        String v = r.str(key);
-        if (v == null || v.trim().isEmpty()) {
-            throw new Fail(2007, msg);
-        }
-        return v;
     }
 
     private static Date parse(String time) throws Fail {
@@ -834,12 +786,4 @@ final class KtEndpoints {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int intOf(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    private static String blankOr(String v, String def) {
-        return v == null || v.trim().isEmpty() ? def : v;
-    }
 }
