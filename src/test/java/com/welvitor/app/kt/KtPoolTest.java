@@ -3,7 +3,9 @@ package com.welvitor.app.kt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -72,7 +74,11 @@ public class KtPoolTest {
         app.click(app.inRow("KT2016031101", "linearLayout"));
         app.current(WorkOrderFullDetailActivity.class);
         assertTrue(app.shows("孙强"));
-        app.back().back().current(MainActivity.class);
+        app.back();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.click(app.inRow("KT2016031101", "ivPhoneCall")).click("确定");
+        assertEquals("tel:13912350101", app.external.get(app.external.size() - 1).getDataString());
+        app.back().current(MainActivity.class);
         openMenu("开通待办");
         app.current(WorkOrderQueryKtActivity.class);
         assertTrue(app.shows("KT2016031102 派单"));
