@@ -2,6 +2,16 @@
 // for tests and the start command.
 package com.welvitor.backend;
 
+import static com.welvitor.backend.FaultEndpoints.blankOr;
+import static com.welvitor.backend.FaultEndpoints.intOf;
+import static com.welvitor.backend.FaultEndpoints.isOwner;
+import static com.welvitor.backend.FaultEndpoints.orgsOf;
+import static com.welvitor.backend.FaultEndpoints.ownJob;
+import static com.welvitor.backend.FaultEndpoints.page;
+import static com.welvitor.backend.FaultEndpoints.required;
+import static com.welvitor.backend.FaultEndpoints.staff;
+import static com.welvitor.backend.FaultEndpoints.staffByUsername;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -12,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -120,17 +129,6 @@ final class KtEndpoints {
             items.add(item);
         }
         return page(items, r);
-    }
-
-    static JsonObject page(List<JsonObject> items, Req r) throws Fail {
-        int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
-        int pageSize = Math.max(1, r.intOr("pageSize", 10));
-        int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
-        int to = Math.min(items.size(), from + pageSize);
-        JsonObject out = new JsonObject();
-        out.addProperty("totalCount", (long) items.size());
-        out.add("WorkOrderList", Json.array(items.subList(from, to)));
-        return out;
     }
 
     private static List<JsonObject> openOrdersOf(BackendState st, JsonObject staff) {
@@ -341,7 +339,7 @@ final class KtEndpoints {
 
     /**
      * Reply (回单): closes an open order of my list. The IPTV step (1818) needs the old set-top
-     * box MAC, and each MAC field the order asks for (its "macs") needs a value.
+     * box MAC, and each MAC field of the order (its "macs") that the form sends needs a value.
      */
     private static JsonObject reply(BackendState st, Req r) throws Fail {
         JsonObject staff = staff(st, r.lng("trackHelpId"));
@@ -353,6 +351,9 @@ final class KtEndpoints {
         JsonObject macs = new JsonObject();
         for (String key : o.getAsJsonObject("macs").keySet()) {
             String mac = blankOr(r.str(key), "").trim();
+            if (r.str(key) == null) {
+                continue;
+            }
             if (mac.isEmpty()) {
                 throw new Fail(1001, "请填写" + o.getAsJsonObject("macs").get(key).getAsString());
             }
@@ -763,55 +764,9 @@ final class KtEndpoints {
         st.update(ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), change);
     }
 
-    static boolean isOwner(JsonObject o, long staffId) {
-        JsonElement owner = o.get("staffId");
-        return owner != null && !owner.isJsonNull() && owner.getAsLong() == staffId;
-    }
-
     static boolean isClosed(JsonObject o) {
         String s = str(o, "WorkOrderState");
         return "C".equals(s) || "X".equals(s);
-    }
-
-    static JsonObject staff(BackendState st, long staffId) throws Fail {
-        JsonObject staff = st.staff(staffId);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    static JsonObject staffByUsername(BackendState st, String username) throws Fail {
-        JsonObject staff = username == null ? null : st.staffByUsername(username);
-        if (staff == null) {
-            throw new Fail(1001, "员工不存在");
-        }
-        return staff;
-    }
-
-    static JsonObject ownJob(BackendState st, JsonObject staff, long jobId) throws Fail {
-        for (JsonObject job : st.jobsOf(staff.get("staffId").getAsLong())) {
-            if (job.get("jobId").getAsLong() == jobId) {
-                return job;
-            }
-        }
-        throw new Fail(1001, "岗位不存在");
-    }
-
-    static Set<Long> orgsOf(BackendState st, long staffId) {
-        Set<Long> orgs = new HashSet<>();
-        for (JsonObject job : st.jobsOf(staffId)) {
-            orgs.add(job.get("orgId").getAsLong());
-        }
-        return orgs;
-    }
-
-    private static String required(Req r, String key, String msg) throws Fail {
-        String v = r.str(key);
-        if (v == null || v.trim().isEmpty()) {
-            throw new Fail(2007, msg);
-        }
-        return v;
     }
 
     private static Date parse(String time) throws Fail {
@@ -828,17 +783,9 @@ final class KtEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
 
-    static String str(JsonObject o, String key) {
+    private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int intOf(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    static String blankOr(String v, String def) {
-        return v == null || v.trim().isEmpty() ? def : v;
-    }
 }

@@ -52,17 +52,17 @@ final class KtLineEndpoints {
 
     /** My open private-line orders; ywNumber (the search box) keeps those whose service number holds it. */
     private static JsonObject kdzxList(BackendState st, Req r) throws Fail {
-        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("username"));
-        KtEndpoints.ownJob(st, staff, r.lng("jobId"));
-        String search = KtEndpoints.blankOr(r.str("ywNumber"), "").trim();
+        JsonObject staff = FaultEndpoints.staffByUsername(st, r.str("username"));
+        FaultEndpoints.ownJob(st, staff, r.lng("jobId"));
+        String search = FaultEndpoints.blankOr(r.str("ywNumber"), "").trim();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if ("kdzx".equals(KtEndpoints.str(o, "line")) && "private".equals(KtEndpoints.str(o, "pool")) && isOwner(o, staff)
-                    && !KtEndpoints.isClosed(o) && KtEndpoints.str(o, "AccNbr").contains(search)) {
+            if ("kdzx".equals(FaultEndpoints.str(o, "line")) && "private".equals(FaultEndpoints.str(o, "pool")) && isOwner(o, staff)
+                    && !KtEndpoints.isClosed(o) && FaultEndpoints.str(o, "AccNbr").contains(search)) {
                 items.add(Json.pick(o, LIST_ITEM));
             }
         }
-        return KtEndpoints.page(items, r);
+        return FaultEndpoints.page(items, r);
     }
 
     /** The private-line claim pool of the job's org (QueryType QueryClaimWorkOrder). */
@@ -70,24 +70,24 @@ final class KtLineEndpoints {
         if (!"QueryClaimWorkOrder".equals(r.str("QueryType"))) {
             throw new Fail(2007, "未知的操作类型: " + r.str("QueryType"));
         }
-        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("username"));
-        long orgId = KtEndpoints.ownJob(st, staff, r.lng("jobId")).get("orgId").getAsLong();
+        JsonObject staff = FaultEndpoints.staffByUsername(st, r.str("username"));
+        long orgId = FaultEndpoints.ownJob(st, staff, r.lng("jobId")).get("orgId").getAsLong();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if ("kdzx".equals(KtEndpoints.str(o, "line")) && "claim".equals(KtEndpoints.str(o, "pool")) && o.get("orgId").getAsLong() == orgId) {
+            if ("kdzx".equals(FaultEndpoints.str(o, "line")) && "claim".equals(FaultEndpoints.str(o, "pool")) && o.get("orgId").getAsLong() == orgId) {
                 items.add(Json.pick(o, LIST_ITEM));
             }
         }
-        return KtEndpoints.page(items, r);
+        return FaultEndpoints.page(items, r);
     }
 
     /** My uncompleted or survey orders (the pool names the list); survey rows add addrId and workResult. */
     private static JsonObject ownList(BackendState st, Req r, String pool) throws Fail {
-        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("username"));
-        KtEndpoints.ownJob(st, staff, r.lng("jobId"));
+        JsonObject staff = FaultEndpoints.staffByUsername(st, r.str("username"));
+        FaultEndpoints.ownJob(st, staff, r.lng("jobId"));
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if (pool.equals(KtEndpoints.str(o, "pool")) && isOwner(o, staff)) {
+            if (pool.equals(FaultEndpoints.str(o, "pool")) && isOwner(o, staff)) {
                 JsonObject item = Json.pick(o, LIST_ITEM);
                 if ("survey".equals(pool)) {
                     item.add("addrId", o.get("addrId"));
@@ -96,23 +96,23 @@ final class KtLineEndpoints {
                 items.add(item);
             }
         }
-        return KtEndpoints.page(items, r);
+        return FaultEndpoints.page(items, r);
     }
 
     /** The orders of a service number in the orgs of the logged-in staff, whatever list they are in. */
     private static JsonObject custPage(BackendState st, Req r) throws Fail {
-        String accNbr = KtEndpoints.blankOr(r.str("accNbr"), "").trim();
+        String accNbr = FaultEndpoints.blankOr(r.str("accNbr"), "").trim();
         if (accNbr.isEmpty()) {
             throw new Fail(1001, "请输入业务号码");
         }
-        Set<Long> orgs = KtEndpoints.orgsOf(st, loggedIn(st, r).get("staffId").getAsLong());
+        Set<Long> orgs = FaultEndpoints.orgsOf(st, loggedIn(st, r).get("staffId").getAsLong());
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : st.rows(ORDERS)) {
-            if (accNbr.equals(KtEndpoints.str(o, "AccNbr")) && orgs.contains(o.get("orgId").getAsLong())) {
+            if (accNbr.equals(FaultEndpoints.str(o, "AccNbr")) && orgs.contains(o.get("orgId").getAsLong())) {
                 items.add(Json.pick(o, LIST_ITEM));
             }
         }
-        return KtEndpoints.page(items, r);
+        return FaultEndpoints.page(items, r);
     }
 
     // ------------------------------------------------------------------ private-line reply, step text
@@ -128,16 +128,16 @@ final class KtLineEndpoints {
         }
         JsonObject staff = loggedIn(st, r);
         JsonObject o = KtEndpoints.order(st, r.lng("WorkOrderID"));
-        if (!"kdzx".equals(KtEndpoints.str(o, "line")) || !"private".equals(KtEndpoints.str(o, "pool")) || !isOwner(o, staff) || KtEndpoints.isClosed(o)) {
+        if (!"kdzx".equals(FaultEndpoints.str(o, "line")) || !"private".equals(FaultEndpoints.str(o, "pool")) || !isOwner(o, staff) || KtEndpoints.isClosed(o)) {
             throw new Fail(1001, "该工单不在您的宽带专线待办中");
         }
-        if (!KtEndpoints.str(o, "OrderID").equals(r.str("OrderID"))) {
+        if (!FaultEndpoints.str(o, "OrderID").equals(r.str("OrderID"))) {
             throw new Fail(1001, "工单与订单不符");
         }
         if ("否".equals(r.str("jgzlsfzqString"))) {
             throw new Fail(1001, "竣工资料不正确，请核实后再回单");
         }
-        boolean pcStep = PC_STEP.equals(KtEndpoints.str(o, "tacheDefineId"));
+        boolean pcStep = PC_STEP.equals(FaultEndpoints.str(o, "tacheDefineId"));
         if (pcStep && "否".equals(r.str("sfgpcsgString")) && "无".equals(r.str("dxpcsgyyString"))) {
             throw new Fail(1001, "未做PC施工，请选择电信PC施工原因");
         }
@@ -145,14 +145,14 @@ final class KtLineEndpoints {
         info.append("竣工资料是否正确：").append(r.str("jgzlsfzqString"))
                 .append("\r\n硬件施工：").append(r.str("yjsgString"))
                 .append("\r\n相关工作原因：").append(r.str("xgzyyyString"));
-        if ("10V".equals(KtEndpoints.str(o, "AlertState"))) {
+        if ("10V".equals(FaultEndpoints.str(o, "AlertState"))) {
             info.append("\r\n超时责任方：").append(r.str("KDZXTIMEOUT4String"));
         }
         if (pcStep) {
             info.append("\r\n是否PC施工：").append(r.str("sfgpcsgString"))
                     .append("\r\n电信PC施工原因：").append(r.str("dxpcsgyyString"));
         }
-        String other = KtEndpoints.blankOr(r.str("workorder_KDZXOTHER4Text_tv"), "").trim();
+        String other = FaultEndpoints.blankOr(r.str("workorder_KDZXOTHER4Text_tv"), "").trim();
         if (!other.isEmpty()) {
             info.append("\r\n其他：").append(other);
         }
@@ -164,17 +164,17 @@ final class KtLineEndpoints {
             KtEndpoints.log(st, row, "宽带专线回单", staff);
         });
         JsonObject out = new JsonObject();
-        out.addProperty("speedResult", "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 回单成功，专线带宽 " + KtEndpoints.str(o, "bandwidth"));
+        out.addProperty("speedResult", "工单 " + FaultEndpoints.str(o, "WorkOrderCode") + " 回单成功，专线带宽 " + FaultEndpoints.str(o, "bandwidth"));
         return out;
     }
 
     /** The back-filled text of an order's reply (wo_work_id is the order's WorkOrderID). */
     private static JsonObject retInfo(BackendState st, Req r) throws Fail {
         JsonObject o = KtEndpoints.order(st, r.lng("wo_work_id"));
-        String info = KtEndpoints.str(o, "RetInfo");
+        String info = FaultEndpoints.str(o, "RetInfo");
         if (info == null && o.has("HandleResult")) {
-            info = "处理结果：" + KtEndpoints.str(o, "HandleResult") + "\r\n施工人员：" + KtEndpoints.str(o, "BuilderName")
-                    + "\r\n执行时间：" + KtEndpoints.str(o, "ExecuteTime");
+            info = "处理结果：" + FaultEndpoints.str(o, "HandleResult") + "\r\n施工人员：" + FaultEndpoints.str(o, "BuilderName")
+                    + "\r\n执行时间：" + FaultEndpoints.str(o, "ExecuteTime");
         }
         if (info == null) {
             throw new Fail(1001, "该环节无回填信息");
@@ -213,16 +213,16 @@ final class KtLineEndpoints {
      * an address problem goes to the resource station only.
      */
     private static String turnToSend(BackendState st, Req r) throws Fail {
-        JsonObject staff = KtEndpoints.staffByUsername(st, r.str("p_3_app_telephone"));
+        JsonObject staff = FaultEndpoints.staffByUsername(st, r.str("p_3_app_telephone"));
         JsonObject o = mySurvey(st, r.lng("p_1_workOrderId"), staff);
         String type = r.str("p_2_where_type");
         String station = "fg".equals(type) ? "分公司资源管理员" : "wj".equals(type) ? "分公司网建管理员" : null;
         if (station == null) {
             throw new Fail(2007, "请选择转派工位");
         }
-        String need = KtEndpoints.blankOr(KtEndpoints.str(o, "surveyNeed"), "");
+        String need = FaultEndpoints.blankOr(FaultEndpoints.str(o, "surveyNeed"), "");
         if ("wj".equals(type) && ("UPAddrByAddr".equals(need) || "appSegm".equals(need))) {
-            throw new Fail(1001, "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 为地址问题，请转派资源工位");
+            throw new Fail(1001, "工单 " + FaultEndpoints.str(o, "WorkOrderCode") + " 为地址问题，请转派资源工位");
         }
         KtEndpoints.update(st, o, row -> {
             row.addProperty("pool", "transfer");
@@ -230,24 +230,24 @@ final class KtLineEndpoints {
             row.addProperty("OrderState", "已转派");
             KtEndpoints.log(st, row, "转派" + station, staff);
         });
-        return "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 已转派给" + station;
+        return "工单 " + FaultEndpoints.str(o, "WorkOrderCode") + " 已转派给" + station;
     }
 
     /** Re-execute a survey order of mine once the change its survey asked for has been made. */
     private static String reexecute(BackendState st, Req r) throws Fail {
-        JsonObject staff = KtEndpoints.staff(st, r.lng("p_2_staffId"));
+        JsonObject staff = FaultEndpoints.staff(st, r.lng("p_2_staffId"));
         JsonObject o = mySurvey(st, r.lng("p_1_workOrderId"), staff);
         if (!o.has("surveyFixed")) {
-            throw new Fail(1001, "资源仍不满足（" + KtEndpoints.str(o, "workResult") + "），请先修改地址或资源");
+            throw new Fail(1001, "资源仍不满足（" + FaultEndpoints.str(o, "workResult") + "），请先修改地址或资源");
         }
-        String reason = KtEndpoints.blankOr(r.str("p_4_reason"), "").trim();
+        String reason = FaultEndpoints.blankOr(r.str("p_4_reason"), "").trim();
         KtEndpoints.update(st, o, row -> {
             row.addProperty("pool", "reexecuted");
             row.addProperty("OrderState", "重执行");
             row.addProperty("ReexecuteReason", reason);
             KtEndpoints.log(st, row, "重执行", staff);
         });
-        return "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 已重新执行";
+        return "工单 " + FaultEndpoints.str(o, "WorkOrderCode") + " 已重新执行";
     }
 
     /**
@@ -257,14 +257,14 @@ final class KtLineEndpoints {
      * address show the new address, and the one whose survey asked for this change is fixed.
      */
     private static String changeRimBase(BackendState st, Req r) throws Fail {
-        KtEndpoints.staffByUsername(st, r.str("p_5_app_telephone"));
-        String addrId = KtEndpoints.blankOr(r.str("p_1_addrId"), "");
+        FaultEndpoints.staffByUsername(st, r.str("p_5_app_telephone"));
+        String addrId = FaultEndpoints.blankOr(r.str("p_1_addrId"), "");
         JsonObject addr = address(st, addrId);
         if (addr == null) {
             throw new Fail(1001, "地址不存在: " + addrId);
         }
-        String method = KtEndpoints.blankOr(r.str("p_2_method_type"), "");
-        String value = KtEndpoints.blankOr(r.str("p_3_value"), "").trim();
+        String method = FaultEndpoints.blankOr(r.str("p_2_method_type"), "");
+        String value = FaultEndpoints.blankOr(r.str("p_3_value"), "").trim();
         if (value.isEmpty()) {
             throw new Fail(2007, "请填写修改内容");
         }
@@ -277,15 +277,15 @@ final class KtLineEndpoints {
             case "appSegm": {
                 JsonObject served = null;
                 for (JsonObject a : st.rows(ADDRESSES)) {
-                    if (value.equals(KtEndpoints.str(a, "dbBox"))) {
+                    if (value.equals(FaultEndpoints.str(a, "dbBox"))) {
                         served = a;
                     }
                 }
                 if (served == null) {
                     throw new Fail(1001, "未找到DB盒 " + value + " 覆盖的地址");
                 }
-                setAddress(st, addrId, KtEndpoints.str(served, "standardAddress"));
-                message = "DB盒 " + value + " 反查地址：" + KtEndpoints.str(served, "standardAddress");
+                setAddress(st, addrId, FaultEndpoints.str(served, "standardAddress"));
+                message = "DB盒 " + value + " 反查地址：" + FaultEndpoints.str(served, "standardAddress");
                 break;
             }
             case "onePos":
@@ -306,7 +306,7 @@ final class KtLineEndpoints {
             case "DBbOX": {
                 JsonObject box = null;
                 for (JsonObject b : st.rows("ktDbBoxes")) {
-                    if (value.equals(KtEndpoints.str(b, "boxCode"))) {
+                    if (value.equals(FaultEndpoints.str(b, "boxCode"))) {
                         box = b;
                     }
                 }
@@ -326,7 +326,7 @@ final class KtLineEndpoints {
                 throw new Fail(2007, "未知的修改类型: " + method);
         }
         for (JsonObject o : st.rows(ORDERS)) {
-            if (addrId.equals(KtEndpoints.str(o, "addrId")) && method.equals(KtEndpoints.str(o, "surveyNeed"))) {
+            if (addrId.equals(FaultEndpoints.str(o, "addrId")) && method.equals(FaultEndpoints.str(o, "surveyNeed"))) {
                 KtEndpoints.update(st, o, row -> {
                     row.addProperty("surveyFixed", true);
                     row.addProperty("workResult", "已处理：" + message);
@@ -340,7 +340,7 @@ final class KtLineEndpoints {
         JsonObject addr = address(st, addrId);
         st.update(ADDRESSES, "addrNo", addr.get("addrNo").getAsLong(), a -> a.addProperty("standardAddress", standard));
         for (JsonObject o : st.rows(ORDERS)) {
-            if (addrId.equals(KtEndpoints.str(o, "addrId"))) {
+            if (addrId.equals(FaultEndpoints.str(o, "addrId"))) {
                 KtEndpoints.update(st, o, row -> row.addProperty("Address", standard));
             }
         }
@@ -348,7 +348,7 @@ final class KtLineEndpoints {
 
     private static JsonObject address(BackendState st, String addrId) {
         for (JsonObject a : st.rows(ADDRESSES)) {
-            if (KtEndpoints.str(a, "addrId").equals(addrId)) {
+            if (FaultEndpoints.str(a, "addrId").equals(addrId)) {
                 return a;
             }
         }
@@ -357,20 +357,20 @@ final class KtLineEndpoints {
 
     private static JsonObject mySurvey(BackendState st, long workOrderId, JsonObject staff) throws Fail {
         JsonObject o = KtEndpoints.order(st, workOrderId);
-        if (!"survey".equals(KtEndpoints.str(o, "pool")) || !isOwner(o, staff)) {
-            throw new Fail(1001, "工单 " + KtEndpoints.str(o, "WorkOrderCode") + " 不在您的资源勘察工单中（" + KtEndpoints.str(o, "OrderState") + "）");
+        if (!"survey".equals(FaultEndpoints.str(o, "pool")) || !isOwner(o, staff)) {
+            throw new Fail(1001, "工单 " + FaultEndpoints.str(o, "WorkOrderCode") + " 不在您的资源勘察工单中（" + FaultEndpoints.str(o, "OrderState") + "）");
         }
         return o;
     }
 
     private static boolean isOwner(JsonObject o, JsonObject staff) {
-        return KtEndpoints.isOwner(o, staff.get("staffId").getAsLong());
+        return FaultEndpoints.isOwner(o, staff.get("staffId").getAsLong());
     }
 
     /** The staff of the request's appToken (the logged-in staffId). */
     private static JsonObject loggedIn(BackendState st, Req r) throws Fail {
         try {
-            return KtEndpoints.staff(st, Long.parseLong(r.appToken == null ? "" : r.appToken));
+            return FaultEndpoints.staff(st, Long.parseLong(r.appToken == null ? "" : r.appToken));
         } catch (NumberFormatException e) {
             throw new Fail(1001, "未登录");
         }
