@@ -3,7 +3,9 @@ package com.welvitor.app.ktline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -73,6 +75,15 @@ public class KdzxTest {
         assertTrue(app.shows("当前(2/2) 更多"));
         assertFalse(app.shows("ZX2016031001 派单"));
 
+        app.click(app.inRow("ZX2016031002 派单", "linearLayout"));
+        app.current(WorkOrderFullDetailActivity.class);
+        assertTrue(app.shows("华信科技公司"));
+        app.back();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.click(app.inRow("ZX2016031002 派单", "ivPhoneCall")).click("确定");
+        assertEquals("tel:13912360002", app.external.get(app.external.size() - 1).getDataString());
+
         app.click(app.inRow("ZX2016031002 派单", "OrderProcedure"));
         app.current(KTProcedureActivity.class);
         assertTrue(app.shows("环节：派单\r\n处理人：刘洋"));
@@ -93,7 +104,7 @@ public class KdzxTest {
     }
 
     @Test
-    public void replyIsRefusedWithWrongCompletionDataThenClosesTheOrder() {
+    public void replyIsRefusedForWrongCompletionDataOrAMissingPcReasonThenClosesTheOrder() {
         openMenu("宽带专线");
         app.click(app.inRow("ZX2016031002 派单", "btnWorkOrderReply"));
         app.current(ReplyOrderKDZXActivity.class);
@@ -104,6 +115,11 @@ public class KdzxTest {
         assertEquals("操作失败：竣工资料不正确，请核实后再回单", app.toast());
 
         ((android.widget.Spinner) app.view("workorder_jgzlsfzq_tv")).setSelection(0);
+        ((android.widget.Spinner) app.view("workorder_sfgpcsgText_tv")).setSelection(1);
+        app.click("confirm").click("确定");
+        assertEquals("操作失败：未做PC施工，请选择电信PC施工原因", app.toast());
+
+        ((android.widget.Spinner) app.view("workorder_dxpcsgyyText_tv")).setSelection(1);
         app.type("workorder_KDZXOTHER4Text_tv", "机房已验收");
         app.click("confirm").click("确定");
         app.await(() -> app.shows("工单 GD2016032002 回单成功，专线带宽 100M")).click("确定");

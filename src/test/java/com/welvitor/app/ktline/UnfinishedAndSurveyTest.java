@@ -80,10 +80,18 @@ public class UnfinishedAndSurveyTest {
     }
 
     @Test
-    public void anAddressProblemIsRefusedByTheNetworkStationAndTransferredToTheResourceStation() {
+    public void surveyRowCallsAndOpensDetailAndAnAddressProblemGoesToTheResourceStationOnly() {
         openMenu("资源勘察工单");
         app.current(WorkOrderQueryZYHPActivity.class);
         assertEquals("DB盒DB-0101无空闲端口", text(app.inRow("KT2016033001", "zyhpMeaage_tv")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.click(app.inRow("KT2016033001", "ivPhoneCall")).click("确定");
+        assertEquals("tel:13912380001", app.external.get(app.external.size() - 1).getDataString());
+        app.click(app.inRow("KT2016033001", "linearLayout"));
+        app.current(WorkOrderFullDetailActivity.class);
+        assertTrue(app.shows("黄磊"));
+        app.back();
 
         app.click(app.inRow("KT2016033002", "turnToSendWJButton"));
         app.current(TurnToSendFGWJ.class);
