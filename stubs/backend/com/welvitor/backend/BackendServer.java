@@ -65,6 +65,7 @@ public final class BackendServer {
         ftp = FtpStore.start(state);
         KtEndpoints.register(this);
         RobOrderEndpoints.register(this);
+        KtLineEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -115,7 +115,7 @@ final class FaultEndpoints {
         return page(items, r);
     }
 
-    private static JsonObject page(List<JsonObject> items, Req r) throws Fail {
+    static JsonObject page(List<JsonObject> items, Req r) throws Fail {
         int pageIndex = Math.max(1, r.intOr("pageIndex", 1));
         int pageSize = Math.max(1, r.intOr("pageSize", 10));
         int from = Math.min(items.size(), (pageIndex - 1) * pageSize);
@@ -644,7 +644,7 @@ final class FaultEndpoints {
         st.update(ORDERS, "WorkOrderID", o.get("WorkOrderID").getAsLong(), change);
     }
 
-    private static boolean isOwner(JsonObject o, long staffId) {
+    static boolean isOwner(JsonObject o, long staffId) {
         JsonElement owner = o.get("staffId");
         return owner != null && !owner.isJsonNull() && owner.getAsLong() == staffId;
     }
@@ -680,7 +680,7 @@ final class FaultEndpoints {
         throw new Fail(1001, "岗位不存在");
     }
 
-    private static Set<Long> orgsOf(BackendState st, long staffId) {
+    static Set<Long> orgsOf(BackendState st, long staffId) {
         Set<Long> orgs = new HashSet<>();
         for (JsonObject job : st.jobsOf(staffId)) {
             orgs.add(job.get("orgId").getAsLong());
@@ -701,12 +701,12 @@ final class FaultEndpoints {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int intOf(JsonObject o, String key) {
+    static int intOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static String blankOr(String v, String def) {
+    static String blankOr(String v, String def) {
         return v == null || v.trim().isEmpty() ? def : v;
     }
 }
