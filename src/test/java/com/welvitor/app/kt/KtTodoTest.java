@@ -61,6 +61,8 @@ public class KtTodoTest {
         assertEquals(View.VISIBLE, app.inRow("KT2016031004 派单", "tacheDefineButton").getVisibility());
         assertEquals(View.GONE, app.inRow("KT2016031004 派单", "btnWorkOrderReply").getVisibility());
 
+        app.type("search_value_et", "KT").click("search_type_iv").click("业务号码");
+        assertEquals("", text("search_value_et"));
         app.type("search_value_et", "502003").click("search_click_iv");
         assertTrue(app.shows("当前(1/1) 更多"));
         assertTrue(app.shows("KT2016031003 抢单"));
