@@ -70,6 +70,7 @@ final class KtEndpoints {
         s.on(API + "xj/kt/jiankong/reason/query", r -> reasons(st, r, "ktMonitorReasons", "ReasonList"));
         s.on(API + "xj/kt/workorder/return", r -> returnOrder(st, r));
         s.on(API + "xj/WorkOrderKtReadMac/readMac", r -> readMac(st, r));
+        s.on(API + "xj/zy/feedback/query", r -> feedbackList(st, r));
         s.on(API + "tj/kt/entry", r -> entry(st, r));
         s.on(API + "tj/kt/roborder", r -> robOrder(st, r));
     }
@@ -195,6 +196,25 @@ final class KtEndpoints {
         }
         JsonObject out = new JsonObject();
         out.add("OrderProcedureList", o.getAsJsonArray("procedure"));
+        return out;
+    }
+
+    /** The feedback given on the order (xj/workorder/feedback), oldest first. */
+    private static JsonObject feedbackList(BackendState st, Req r) throws Fail {
+        staff(st, r.lng("StaffId"));
+        JsonObject o = order(st, r.lng("WorkOrderID"));
+        JsonArray list = new JsonArray();
+        for (JsonObject fb : st.rows("orderFeedbacks")) {
+            if ("iom".equals(str(fb, "project")) && fb.get("WorkOrderID").getAsLong() == o.get("WorkOrderID").getAsLong()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("TrackContent", str(fb, "state") + "：" + str(fb, "reportContent"));
+                item.add("TrackStaffName", st.staff(fb.get("staffId").getAsLong()).get("staffName"));
+                item.add("TrackDate", fb.get("feedbackDate"));
+                list.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("RETURN_LIST", list);
         return out;
     }
 

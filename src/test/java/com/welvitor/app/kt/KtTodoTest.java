@@ -70,8 +70,16 @@ public class KtTodoTest {
     }
 
     @Test
-    public void detailShowsTheCustomerOrderAndCopiesTheLoid() {
+    public void detailShowsTheCustomerOrderItsResourcesAndFeedbackAndCopiesTheLoid() {
         openTodo();
+        JsonObject fb = new JsonObject();
+        fb.addProperty("WorkOrderID", 660101);
+        fb.addProperty("project", "iom");
+        fb.addProperty("staffId", 1001);
+        fb.addProperty("state", "已接收");
+        fb.addProperty("reportContent", "已联系用户，约定上午上门");
+        fb.addProperty("feedbackDate", "2016-03-10 09:10:00");
+        app.backend.state().insert("orderFeedbacks", "feedbackId", fb);
         app.click(app.inRow("KT2016031001 派单", "linearLayout"));
         app.current(WorkOrderFullDetailActivity.class);
         assertEquals("KH2016031001", text("khddbm_tv"));
@@ -82,6 +90,14 @@ public class KtTodoTest {
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1001LOID", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        app.click("显示其他信息");
+        assertEquals(View.VISIBLE, app.view("install_other_info").getVisibility());
+        assertEquals("宽带账号: ad02155502001", text("install_broa_acco"));
+        assertEquals("局向名称: 西城局", text("install_exchName"));
+        assertTrue(app.shows("已接收：已联系用户，约定上午上门"));
+        app.click("隐藏其他信息");
+        assertEquals(View.GONE, app.view("install_other_info").getVisibility());
     }
 
     @Test

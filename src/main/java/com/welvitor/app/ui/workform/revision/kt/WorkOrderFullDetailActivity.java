@@ -92,8 +92,7 @@ public class WorkOrderFullDetailActivity extends BaseActivity {
 
 		install_other_info = (TableLayout) findViewById(R.id.install_other_info);
 
-		// 该监听器未绑定到按钮
-		new View.OnClickListener() {
+		btn_install_other_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (otherInfoTag.equals("0")) {
@@ -108,7 +107,7 @@ public class WorkOrderFullDetailActivity extends BaseActivity {
 					install_other_info.setVisibility(View.GONE);
 				}
 			}
-		};
+		});
 		
 		mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		initControls();
@@ -631,6 +630,7 @@ public class WorkOrderFullDetailActivity extends BaseActivity {
 				}
 
 				showData_tj();
+				showData();
 			}
 		};
 
