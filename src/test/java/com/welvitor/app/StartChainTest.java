@@ -61,7 +61,7 @@ public class StartChainTest {
         }
         assertEquals(Long.valueOf(1001), SessionManager.getInstance().getStaffId());
         assertEquals(Long.valueOf(5001), SessionManager.getInstance().getJobId());
-        assertEquals(app.backend.state().menusOf(5001).size(), AppContext.ebizDB.getMenu(1001L, 5001L).size());
+        assertEquals(app.backend.state().menusOf(5001L).size(), AppContext.ebizDB.getMenu(1001L, 5001L).size());
         // after login the request envelope carries the staff id as its token
         assertEquals("1001", lastRequest("/MOBILE/api/client/menu/all").appToken);
     }
