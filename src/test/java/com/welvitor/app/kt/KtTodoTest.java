@@ -61,6 +61,8 @@ public class KtTodoTest {
         assertEquals(View.VISIBLE, app.inRow("KT2016031004 派单", "tacheDefineButton").getVisibility());
         assertEquals(View.GONE, app.inRow("KT2016031004 派单", "btnWorkOrderReply").getVisibility());
 
+        app.type("search_value_et", "KT").click("search_type_iv").click("业务号码");
+        assertEquals("", text("search_value_et"));
         app.type("search_value_et", "502003").click("search_click_iv");
         assertTrue(app.shows("当前(1/1) 更多"));
         assertTrue(app.shows("KT2016031003 抢单"));
@@ -68,8 +70,16 @@ public class KtTodoTest {
     }
 
     @Test
-    public void detailShowsTheCustomerOrderAndCopiesTheLoid() {
+    public void detailShowsTheCustomerOrderItsResourcesAndFeedbackAndCopiesTheLoid() {
         openTodo();
+        JsonObject fb = new JsonObject();
+        fb.addProperty("WorkOrderID", 660101);
+        fb.addProperty("project", "iom");
+        fb.addProperty("staffId", 1001);
+        fb.addProperty("state", "已接收");
+        fb.addProperty("reportContent", "已联系用户，约定上午上门");
+        fb.addProperty("feedbackDate", "2016-03-10 09:10:00");
+        app.backend.state().insert("orderFeedbacks", "feedbackId", fb);
         app.click(app.inRow("KT2016031001 派单", "linearLayout"));
         app.current(WorkOrderFullDetailActivity.class);
         assertEquals("KH2016031001", text("khddbm_tv"));
@@ -80,6 +90,14 @@ public class KtTodoTest {
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1001LOID", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        app.click("显示其他信息");
+        assertEquals(View.VISIBLE, app.view("install_other_info").getVisibility());
+        assertEquals("宽带账号: ad02155502001", text("install_broa_acco"));
+        assertEquals("局向名称: 西城局", text("install_exchName"));
+        assertTrue(app.shows("已接收：已联系用户，约定上午上门"));
+        app.click("隐藏其他信息");
+        assertEquals(View.GONE, app.view("install_other_info").getVisibility());
     }
 
     @Test
