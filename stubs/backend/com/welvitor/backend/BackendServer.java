@@ -58,6 +58,7 @@ public final class BackendServer {
         TreeEndpoints.register(this);
         WorkOrderActionEndpoints.register(this);
         LegacyEndpoints.register(this);
+        LegacyActionEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -673,4 +673,35 @@ public final class AppDriver implements AutoCloseable {
             Thread.currentThread().interrupt();
         }
     }
+
+    // ---------------------------------------------------------------- legacy work orders as extras
+
+    /**
+     * The backend's stored legacy order as the app's shanghai WorkOrder, read from the row the way
+     * the app reads a list row (the app's own object mapper), as a screen that opens another
+     * hands it on.
+     */
+    public com.welvitor.app.bean.workform.shanghai.WorkOrder legacyOrder(long workOrderId) {
+        com.google.gson.JsonObject row = backend.state().row("legacyOrders", "workOrderId", workOrderId);
+        if (row == null) {
+            throw new IllegalArgumentException("no legacy order " + workOrderId);
+        }
+        try {
+            return com.welvitor.app.ui.BaseActivity.objectMapper.readValue(row.toString(),
+                    com.welvitor.app.bean.workform.shanghai.WorkOrder.class);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stored legacy orders as a list the user has selected each of (a batch). */
+    public java.util.ArrayList<com.welvitor.app.bean.workform.shanghai.WorkOrder> legacyOrders(String... workOrderIds) {
+        java.util.ArrayList<com.welvitor.app.bean.workform.shanghai.WorkOrder> list = new java.util.ArrayList<>();
+        for (String id : workOrderIds) {
+            com.welvitor.app.bean.workform.shanghai.WorkOrder o = legacyOrder(Long.parseLong(id.trim()));
+            o.setSelected(true);
+            list.add(o);
+        }
+        return list;
+    }
 }

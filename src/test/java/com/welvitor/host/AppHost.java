@@ -3,6 +3,11 @@
 // activity and prints each screen it reaches. Optional steps, separated by ';', come from the system
 // property host.script:
 //   type <id> <text>   click <id or text>   longclick <text>   back   wait <ms>   show
+//   open <activity class, simple or full name> [key=value ...]   (opens that screen with an
+//   intent carrying the given string extras, as Android does when something starts it; the
+//   extras workOrder=<id> and workOrderList=<id,id,...> carry the backend's stored legacy orders
+//   as the app's serialized shanghai WorkOrder, a list of them (each selected) when type=batch
+//   is given or the key is workOrderList)
 // e.g. mvn -B test -Dtest=AppHost -Dhost.script="type username_et zhangwei; type password_et 123456; click login_btn"
 package com.welvitor.host;
 
@@ -41,6 +46,9 @@ public class AppHost {
                         Thread.sleep(Long.parseLong(p[1]));
                         app.settle();
                         break;
+                    case "open":
+                        app.open(intent(app, s.substring(s.indexOf(' ') + 1).trim()));
+                        break;
                     case "show":
                         System.out.println(app.describe());
                         break;
@@ -51,5 +59,34 @@ public class AppHost {
             System.out.println("== final screen ==");
             System.out.println(app.describe());
         }
+    }
+
+    /** An intent for "<activity> [key=value ...]": the manifest's activity of that name, string extras. */
+    private static android.content.Intent intent(AppDriver app, String spec) throws Exception {
+        String[] p = spec.split("\\s+");
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        String target = null;
+        for (android.content.pm.ActivityInfo a : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(p[0]) || a.name.endsWith("." + p[0])) {
+                target = a.name;
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no activity " + p[0] + " in the manifest");
+        }
+        android.content.Intent i = new android.content.Intent().setClassName(ctx, target);
+        for (int k = 1; k < p.length; k++) {
+            int eq = p[k].indexOf('=');
+            i.putExtra(p[k].substring(0, eq), p[k].substring(eq + 1));
+        }
+        for (String key : new String[] {"workOrder", "workOrderList"}) {
+            String ids = i.getStringExtra(key);
+            if (ids != null) {
+                boolean list = "workOrderList".equals(key) || "batch".equals(i.getStringExtra("type"));
+                i.putExtra(key, list ? app.legacyOrders(ids.split(",")) : app.legacyOrder(Long.parseLong(ids)));
+            }
+        }
+        return i;
     }
 }
