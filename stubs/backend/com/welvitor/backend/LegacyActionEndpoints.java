@@ -121,7 +121,7 @@ final class LegacyActionEndpoints {
             throw new Fail(2007, "请选择工单");
         }
         for (long id : workOrderIds) {
-            mineOpen(st, staffId, id);
+            mine(st, staffId, id);
         }
         String name = "P" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")) + ".png";
         JsonObject stored = null;
@@ -307,7 +307,7 @@ final class LegacyActionEndpoints {
         String comments = required(r, "comments");
         return o -> {
             String photo = blankOr(r.str("picUserId"), "");
-            if (!photo.isEmpty()) {
+            if (!photo.isEmpty() && !"-1".equals(photo)) {
                 photosOf(st, o, photo);
             }
             LegacyEndpoints.update(st, o, row -> {
@@ -322,13 +322,12 @@ final class LegacyActionEndpoints {
         };
     }
 
-    /** The assistants of the style whose name holds the text asked for. */
+    /** The assistants whose name holds the text asked for. */
     private static JsonObject assistants(BackendState st, Req r) throws Fail {
-        String style = required(r, "style");
         String name = blankOr(r.str("assistantperson"), "");
         JsonArray out = new JsonArray();
         for (JsonObject a : st.rows("legacyAssistants")) {
-            if (style.equals(a.get("style").getAsString()) && a.get("STAFFNAME").getAsString().contains(name)) {
+            if (a.get("STAFFNAME").getAsString().contains(name)) {
                 out.add(Json.pick(a, "STAFFID", "STAFFNAME"));
             }
         }
@@ -341,7 +340,7 @@ final class LegacyActionEndpoints {
         String missionStaffId = required(r, "missionStaffId");
         JsonObject helper = null;
         for (JsonObject a : st.rows("legacyAssistants")) {
-            if (missionStaffId.equals(a.get("STAFFID").getAsString()) && a.get("style").getAsString().equals(r.str("style"))) {
+            if (missionStaffId.equals(a.get("STAFFID").getAsString())) {
                 helper = a;
             }
         }
@@ -615,12 +614,17 @@ final class LegacyActionEndpoints {
 
     // ------------------------------------------------------------------ helpers
 
-    private static JsonObject mineOpen(BackendState st, long staffId, long workOrderId) throws Fail {
+    private static JsonObject mine(BackendState st, long staffId, long workOrderId) throws Fail {
         JsonObject o = LegacyEndpoints.order(st, workOrderId);
         JsonElement owner = o.get("staffId");
         if (owner == null || owner.getAsLong() != staffId) {
             throw new Fail(1001, "该工单不在您的工单中");
         }
+        return o;
+    }
+
+    private static JsonObject mineOpen(BackendState st, long staffId, long workOrderId) throws Fail {
+        JsonObject o = mine(st, staffId, workOrderId);
         if (LegacyEndpoints.isClosed(o)) {
             throw new Fail(1001, "工单已结束");
         }
