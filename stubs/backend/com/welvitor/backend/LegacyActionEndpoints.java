@@ -75,7 +75,6 @@ final class LegacyActionEndpoints {
     /** The request's own order (workOrderId) takes the action. */
     private static JsonObject single(BackendState st, Req r, Action a) throws Fail {
         JsonObject o = mineOpen(st, r.lng("staffId"), r.lng("workOrderId"));
-        checkStyle(o, r);
         a.apply(o);
         JsonObject out = new JsonObject();
         out.addProperty("workOrderId", o.get("workOrderId").getAsLong());
@@ -94,9 +93,7 @@ final class LegacyActionEndpoints {
         for (JsonElement e : list.getAsJsonArray()) {
             long id = e.getAsJsonObject().get("workOrderId").getAsLong();
             try {
-                JsonObject o = mineOpen(st, staffId, id);
-                checkStyle(o, r);
-                a.apply(o);
+                a.apply(mineOpen(st, staffId, id));
                 success.add(String.valueOf(id));
             } catch (Fail f) {
                 error.add(String.valueOf(id));
@@ -426,7 +423,7 @@ final class LegacyActionEndpoints {
     private static Action completion(BackendState st, Req r) throws Fail {
         String comment = required(r, "reson_comment");
         return o -> {
-            JsonArray photos = photosOf(st, o, r.str("fileId"));
+            JsonArray photos = photosOf(st, o, r.str("picUserId"));
             if (photos.size() == 0) {
                 throw new Fail(1001, "请上传照片");
             }
@@ -538,7 +535,7 @@ final class LegacyActionEndpoints {
 
     // ------------------------------------------------------------------ diagnostics, history
 
-    /** The account's line state; "无法上网" (no internet) also diagnoses the line. */
+    /** The account's line: "1" up / "0" interrupted, diagnosed normal "0" or faulty "1" for the type asked. */
     private static JsonObject diagnose(BackendState st, Req r) throws Fail {
         String account = required(r, "account");
         String type = required(r, "diagnoseType");
@@ -548,14 +545,12 @@ final class LegacyActionEndpoints {
                 line = l;
             }
         }
+        boolean up = line != null && line.get("linkUp").getAsBoolean();
         JsonObject out = new JsonObject();
         out.addProperty("isExist", line == null ? "0" : "1");
-        if (line != null) {
-            boolean up = "0".equals(line.get("lineState").getAsString());
-            out.addProperty("lineState", line.get("lineState").getAsString());
-            out.addProperty("diagnoseResult", up ? "0" : "1");
-            out.addProperty("diagnoseDesc", type + ": " + line.get(up ? "okDesc" : "faultDesc").getAsString());
-        }
+        out.addProperty("lineState", up ? "1" : "0");
+        out.addProperty("diagnoseResult", up ? "0" : "1");
+        out.addProperty("diagnoseDesc", type + "：" + (line == null ? "未找到该账号" : line.get("desc").getAsString()));
         return out;
     }
 
@@ -629,14 +624,6 @@ final class LegacyActionEndpoints {
             throw new Fail(1001, "工单已结束");
         }
         return o;
-    }
-
-    /** A request that names a style acts only on orders of that style. */
-    private static void checkStyle(JsonObject o, Req r) throws Fail {
-        String style = r.str("style");
-        if (style != null && !style.equals(str(o, "style"))) {
-            throw new Fail(1001, "工单类别不符");
-        }
     }
 
     private static List<Long> ids(String csv) throws Fail {

@@ -243,7 +243,7 @@ public class LegacyActionsTest {
     @Test
     public void installationBatchCancelReportsTheOrderThatFailed() {
         login(b -> { });
-        Activity cancel = openBatch(CancelOrderKtActivity.class, "workOrderList", "960302", "960105");
+        Activity cancel = openBatch(CancelOrderKtActivity.class, "workOrderList", "960302", "960401");
         app.click("btn_reason");
         assertEquals("IOM", last("choose/cancelOrderReasonType/query").str("style"));
         app.click("用户撤销");
@@ -251,8 +251,8 @@ public class LegacyActionsTest {
         app.click("cancelorder_confirm_btn");
 
         assertEquals("10C", state(960302));
-        assertEquals("10G", state(960105));
-        assertEquals(960105L, resultList(cancel, "errorWorkOrderList").get(0).getWorkOrderId().longValue());
+        assertEquals("10N", state(960401));
+        assertEquals(960401L, resultList(cancel, "errorWorkOrderList").get(0).getWorkOrderId().longValue());
         assertEquals(960302L, resultList(cancel, "successWorkOrderList").get(0).getWorkOrderId().longValue());
     }
 
