@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * The actions on legacy ("shanghai") orders, on the orders LegacyEndpoints keeps: reply, cancel,
- * delay, phase feedback, assistant, precise appointment, network completion, resource change and
- * tech-support requests change the stored order or are stored with it (a replied order gets state
+ * delay, phase feedback, assistant, batch precise appointment (one order's is LegacyEndpoints'),
+ * network completion, resource change and tech-support requests change the stored order or are
+ * stored with it (a replied order gets state
  * "10F", a cancelled one "10C", and so leaves the open lists); photos uploaded for an order are
  * kept in "legacyPhotos". Consumables, cancel reason types, assistants, equipment and ports, line
  * states, FTTH speed tests, contact history and earlier orders come from their seeded lists.
@@ -25,7 +26,6 @@ import java.util.List;
 final class LegacyActionEndpoints {
 
     private static final String API = "/MOBILE/api/client/";
-    private static final String ORDERS = LegacyEndpoints.ORDERS;
     private static final String PHOTOS = "legacyPhotos";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -56,9 +56,7 @@ final class LegacyActionEndpoints {
         s.on(API + "chooseassistantperson/query", r -> assistants(st, r));
         s.on(API + "submitassistantperson/submit", r -> single(st, r, assistant(st, r)));
         s.on(API + "submitassistantperson/batch/submit", r -> batch(st, r, assistant(st, r)));
-        s.on(API + "accurateSub/init", r -> appointmentInit(st, r));
         s.on(API + "batch/accurateSub/init", r -> appointmentBatchInit(st, r));
-        s.on(API + "accurateSub/submit", r -> single(st, r, appointment(st, r)));
         s.on(API + "accurateSub/batch/submit", r -> batch(st, r, appointment(st, r)));
         s.on(API + "completionorder/submit", r -> single(st, r, completion(st, r)));
         s.on(API + "res/equip/port/select", r -> equipment(st, r));
@@ -361,35 +359,22 @@ final class LegacyActionEndpoints {
 
     // ------------------------------------------------------------------ precise appointment
 
-    /** The customer's contact and the visit window: the order's appointment and the booked one. */
-    private static JsonObject appointmentOf(BackendState st, JsonObject o) {
+    /**
+     * The customer's contact and the visit window, the fields LegacyEndpoints answers for one
+     * order's accurateSub/init: the order's appointment and the booked one.
+     */
+    private static JsonObject appointmentOf(JsonObject o) {
         JsonObject a = new JsonObject();
         a.addProperty("custName", str(o, "custName"));
         a.addProperty("addrName", str(o, "custAddress"));
-        String phone = null;
-        for (JsonObject c : st.rows("legacyCustomerPhones")) {
-            if (c.get("orderId").getAsLong() == o.get("orderId").getAsLong()) {
-                phone = c.get("phone").getAsString();
-            }
-        }
-        a.addProperty("phone", phone);
-        String besp = blankOr(str(o, "bespDate"), "");
-        if (!besp.isEmpty()) {
-            a.addProperty("bespDate", besp);
-            a.addProperty("eespDate", LocalDateTime.parse(besp, TIME).plusHours(4).format(TIME));
-        }
-        if (!blankOr(str(o, "preBespDate"), "").isEmpty() && o.has("preEespDate")) {
+        a.addProperty("phone", blankOr(str(o, "custPhone"), ""));
+        a.addProperty("bespDate", str(o, "bespDate"));
+        a.addProperty("eespDate", blankOr(str(o, "eespDate"), ""));
+        if (!blankOr(str(o, "preBespDate"), "").isEmpty()) {
             a.addProperty("bespDate2", str(o, "preBespDate"));
             a.addProperty("eespDate2", str(o, "preEespDate"));
         }
         return a;
-    }
-
-    private static JsonObject appointmentInit(BackendState st, Req r) throws Fail {
-        JsonObject o = LegacyEndpoints.order(st, r.lng("workOrderId"));
-        JsonObject out = new JsonObject();
-        out.addProperty("AccurateSubscribe", appointmentOf(st, o).toString());
-        return out;
     }
 
     private static JsonObject appointmentBatchInit(BackendState st, Req r) throws Fail {
@@ -399,7 +384,7 @@ final class LegacyActionEndpoints {
         }
         JsonArray out = new JsonArray();
         for (JsonElement e : list.getAsJsonArray()) {
-            out.add(appointmentOf(st, LegacyEndpoints.order(st, e.getAsJsonObject().get("workOrderId").getAsLong())));
+            out.add(appointmentOf(LegacyEndpoints.order(st, e.getAsJsonObject().get("workOrderId").getAsLong())));
         }
         JsonObject answer = new JsonObject();
         answer.add("list", out);

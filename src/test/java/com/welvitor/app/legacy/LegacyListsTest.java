@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.welvitor.app.bean.workform.shanghai.WorkOrder;
 import com.welvitor.app.ui.workform.shanghai.AccurateSubscribeActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkOrderDetailActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkformHangupActivity;
+import com.welvitor.app.ui.workform.shanghai.kt.WorkOrderDetailKtActivity;
 import com.welvitor.app.ui.workform.shanghai.kt.WorkOrderPersonalActivity;
 import com.welvitor.host.AppDriver;
 
@@ -20,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J30: the hang-up list (挂起工单) and the personal plan (个人工作计划). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +67,35 @@ public class LegacyListsTest {
         assertTrue(app.shows("KT2016031006"));
 
         app.click(app.inRow("KT2016031002", "btnSubscribe"));
-        Activity booking = app.current(AccurateSubscribeActivity.class);
-        WorkOrder booked = (WorkOrder) booking.getIntent().getSerializableExtra("workOrder");
-        assertEquals(960302L, booked.getWorkOrderId().longValue());
-        // the booking screen answers with the order and its new appointment, as it does on submit
-        booking.setResult(Activity.RESULT_OK, new Intent().putExtra("workOrderId", 960302L)
-                .putExtra("preBespDate", "2016-03-14 10:00"));
-        booking.finish();
-        app.settle().current(WorkOrderPersonalActivity.class);
+        app.current(AccurateSubscribeActivity.class);
+        assertTrue(app.shows("高雪"));
+        assertTrue(app.shows("浦东新区张杨路101号"));
+        app.type("accurate_subscribe_starttime_et", "2016-03-14 10:00")
+                .type("accurate_subscribe_endtime_et", "2016-03-14 12:00").click("accurate_subscribe_confirm_btn");
+        app.current(WorkOrderPersonalActivity.class);
         assertEquals("2016-03-14 10:00", ((TextView) app.inRow("KT2016031002", "textViewEespDate")).getText().toString());
+        assertEquals("2016-03-14 12:00", app.backend.state().row("legacyOrders", "workOrderId", 960302)
+                .get("preEespDate").getAsString());
 
         app.click("个人超三天");
         assertTrue(app.shows("KT2016031001"));
+    }
+
+    /** Nothing in the app opens the IOM detail; Android starts it with the order's ids. */
+    @Test
+    public void installationDetailIsTheSameScreenAndRefusesAnotherStaffsOrder() {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkOrderDetailKtActivity.class)
+                .putExtra("workOrderId", 960301L).putExtra("orderId", 860301L));
+        app.current(WorkOrderDetailKtActivity.class);
+        assertTrue(app.shows("新装宽带 100M"));
+        assertTrue(app.shows("浦东新区张杨路100号"));
+        assertTrue(app.backend.requests().stream().anyMatch(
+                r -> r.path.endsWith("/workorder/detail") && "IOM".equals(r.str("style"))));
+        app.back();
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkOrderDetailActivity.class)
+                .putExtra("workOrderId", 960401L).putExtra("orderId", 860401L));
+        assertEquals("操作失败：无权查看该工单", app.toast());
+        assertFalse(app.shows("钱进"));
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welvitor.app.bean.workform.shanghai.WorkOrder;
-import com.welvitor.app.ui.workform.shanghai.AccurateSubscribeActivity;
 import com.welvitor.app.ui.workform.shanghai.NetCompletionActivity;
 import com.welvitor.app.ui.workform.shanghai.QueryMessActivity;
 import com.welvitor.app.ui.workform.shanghai.ResChangeActivity;
@@ -27,7 +26,6 @@ import com.welvitor.app.ui.workform.shanghai.SmartAntBusiActivity;
 import com.welvitor.app.ui.workform.shanghai.WorkformQueryActivity;
 import com.welvitor.app.ui.workform.shanghai.kt.AccurateSubscribeKtActivity;
 import com.welvitor.app.ui.workform.shanghai.kt.ProConActivity;
-import com.welvitor.app.ui.workform.shanghai.kt.WorkOrderPersonalActivity;
 import com.welvitor.host.AppDriver;
 import com.welvitor.host.Device;
 
@@ -43,7 +41,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * J36, J37, J39: precise appointment, network completion, resource change, diagnostics, contact
+ * J36, J37, J39: batch precise appointment (one order's runs from the personal plan, in
+ * LegacyListsTest), network completion, resource change, diagnostics, contact
  * history and previous orders, from the screens that open them or from their host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,27 +77,6 @@ public class LegacyOrderServicesTest {
     }
 
     @Test
-    public void appointmentFromThePersonalPlanShowsTheCustomerBooksAndUpdatesTheRow() {
-        app.click("应用").click("上海工单").click("个人工作计划");
-        app.click(app.inRow("KT2016031002", "btnSubscribe"));
-        app.current(AccurateSubscribeActivity.class);
-        assertEquals("高雪", text("accurate_subscribe_contact_name_tv"));
-        assertEquals("13900003002", text("accurate_subscribe_contact_tel_et"));
-        assertEquals("2016-03-13 09:00:00", text("accurate_subscribe_visittime_tv"));
-        assertEquals("2016-03-13 13:00:00", text("accurate_subscribe_reqfinishtime_tv"));
-
-        app.click("imageButtonDialer");
-        assertEquals(Uri.parse("tel:13900003002"), app.external.get(app.external.size() - 1).getData());
-
-        app.type("accurate_subscribe_starttime_et", "2016-03-13 10:00:00");
-        app.type("accurate_subscribe_endtime_et", "2016-03-13 11:00:00");
-        app.click("accurate_subscribe_confirm_btn");
-        app.current(WorkOrderPersonalActivity.class);
-        assertEquals("2016-03-13 10:00:00", order(960302).get("preBespDate").getAsString());
-        assertEquals("2016-03-13 10:00:00", ((TextView) app.inRow("KT2016031002", "textViewEespDate")).getText().toString());
-    }
-
-    @Test
     @SuppressWarnings("unchecked")
     public void installationBatchAppointmentBooksEachOrderAndReportsTheOrderThatFailed() {
         Activity booking = app.open(new Intent(RuntimeEnvironment.getApplication(), AccurateSubscribeKtActivity.class)
@@ -106,6 +84,9 @@ public class LegacyOrderServicesTest {
                 .current(AccurateSubscribeKtActivity.class);
         assertEquals("订单编码:批量处理", text("accurate_subscribe_ordercode_tv"));
         assertEquals("梁宇", text("accurate_subscribe_contact_name_tv"));
+        assertEquals("2016-03-14 09:00:00", text("accurate_subscribe_visittime_tv"));
+        app.click("imageButtonDialer");
+        assertEquals(Uri.parse("tel:13912340303"), app.external.get(app.external.size() - 1).getData());
         app.type("accurate_subscribe_starttime_et", "2016-03-14 09:30:00");
         app.type("accurate_subscribe_endtime_et", "2016-03-14 10:30:00");
         app.click("accurate_subscribe_confirm_btn");
