@@ -195,11 +195,8 @@ public class LegacyActionsTest {
 
     @Test
     public void installationReplyTakesTheFtthRateAndClosesTheOrder() throws IOException {
-        login(b -> b.state().update("legacyOrders", "workOrderId", 960301, o -> {
-            o.addProperty("serviceName", "CPN宽带");
-            o.addProperty("workOrderTypeName", "正常工单");
-        }));
-        open(ReplyOrderKtActivity.class, 960301, "isFaul", "0");
+        login(b -> { });
+        open(ReplyOrderKtActivity.class, 960308, "isFaul", "0");
         app.click("ftth_rate_btn");
         assertEquals("85M", ((TextView) app.view("avg_rate_et")).getText().toString());
         assertEquals("98M", ((TextView) app.view("max_rate_et")).getText().toString());
@@ -210,9 +207,9 @@ public class LegacyActionsTest {
         app.click("no_rb").click("no_mti");
         takePhoto("replyorder_takephoto_btn");
         app.click("replyorder_confirm_btn");
-        assertEquals("10F", state(960301));
-        assertEquals("85M", order(960301).get("avgSpeed").getAsString());
-        assertEquals("用户终端限速", order(960301).get("noFinishReason").getAsString());
+        assertEquals("10F", state(960308));
+        assertEquals("85M", order(960308).get("avgSpeed").getAsString());
+        assertEquals("用户终端限速", order(960308).get("noFinishReason").getAsString());
     }
 
     // ------------------------------------------------------------------ cancel
