@@ -212,6 +212,20 @@ public class LegacyActionsTest {
         assertEquals("用户终端限速", order(960308).get("noFinishReason").getAsString());
     }
 
+    @Test
+    public void installationBatchReplyNeedsAPhotoAndReportsTheOrderThatFailed() throws IOException {
+        login(b -> { });
+        Activity reply = openBatch(ReplyOrderKtActivity.class, "workOrder", "960308", "960307");
+        app.type("replyorder_content_et", "批量装机完成");
+        app.click("replyorder_confirm_btn");
+        assertEquals("请先拍摄照片", app.toast());
+        takePhoto("replyorder_takephoto_btn");
+        app.click("replyorder_confirm_btn");
+        assertEquals("10F", state(960308));
+        // 960307 is already completed
+        assertEquals(960307L, resultList(reply, "errorWorkOrderList").get(0).getWorkOrderId().longValue());
+    }
+
     // ------------------------------------------------------------------ cancel
 
     @Test
