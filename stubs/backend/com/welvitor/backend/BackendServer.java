@@ -66,6 +66,7 @@ public final class BackendServer {
         KtEndpoints.register(this);
         RobOrderEndpoints.register(this);
         KtLineEndpoints.register(this);
+        LegacyActionEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -4,7 +4,10 @@
 // property host.script:
 //   type <id> <text>   click <id or text>   longclick <text>   back   wait <ms>   show
 //   open <activity class, simple or full name> [key=value ...]   (opens that screen with an
-//   intent carrying the given string extras, as Android does when something starts it)
+//   intent carrying the given string extras, as Android does when something starts it; the
+//   extras workOrder=<id> and workOrderList=<id,id,...> carry the backend's stored legacy orders
+//   as the app's serialized shanghai WorkOrder, a list of them (each selected) when type=batch
+//   is given or the key is workOrderList)
 //   location <latitude> <longitude>   (the device's GPS gets that fix)
 // e.g. mvn -B test -Dtest=AppHost -Dhost.script="type username_et zhangwei; type password_et 123456; click login_btn"
 package com.welvitor.host;
@@ -45,7 +48,7 @@ public class AppHost {
                         app.settle();
                         break;
                     case "open":
-                        app.open(intent(s.substring(s.indexOf(' ') + 1).trim()));
+                        app.open(intent(app, s.substring(s.indexOf(' ') + 1).trim()));
                         break;
                     case "location":
                         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -68,7 +71,7 @@ public class AppHost {
     }
 
     /** An intent for "<activity> [key=value ...]": the manifest's activity of that name, string extras. */
-    private static android.content.Intent intent(String spec) throws Exception {
+    private static android.content.Intent intent(AppDriver app, String spec) throws Exception {
         String[] p = spec.split("\\s+");
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         String target = null;
@@ -85,6 +88,13 @@ public class AppHost {
         for (int k = 1; k < p.length; k++) {
             int eq = p[k].indexOf('=');
             i.putExtra(p[k].substring(0, eq), p[k].substring(eq + 1));
+        }
+        for (String key : new String[] {"workOrder", "workOrderList"}) {
+            String ids = i.getStringExtra(key);
+            if (ids != null) {
+                boolean list = "workOrderList".equals(key) || "batch".equals(i.getStringExtra("type"));
+                i.putExtra(key, list ? app.legacyOrders(ids.split(",")) : app.legacyOrder(Long.parseLong(ids)));
+            }
         }
         return i;
     }
