@@ -153,6 +153,7 @@ public final class AppDriver implements AutoCloseable {
             // a screen already in the background (Home) is not paused again
             if (!below.get().isFinishing() && below.get().isResumed()) {
                 below.pause();
+                pauseTab(below.get());
             }
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started);
@@ -224,7 +225,11 @@ public final class AppDriver implements AutoCloseable {
         boolean moved = false;
         ShadowActivity.IntentForResult next;
         while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            Activity tab = tabAsking(current(), next.requestCode);
             launch(next.intent, next.requestCode);
+            if (tab != null) {
+                askedByTab.put(next.intent, tab);
+            }
             moved = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -238,6 +243,9 @@ public final class AppDriver implements AutoCloseable {
             moved = true;
         }
         moved |= runServices();
+        if (current() instanceof android.app.TabActivity && !current().isFinishing()) {
+            moved |= showTab((android.app.TabActivity) current());
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -274,10 +282,12 @@ public final class AppDriver implements AutoCloseable {
         int resultCode = shadowOf(done).getResultCode();
         Intent data = shadowOf(done).getResultIntent();
         e.controller.pause().stop().destroy();
+        destroyTabs(done);
+        Activity asker = askedByTab.remove(e.intent);
         if (index == stack.size() && !stack.isEmpty()) {
             Entry top = stack.get(stack.size() - 1);
             if (e.requestCode >= 0) {
-                shadowOf(top.controller.get()).receiveResult(e.intent, resultCode, data);
+                shadowOf(asker != null ? asker : top.controller.get()).receiveResult(e.intent, resultCode, data);
             }
             top.controller.resume();
             print(describe());
@@ -882,5 +892,132 @@ public final class AppDriver implements AutoCloseable {
             list.add(o);
         }
         return list;
+    }
+
+    // ---------------------------------------------------------------- tab activities
+
+    /** Each TabActivity's tab activities by tab tag, as its LocalActivityManager holds them on a device. */
+    private final java.util.Map<Activity, java.util.Map<String, ActivityController<? extends Activity>>> tabs
+            = new java.util.HashMap<>();
+    /** The requests that a tab activity made through its TabActivity: their results go to that tab activity. */
+    private final java.util.Map<Intent, Activity> askedByTab = new java.util.IdentityHashMap<>();
+
+    /**
+     * Shows a TabActivity's tabs as the device does (Robolectric keeps only the tab specs and runs
+     * no tab content): the tab host in its window with a label per tab (clicking one chooses that
+     * tab), and the chosen tab's activity embedded in the TabActivity (its parent), its window as
+     * the tab content; the tab shown before is paused. A tab activity that finishes finishes its
+     * parent, as Activity.finish does with a parent (Robolectric only marks the activity).
+     */
+    @SuppressWarnings("unchecked")
+    private boolean showTab(android.app.TabActivity a) {
+        java.util.Map<String, ActivityController<? extends Activity>> held = tabs.computeIfAbsent(a,
+                k -> new java.util.LinkedHashMap<>());
+        for (ActivityController<? extends Activity> c : held.values()) {
+            if (c.get().isFinishing()) {
+                a.finishFromChild(c.get());
+                return true;
+            }
+        }
+        android.widget.TabHost host = a.getTabHost();
+        if (host.getParent() == null) {
+            host.addView(new android.widget.FrameLayout(a), 0);
+            try {
+                Field f = org.robolectric.shadows.ShadowTabHost.class.getDeclaredField("tabSpecs");
+                f.setAccessible(true);
+                for (android.widget.TabHost.TabSpec spec : (List<android.widget.TabHost.TabSpec>)
+                        f.get(org.robolectric.shadow.api.Shadow.extract(host))) {
+                    TextView label = new TextView(a);
+                    label.setText(((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec)
+                            org.robolectric.shadow.api.Shadow.extract(spec)).getIndicatorLabel());
+                    host.addView(label);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ((ViewGroup) a.findViewById(android.R.id.content)).addView(host);
+        }
+        android.widget.TabHost.TabSpec spec = ((org.robolectric.shadows.ShadowTabHost)
+                org.robolectric.shadow.api.Shadow.extract(host)).getCurrentTabSpec();
+        ActivityController<? extends Activity> shown = held.get(spec.getTag());
+        if (shown != null && shown.get().isResumed()) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> c : held.values()) {
+            if (c.get().isResumed()) {
+                c.pause();
+                c.get().getWindow().getDecorView().setVisibility(View.GONE);
+            }
+        }
+        if (shown == null) {
+            Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec)
+                    org.robolectric.shadow.api.Shadow.extract(spec)).getContentAsIntent();
+            try {
+                shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).create();
+                for (String name : new String[] {"mParent", "mEmbeddedID"}) {
+                    Field f = Activity.class.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(shown.get(), name.equals("mParent") ? a : spec.getTag());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(shown.get()).setParent(a);
+            shown.start().postCreate(null);
+            held.put(spec.getTag(), shown);
+            ((ViewGroup) host.getChildAt(0)).addView(shown.get().getWindow().getDecorView());
+        }
+        shown.resume();
+        shown.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        print(describe());
+        return true;
+    }
+
+    /**
+     * The tab activity whose request its TabActivity a passed on (Activity.startActivityFromChild),
+     * or null when a asked itself: a request of its own marks a as having started an activity.
+     */
+    private Activity tabAsking(Activity a, int requestCode) {
+        if (!tabs.containsKey(a) || requestCode < 0) {
+            return null;
+        }
+        try {
+            Field f = Activity.class.getDeclaredField("mStartedActivity");
+            f.setAccessible(true);
+            boolean own = f.getBoolean(a);
+            f.setBoolean(a, false);
+            if (own) {
+                return null;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ActivityController<? extends Activity> c : tabs.get(a).values()) {
+            if (c.get().isResumed()) {
+                return c.get();
+            }
+        }
+        return null;
+    }
+
+    /** Pauses the tab activity shown when its TabActivity is paused. */
+    private void pauseTab(Activity a) {
+        for (ActivityController<? extends Activity> c : tabs.getOrDefault(a, java.util.Map.of()).values()) {
+            if (c.get().isResumed()) {
+                c.pause();
+            }
+        }
+    }
+
+    /** Destroys the tab activities of a TabActivity that is destroyed. */
+    private void destroyTabs(Activity a) {
+        pauseTab(a);
+        java.util.Map<String, ActivityController<? extends Activity>> held = tabs.remove(a);
+        if (held != null) {
+            for (ActivityController<? extends Activity> c : held.values()) {
+                c.stop().destroy();
+            }
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.welvitor.app.ui.workform.revision.bz.ChooseJobActivity;
 import com.welvitor.app.ui.workform.revision.bz.ChooseNewStaffActivity;
 import com.welvitor.app.ui.workform.revision.bz.ChooseOrgActivity;
 import com.welvitor.app.ui.workform.revision.bz.ChooseOrgJobStaffActivity;
+import com.welvitor.app.ui.workform.revision.bz.ChooseOrgTabHostActivity;
 import com.welvitor.host.AppDriver;
 
 import org.junit.After;
@@ -107,6 +108,28 @@ public class PickerTest {
         assertTrue(app.shows("确定要选择王强?"));
         app.click("确定");
         returned(entry, new long[] {1003}, new String[] {"王强"}, 3);
+        app.current(MainActivity.class);
+    }
+
+    @Test
+    public void theTabPickerReturnsAStaffOfTheCurrentOrgAndItsSecondTabTheAuthorisedStaff() {
+        app.open(screen(ChooseOrgTabHostActivity.class).putExtra("type", "queryDoDesignateForEBiz")
+                .putExtra("isRoot", true).putExtra("orgId", 3101L).putExtra("confJobButtonType", 1)
+                .putExtra("confStaffSelectType", 1).putExtra("confStaffSingle", true));
+        ChooseOrgTabHostActivity tabs = app.current(ChooseOrgTabHostActivity.class);
+        assertTrue(app.shows("西城区维护中心"));
+        assertFalse(app.shows("东城区维护中心"));
+
+        app.click("授权组织");
+        assertTrue(app.shows("赵敏"));
+        assertFalse(app.shows("王强"));
+        app.click("本组织");
+        app.click("西城区维护中心");
+        app.current(ChooseOrgActivity.class);
+        app.click(app.inRow("西城装维一班", "staff_btn"));
+        assertFalse(app.shows("赵敏"));
+        app.click(app.inRow("王强", "new_staff_checkbox")).click("confirm").click("确定");
+        returned(tabs, new long[] {1003}, new String[] {"王强"}, 3);
         app.current(MainActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.welvitor.app.ui.workform.revision.bz;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,6 +59,15 @@ public class ChooseOrgTabHostActivity extends TabActivity {
 		tabHost.setCurrentTab(0);
 		tabHost.setBackgroundColor(Color.WHITE);
 
+	}
+
+	/**
+	 * A tab's screen asks through this screen, so that the answer comes to onActivityResult below;
+	 * asked for the tab, it would go to the tab's screen, whose finish ends this one without it.
+	 */
+	@Override
+	public void startActivityFromChild(Activity child, Intent intent, int requestCode) {
+		startActivityForResult(intent, requestCode);
 	}
 
 	/*
