@@ -3,7 +3,7 @@
  * service can't be had here). It keeps the parameters set on it and, for each text to speak,
  * logs it and reports the job to the listener on the main thread as the SDK does: speak begin,
  * full buffer/speak progress, then completed (with an error if SpeechUtility was never created
- * or the text is empty). No sound is produced.
+ * or the text is empty). No sound is produced: what it says is printed ("speech: <text>").
  */
 package com.iflytek.cloud;
 
@@ -67,6 +67,7 @@ public class SpeechSynthesizer {
 		}
 		if (code == 0) {
 			Log.i(TAG, "speak [" + params.get("voice_name") + "]: " + text);
+			System.out.println("speech: " + text);
 		}
 		handler.post(new Runnable() {
 			@Override

@@ -348,7 +348,7 @@ public final class AppDriver implements AutoCloseable {
         return roots;
     }
 
-    /** A window of an activity that is no longer on top. */
+    /** A window of an activity that is no longer on top, or a dialog of one (a device shows neither). */
     private boolean isStale(View root) {
         Activity top = current();
         for (Entry e : stack) {
@@ -357,7 +357,11 @@ public final class AppDriver implements AutoCloseable {
                 return true;
             }
         }
-        return false;
+        android.content.Context c = root.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && top != null && c != top && ((Activity) c).getParent() != top;
     }
 
     /** The view with the given app id name, in the topmost window that has it. */
@@ -560,6 +564,11 @@ public final class AppDriver implements AutoCloseable {
         return settle();
     }
 
+    /** Touches the view with the given id name or text. */
+    public AppDriver touch(String idOrText) {
+        return touch(target(idOrText));
+    }
+
     /** Long-clicks a row of a list or grid by its text. */
     public AppDriver longClick(String text) {
         View row = target(text);
@@ -638,7 +647,44 @@ public final class AppDriver implements AutoCloseable {
             sb.append("\n  ").append(root == a.getWindow().getDecorView() ? "screen" : "window").append(": ")
                     .append(String.join(" | ", texts));
         }
+        for (android.webkit.WebView web : webViews(a.getWindow().getDecorView(), new ArrayList<>())) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && url.startsWith("http")) {
+                String shown;
+                try {
+                    shown = text(page(web));
+                } catch (AssertionError e) {
+                    shown = "(not loaded)";
+                }
+                sb.append("\n  page: ").append(url).append(" | ").append(shown);
+            }
+        }
         return sb.toString();
+    }
+
+    private static List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView && v.isShown()) {
+            out.add((android.webkit.WebView) v);
+        } else if (v instanceof ViewGroup && v.isShown()) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The web view the current screen shows. */
+    public android.webkit.WebView webView() {
+        List<android.webkit.WebView> found = webViews(current().getWindow().getDecorView(), new ArrayList<>());
+        if (found.isEmpty()) {
+            throw new AssertionError("no web page on " + describe());
+        }
+        return found.get(0);
+    }
+
+    /** A page's text without its markup. */
+    private static String text(String html) {
+        return html.replaceAll("(?is)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     private static CharSequence title(Activity a) {
@@ -696,7 +742,7 @@ public final class AppDriver implements AutoCloseable {
         String html = page(web);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         settle();
-        return html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return text(html);
     }
 
     /** The topmost activity of the given type on the back stack (the current one or one below it), or null. */

@@ -8,15 +8,42 @@
 //   extras workOrder=<id> and workOrderList=<id,id,...> carry the backend's stored legacy orders
 //   as the app's serialized shanghai WorkOrder, a list of them (each selected) when type=batch
 //   is given or the key is workOrderList)
-//   location <latitude> <longitude>   (the device's GPS gets that fix)
+//   location <latitude> <longitude> [street]   (the device's GPS gets that fix, the Geocoder answers that street)
+//   click <id> in <row text>   (the view of that id in the list row that shows the text)
+//   touch <id or text> / touch <id> in <row text>   (a finger press and release on the view)
+//   camera   (the camera app answers the pending capture request with a picture)
+//   gallery   (the gallery answers the pending pick with a picture of the device's media store)
+//   allow   (the user allows the permission request the app made last)
+//   scan <text>   (the camera preview sees a QR code of that text)
+//   js <bridge> <method> [args]   link <url>   (the page's script calls the bridge; the page follows a link)
+//   service <name> [key=value ...]   (starts that service of the manifest with such an intent)
+// A screen that holds a WebView prints the page it shows.
 // e.g. mvn -B test -Dtest=AppHost -Dhost.script="type username_et zhangwei; type password_et 123456; click login_btn"
 package com.welvitor.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.Camera.class, Device.Geocoding.class})
 public class AppHost {
 
     @Test
@@ -35,7 +62,21 @@ public class AppHost {
                         app.type(p[1], p.length > 2 ? p[2] : "");
                         break;
                     case "click":
-                        app.click(s.substring(s.indexOf(' ') + 1).trim());
+                    case "touch":
+                        String what = s.substring(s.indexOf(' ') + 1).trim();
+                        int in = what.indexOf(" in ");
+                        android.view.View inRow = in > 0 ? app.inRow(what.substring(in + 4).trim(), what.substring(0, in).trim()) : null;
+                        if ("touch".equals(p[0])) {
+                            if (inRow != null) {
+                                app.touch(inRow);
+                            } else {
+                                app.touch(what);
+                            }
+                        } else if (inRow != null) {
+                            app.click(inRow);
+                        } else {
+                            app.click(what);
+                        }
                         break;
                     case "longclick":
                         app.longClick(s.substring(s.indexOf(' ') + 1).trim());
@@ -48,15 +89,43 @@ public class AppHost {
                         app.settle();
                         break;
                     case "open":
-                        app.open(intent(app, s.substring(s.indexOf(' ') + 1).trim()));
+                        app.open(intent(app, s.substring(s.indexOf(' ') + 1).trim(), false));
                         break;
                     case "location":
-                        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-                        fix.setLatitude(Double.parseDouble(p[1]));
-                        fix.setLongitude(Double.parseDouble(p[2]));
-                        fix.setTime(System.currentTimeMillis());
-                        org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment
-                                .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                        String[] l = s.split("\\s+", 4);
+                        Device.locatedAt(Double.parseDouble(l[1]), Double.parseDouble(l[2]), l.length > 3 ? l[3] : null);
+                        app.settle();
+                        break;
+                    case "camera":
+                        camera(app);
+                        break;
+                    case "gallery":
+                        gallery(app);
+                        break;
+                    case "allow":
+                        ShadowActivity.PermissionsRequest asked = shadowOf(app.current()).getLastRequestedPermission();
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                        app.external.removeIf(i -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
+                        System.out.println("allowed: " + String.join(", ", asked.requestedPermissions));
+                        app.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                                new int[asked.requestedPermissions.length]);
+                        app.settle();
+                        break;
+                    case "scan":
+                        app.await(Device::cameraPreviewing);
+                        Device.cameraSees(Device.frameOf(s.substring(s.indexOf(' ') + 1).trim()));
+                        app.settle();
+                        break;
+                    case "js":
+                        String[] j = s.split("\\s+");
+                        app.js(app.webView(), j[1], j[2], (Object[]) java.util.Arrays.copyOfRange(j, 3, j.length));
+                        break;
+                    case "link":
+                        app.navigate(app.webView(), p[1]);
+                        break;
+                    case "service":
+                        RuntimeEnvironment.getApplication().startService(intent(app, s.substring(s.indexOf(' ') + 1).trim(), true));
+                        app.settle();
                         break;
                     case "show":
                         System.out.println(app.describe());
@@ -67,22 +136,70 @@ public class AppHost {
             }
             System.out.println("== final screen ==");
             System.out.println(app.describe());
+            app.stopServices();
         }
     }
 
-    /** An intent for "<activity> [key=value ...]": the manifest's activity of that name, string extras. */
-    private static android.content.Intent intent(AppDriver app, String spec) throws Exception {
+    /** The app's pending request (the last it sent outside) with one of these actions. */
+    private static Intent pending(AppDriver app, String... actions) {
+        for (int k = app.external.size() - 1; k >= 0; k--) {
+            if (java.util.Arrays.asList(actions).contains(app.external.get(k).getAction())) {
+                return app.external.remove(k);
+            }
+        }
+        throw new IllegalStateException("no pending request " + String.join(" or ", actions));
+    }
+
+    /** A plain solid picture, as a camera takes it. */
+    private static Bitmap picture(int color) {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        return picture;
+    }
+
+    /** The camera app takes a picture: written where the request asks, or handed back as a small one. */
+    private static void camera(AppDriver app) throws Exception {
+        Intent request = pending(app, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Device.cameraAppSaves(output, picture(Color.BLUE));
+            System.out.println("camera: picture saved to " + output);
+            app.answer(request, Activity.RESULT_OK, null);
+        } else {
+            System.out.println("camera: picture handed back");
+            app.answer(request, Activity.RESULT_OK, new Intent().putExtra("data",
+                    Bitmap.createScaledBitmap(picture(Color.BLUE), 160, 120, false)));
+        }
+    }
+
+    /** The gallery picks a picture of the device's media store. */
+    private static void gallery(AppDriver app) throws Exception {
+        Intent request = pending(app, Intent.ACTION_CHOOSER, Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "gallery-" + System.currentTimeMillis() + ".jpg");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture(Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Device.inGallery(file);
+        System.out.println("gallery: picked " + picked);
+        app.answer(request, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** An intent for "<activity or service> [key=value ...]": the manifest's component of that name, string extras. */
+    private static android.content.Intent intent(AppDriver app, String spec, boolean service) throws Exception {
         String[] p = spec.split("\\s+");
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         String target = null;
-        for (android.content.pm.ActivityInfo a : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
-                android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+        android.content.pm.PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_ACTIVITIES | android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ComponentInfo a : service ? info.services : info.activities) {
             if (a.name.equals(p[0]) || a.name.endsWith("." + p[0])) {
                 target = a.name;
             }
         }
         if (target == null) {
-            throw new IllegalArgumentException("no activity " + p[0] + " in the manifest");
+            throw new IllegalArgumentException("no " + (service ? "service " : "activity ") + p[0] + " in the manifest");
         }
         android.content.Intent i = new android.content.Intent().setClassName(ctx, target);
         for (int k = 1; k < p.length; k++) {

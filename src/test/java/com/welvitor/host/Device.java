@@ -161,6 +161,7 @@ public final class Device {
     /** The camera app: saves the picture as a JPEG where a capture request's output address points. */
     public static void cameraAppSaves(Uri output, Bitmap picture) throws IOException {
         File file = "content".equals(output.getScheme()) ? MediaStore.fileOf(output) : new File(output.getPath());
+        file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
