@@ -45,6 +45,7 @@ public final class BackendServer {
 
     private final BackendState state = new BackendState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final java.util.Set<String> bare = ConcurrentHashMap.newKeySet();
     private final Map<String, java.util.function.Function<String, byte[]>> downloads = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.Supplier<String>> pages = new ConcurrentHashMap<>();
     private final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
@@ -117,6 +118,12 @@ public final class BackendServer {
         }
     }
 
+    /** Serves path with h, whose answer is the whole body, without the envelope (the calls the app reads so). */
+    public void onBare(String path, Handler h) {
+        on(path, h);
+        bare.add(path);
+    }
+
     /** Serves GET requests under pathPrefix with the bytes h makes from the path (null: 404). */
     public void onGet(String pathPrefix, java.util.function.Function<String, byte[]> h) {
         downloads.put(pathPrefix, h);
@@ -172,6 +179,10 @@ public final class BackendServer {
                 Req r = parse(ex, path);
                 requests.add(r);
                 JsonObject data = h.handle(r);
+                if (bare.contains(path)) {
+                    send(ex, 200, "application/json;charset=UTF-8", data.toString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 answer.addProperty("resultCode", 1000);
                 answer.addProperty("resultMsg", "成功");
                 answer.add("resultData", data == null ? new JsonObject() : data);

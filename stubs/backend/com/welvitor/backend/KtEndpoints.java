@@ -74,6 +74,7 @@ final class KtEndpoints {
         s.on(API + "xj/WorkOrderKtReadMac/readMac", r -> readMac(st, r));
         s.on(API + "xj/zy/feedback/query", r -> feedbackList(st, r));
         s.on(API + "tj/kt/entry", r -> entry(st, r));
+        s.onBare("/MOBILE/api/frame/app/ZhuangWeiApp", r -> usage(st, r));
     }
 
     private static void fixCreateDates(BackendState st) {
@@ -216,6 +217,25 @@ final class KtEndpoints {
         }
         JsonObject out = new JsonObject();
         out.add("RETURN_LIST", list);
+        return out;
+    }
+
+    /**
+     * 用户习惯 (not enveloped): the usage records stored for the service number Number, without
+     * the number, as {flag:"success", ListDara:[...]}; flag "fail" when it has none.
+     */
+    private static JsonObject usage(BackendState st, Req r) {
+        String number = blankOr(r.str("Number"), "").trim();
+        JsonArray records = new JsonArray();
+        for (JsonObject u : st.rows("usageRecords")) {
+            if (number.equals(str(u, "Number"))) {
+                u.remove("Number");
+                records.add(u);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("flag", records.size() == 0 ? "fail" : "success");
+        out.add("ListDara", records);
         return out;
     }
 
