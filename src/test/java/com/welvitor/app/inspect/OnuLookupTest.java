@@ -53,6 +53,12 @@ public class OnuLookupTest {
         app.click("当前(10/12) 更多");
         assertEquals("当前(12/12) 更多", footer());
         assertTrue(app.shows("创维 DT541"));
+
+        // a new search starts again from page 1 with a fresh list
+        app.type("onu_batch_id", "PC20160301").click("查询");
+        assertEquals("当前(2/2) 更多", footer());
+        assertTrue(app.shows("中兴 F650"));
+        assertFalse(app.shows("华为 HG8245H"));
     }
 
     @Test
@@ -65,5 +71,13 @@ public class OnuLookupTest {
         app.type("onu_mac", "4d01").click("查询");
         assertTrue(app.shows("00:1A:2B:3C:4D:01 华为 HG8346R 在线 西城-OLT01 1/0/5"));
         assertEquals("当前(1/1) 更多", footer());
+
+        // a new search shows only its own rows
+        app.type("onu_mac", "2b3c4d0").click("查询");
+        assertEquals("当前(2/2) 更多", footer());
+        app.type("onu_mac", "4d:02").click("查询");
+        assertEquals("当前(1/1) 更多", footer());
+        assertTrue(app.shows("00:1A:2B:3C:4D:02 中兴 F650 离线 西城-OLT01 1/0/6"));
+        assertFalse(app.shows("00:1A:2B:3C:4D:01 华为 HG8346R 在线 西城-OLT01 1/0/5"));
     }
 }

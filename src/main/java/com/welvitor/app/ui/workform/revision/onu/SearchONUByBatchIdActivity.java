@@ -204,6 +204,8 @@ public class SearchONUByBatchIdActivity extends BaseActivity implements
 				if(batch_Id == null || "".equals(batch_Id)){
 					Toast.makeText(SearchONUByBatchIdActivity.this, "请填写批次信息", Toast.LENGTH_SHORT).show();
 				}else{
+					pageIndex = 1;
+					resetIndex = true;
 					initDataList();
 				}
 			}

@@ -181,6 +181,8 @@ public class SearchONUByMacActivity extends BaseActivity implements GestureDetec
 				if(onumac == null || "".equals(onumac)){
 					Toast.makeText(SearchONUByMacActivity.this, "请填写批次信息", Toast.LENGTH_SHORT).show();
 				}else{
+					pageIndex = 1;
+					resetIndex = true;
 					initDataList();
 				}
 			}
