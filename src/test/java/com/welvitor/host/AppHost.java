@@ -9,6 +9,7 @@
 //   as the app's serialized shanghai WorkOrder, a list of them (each selected) when type=batch
 //   is given or the key is workOrderList)
 //   location <latitude> <longitude>   (the device's GPS gets that fix)
+// show and the final screen also print the text of each web page the screen shows.
 // e.g. mvn -B test -Dtest=AppHost -Dhost.script="type username_et zhangwei; type password_et 123456; click login_btn"
 package com.welvitor.host;
 
@@ -59,15 +60,43 @@ public class AppHost {
                                 .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
                         break;
                     case "show":
-                        System.out.println(app.describe());
+                        System.out.println(screen(app));
                         break;
                     default:
                         System.out.println("unknown step: " + s);
                 }
             }
             System.out.println("== final screen ==");
-            System.out.println(app.describe());
+            System.out.println(screen(app));
         }
+    }
+
+    /** The current screen as the host prints it, with the text of each web page it shows. */
+    private static String screen(AppDriver app) {
+        StringBuilder sb = new StringBuilder(app.describe());
+        java.util.List<android.view.View> views = new java.util.ArrayList<>();
+        if (app.current() != null) {
+            views.add(app.current().getWindow().getDecorView());
+        }
+        for (int i = 0; i < views.size(); i++) {
+            android.view.View v = views.get(i);
+            if (v instanceof android.view.ViewGroup && !(v instanceof android.webkit.WebView)) {
+                for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(k));
+                }
+            }
+            String url = v instanceof android.webkit.WebView && v.isShown()
+                    ? org.robolectric.Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : null;
+            if (url != null) {
+                sb.append("\n  web page ").append(url).append(": ");
+                try {
+                    sb.append(app.webPage((android.webkit.WebView) v));
+                } catch (AssertionError e) {
+                    sb.append("(not loaded: ").append(e.getCause()).append(')');
+                }
+            }
+        }
+        return sb.toString();
     }
 
     /** An intent for "<activity> [key=value ...]": the manifest's activity of that name, string extras. */

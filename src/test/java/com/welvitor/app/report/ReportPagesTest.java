@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J27: the report and statistics pages, opened from the seeded menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,14 @@ public class ReportPagesTest {
 
     @Test
     public void reportPageOpensInLandscapeWithoutTheActionBar() {
-        app.click("报表与照片").click("报表");
+        // no menu opens it; it runs from the host with the page to load
+        app.open(new Intent(RuntimeEnvironment.getApplication(), ReportWebActivity.class)
+                .putExtra("loadUrl", "http://203.0.113.10:9001/MOBILE/demo/userCount.html"));
         ReportWebActivity report = app.current(ReportWebActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, report.getRequestedOrientation());
         assertFalse(report.getSupportActionBar().isShowing());
         assertTrue(app.view("report_web").isShown());
+        assertEquals("用户统计 用户统计 单位 人数 西城区维护中心 1 东城区维护中心 1 南区网络调度中心 1",
+                app.webPage((WebView) app.view("report_web")));
     }
 }
