@@ -34,6 +34,7 @@ final class RobOrderEndpoints {
         BackendState st = s.state();
         s.on("/MOBILE/api/client/tj/kt/roborder", r -> robOrder(st, r));
         s.onGet("/MOBILE/page/", path -> page(st, path));
+        s.onGet("/MOBILE/demo/help.html", path -> page(st, path));
     }
 
     private static JsonObject robOrder(BackendState st, Req r) throws Fail {

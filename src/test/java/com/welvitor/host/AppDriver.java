@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -33,10 +35,12 @@ import com.welvitor.backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -66,7 +70,9 @@ public final class AppDriver implements AutoCloseable {
     /** Intents the app sent outside itself (dialler, browser, system camera, settings ...). */
     public final List<Intent> external = new ArrayList<>();
     private final boolean echo;
-    private String lastToast;
+    private int toastsPrinted;
+    /** The notifications the app has posted, oldest first. */
+    public final List<Notification> notifications = new ArrayList<>();
     private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     private AppDriver(BackendServer backend, boolean echo) {
@@ -138,7 +144,7 @@ public final class AppDriver implements AutoCloseable {
         ComponentName target = resolve(intent);
         if (target == null) {
             external.add(intent);
-            print("external: " + intent);
+            print("external: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }
         Class<? extends Activity> cls;
@@ -246,10 +252,16 @@ public final class AppDriver implements AutoCloseable {
         if (current() instanceof android.app.TabActivity && !current().isFinishing()) {
             moved |= showTab((android.app.TabActivity) current());
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            lastToast = toast;
-            print("toast: " + toast);
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            print("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text"));
+        }
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notifications.contains(n)) {
+                notifications.add(n);
+                print("notification: " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
+            }
         }
         return moved;
     }
@@ -418,18 +430,26 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
+    /** The view with that id name or text, waiting (running the app, up to 10 s) until a window shows it. */
     private View target(String idOrText) {
-        View v = view(idOrText);
-        if (v == null || !v.isShown()) {
-            v = viewWithText(idOrText);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            View v = view(idOrText);
+            if (v == null || !v.isShown()) {
+                v = viewWithText(idOrText);
+            }
+            if (v == null) {
+                v = scrollToText(idOrText);
+            }
+            if (v != null) {
+                return v;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no view '" + idOrText + "' on " + describe());
+            }
+            step();
+            sleep(10);
         }
-        if (v == null) {
-            v = scrollToText(idOrText);
-        }
-        if (v == null) {
-            throw new AssertionError("no view '" + idOrText + "' on " + describe());
-        }
-        return v;
     }
 
     /** Scrolls the shown lists, as a user would, until a row shows the text; that view, or null. */

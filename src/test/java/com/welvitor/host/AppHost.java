@@ -17,12 +17,18 @@
 //   scan <text>   (the camera preview sees a QR code of that text)
 //   js <bridge> <method> [args]   link <url>   (the page's script calls the bridge; the page follows a link)
 //   service <name> [key=value ...]   (starts that service of the manifest with such an intent)
+//   install <package> / uninstall <package>   (the installer adds or removes it; the system broadcasts so)
+//   traffic <received MB> <sent MB>   (the device's counters for the app)   alarms   (the alarms the app set fire)
+//   notification   (the user taps the last notification the app posted; each posted one is printed)
 // A screen that holds a WebView prints the page it shows.
 // e.g. mvn -B test -Dtest=AppHost -Dhost.script="type username_et zhangwei; type password_et 123456; click login_btn"
 package com.welvitor.host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -37,14 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Device.Camera.class, Device.Geocoding.class})
+@Config(shadows = {Device.Camera.class, Device.Geocoding.class, Device.Traffic.class})
 public class AppHost {
+
+    private static final long MB = 1024 * 1024;
 
     @Test
     public void run() throws Exception {
@@ -113,8 +123,37 @@ public class AppHost {
                         break;
                     case "scan":
                         app.await(Device::cameraPreviewing);
+                        Activity scanner = app.current();
                         Device.cameraSees(Device.frameOf(s.substring(s.indexOf(' ') + 1).trim()));
+                        // the scanner decodes the frame on its own thread, then acts on the main one
+                        app.await(() -> !(Boolean) ReflectionHelpers.getField(scanner, "decoding")).settle();
+                        break;
+                    case "install":
+                        PackageInfo pkg = new PackageInfo();
+                        pkg.packageName = p[1];
+                        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+                        app.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p[1])));
+                        break;
+                    case "uninstall":
+                        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(p[1]);
+                        app.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + p[1])));
+                        break;
+                    case "traffic":
+                        String[] t = s.split("\\s+");
+                        Device.appTraffic((long) (Double.parseDouble(t[1]) * MB), (long) (Double.parseDouble(t[2]) * MB));
+                        break;
+                    case "alarms":
+                        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                                .getSystemService(Context.ALARM_SERVICE));
+                        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                            alarms.fireAlarm(alarm);
+                        }
                         app.settle();
+                        break;
+                    case "notification":
+                        android.app.Notification tapped = app.notifications.get(app.notifications.size() - 1);
+                        System.out.println("tapped: " + shadowOf(tapped).getContentTitle());
+                        app.open(shadowOf(tapped.contentIntent).getSavedIntent());
                         break;
                     case "js":
                         String[] j = s.split("\\s+");

@@ -200,7 +200,8 @@ public final class Device {
         int side = Math.min(w, h) * 3 / 4;
         BitMatrix m;
         try {
-            m = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, side, side);
+            m = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, side, side,
+                    java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
         } catch (WriterException e) {
             throw new IllegalArgumentException(e);
         }
