@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grabbing installation orders on the map (/tj/kt/roborder, dispatched by "OueryType") and the
@@ -19,7 +21,7 @@ import java.nio.charset.StandardCharsets;
  * (the order, the staff, IsAuto and its reason); a staff is not offered an order he gave up
  * again, it shows among his given-up orders instead. Giving a grabbed order back
  * (CancelRobOrder) and the posted positions (ZWLocal, AlwaysZWLocal, kept in "staffPositions")
- * are KtEndpoints' work.
+ * are KtEndpoints' work; the answer to ZWLocal also tells whether there are orders to grab.
  */
 final class RobOrderEndpoints {
 
@@ -57,6 +59,7 @@ final class RobOrderEndpoints {
                 case "CancelRobOrder":
                     return KtEndpoints.cancelRob(st, r);
                 case "ZWLocal":
+                    return pushed(st, r);
                 case "AlwaysZWLocal":
                     return KtEndpoints.position(st, r, type);
                 default:
@@ -88,14 +91,43 @@ final class RobOrderEndpoints {
     private static JsonObject nextOrder(BackendState st, Req r) throws Fail {
         long staffId = staffId(st, r);
         qualification(st, staffId);
-        long orgId = r.lng("OrgId");
+        List<JsonObject> waiting = waiting(st, staffId, r.lng("OrgId"));
+        if (waiting.isEmpty()) {
+            throw new Fail(1, "暂无可抢工单");
+        }
+        return item(waiting.get(0));
+    }
+
+    /** The waiting orders of the org that the staff hasn't given up, in the queue's order. */
+    private static List<JsonObject> waiting(BackendState st, long staffId, long orgId) {
+        List<JsonObject> waiting = new ArrayList<>();
         for (JsonObject o : st.rows(KtEndpoints.ORDERS)) {
             if (QUEUE.equals(FaultEndpoints.str(o, "pool")) && o.get("orgId").getAsLong() == orgId
                     && !gaveUp(st, staffId, o)) {
-                return item(o);
+                waiting.add(o);
             }
         }
-        throw new Fail(1, "暂无可抢工单");
+        return waiting;
+    }
+
+    /**
+     * The position the push service posts (stored as KtEndpoints does), answered with IfHasOrder 1
+     * and the notification's Titile and Content when the staff may grab and his job's org has
+     * waiting orders for him; IfHasOrder 0 otherwise.
+     */
+    private static JsonObject pushed(BackendState st, Req r) throws Fail {
+        JsonObject out = KtEndpoints.position(st, r, "ZWLocal");
+        long staffId = FaultEndpoints.staffByUsername(st, r.str("UserName")).get("staffId").getAsLong();
+        JsonObject q = st.row("robQualifications", "staffId", staffId);
+        List<JsonObject> waiting = q == null ? new ArrayList<>()
+                : waiting(st, staffId, st.job(q.get("JobId").getAsLong()).get("orgId").getAsLong());
+        out.addProperty("IfHasOrder", waiting.isEmpty() ? 0 : 1);
+        if (!waiting.isEmpty()) {
+            out.addProperty("Titile", "有" + waiting.size() + "张装机工单可抢");
+            out.addProperty("Content", "待抢：" + FaultEndpoints.str(waiting.get(0), "OrderCode") + " "
+                    + FaultEndpoints.str(waiting.get(0), "Address"));
+        }
+        return out;
     }
 
     /** The waiting orders of the org that the staff gave up, with the staff's grab distance. */

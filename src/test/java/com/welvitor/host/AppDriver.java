@@ -908,14 +908,6 @@ public final class AppDriver implements AutoCloseable {
         return settle();
     }
 
-    /** The user comes back to the app: its top screen restarts and resumes. */
-    public AppDriver returnToApp() {
-        print("back to the app");
-        stack.get(stack.size() - 1).controller.restart().resume();
-        print(describe());
-        return settle();
-    }
-
     /** Waits until cond holds, up to timeoutMs, running the app meanwhile (for a service's timed work). */
     public AppDriver await(BooleanSupplier cond, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;

@@ -114,6 +114,9 @@ public class AppHost {
                         break;
                     case "allow":
                         ShadowActivity.PermissionsRequest asked = shadowOf(app.current()).getLastRequestedPermission();
+                        if (asked == null) {
+                            throw new IllegalStateException("no permission asked");
+                        }
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                         app.external.removeIf(i -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
                         System.out.println("allowed: " + String.join(", ", asked.requestedPermissions));
@@ -151,6 +154,9 @@ public class AppHost {
                         app.settle();
                         break;
                     case "notification":
+                        if (app.notifications.isEmpty()) {
+                            throw new IllegalStateException("no notification");
+                        }
                         android.app.Notification tapped = app.notifications.get(app.notifications.size() - 1);
                         System.out.println("tapped: " + shadowOf(tapped).getContentTitle());
                         app.open(shadowOf(tapped.contentIntent).getSavedIntent());

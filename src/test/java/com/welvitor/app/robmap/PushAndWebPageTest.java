@@ -54,8 +54,10 @@ public class PushAndWebPageTest {
         assertEquals("ZWLocal", posted.get("type").getAsString());
         assertEquals(121.47, posted.get("Longitude").getAsDouble(), 1e-9);
         assertEquals(31.23, posted.get("Latitude").getAsDouble(), 1e-9);
-
-        app.returnToApp();
+        // the answer names the waiting orders of his org: the notification brings the map back
+        app.await(() -> !app.notifications.isEmpty());
+        assertEquals("有2张装机工单可抢", shadowOf(app.notifications.get(0)).getContentTitle());
+        app.open(shadowOf(app.notifications.get(0).contentIntent).getSavedIntent());
         app.current(KtRobOrderActivity.class);
         assertNull(app.service(RobOrderPushService.class));
     }
