@@ -215,6 +215,9 @@ public class BRegionSDKManager {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (mAccessStateListener == null) {
+                    return;
+                }
                 // what < 0 is a transport error, 0 is success with a Map payload, and a positive
                 // value is a server error carried as a Map with "ret" and "msg".
                 if (msg.what < 0) {
