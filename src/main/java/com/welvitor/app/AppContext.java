@@ -111,7 +111,9 @@ public class AppContext extends Application {
 		client.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+				if (location == null || location.getLocType() == BDLocation.TypeServerError
+						|| location.getLocType() == BDLocation.TypeNetWorkException
+						|| location.getLocType() == BDLocation.TypeCriteriaException) {
 					return;
 				}
 				SharedPreferences.Editor editor = getSharedPreferences("uploadlocation", Context.MODE_PRIVATE).edit();
