@@ -3,7 +3,6 @@ package com.welvitor.app;
 import com.welvitor.android.util.StringUtils;
 
 import java.io.Serializable;
-import java.net.URLEncoder;
 
 /**
  * 定义 OAM APP URI常量
@@ -178,6 +177,6 @@ public class BaseURLs implements Serializable {
      * @return
      */
     public static final String formatURL(String path) {
-        return (path.startsWith(HTTP) || path.startsWith(HTTPS)) ? path : HTTP + URLEncoder.encode(path);
+        return (path.startsWith(HTTP) || path.startsWith(HTTPS)) ? path : HTTP + path;
     }
 }
