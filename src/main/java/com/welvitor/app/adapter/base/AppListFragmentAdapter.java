@@ -40,8 +40,8 @@ public class AppListFragmentAdapter extends FragmentPagerAdapter implements Icon
 	}
 
 	/**
-	 * The pager calls this only when it has no fragment cached for the position, so a refreshed
-	 * list may keep showing older fragments.
+	 * The pager calls this only when it has no fragment cached for the item id, which is the
+	 * catalog's menuCatalogId.
 	 */
 	@Override
 	public Fragment getItem(int location) {
@@ -60,6 +60,17 @@ public class AppListFragmentAdapter extends FragmentPagerAdapter implements Icon
 	@Override
 	public int getCount() {
 		return mList.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		Long menuCatalogId = mList.get(position).getMenuCatalogId();
+		return menuCatalogId != null ? menuCatalogId : position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	/**
