@@ -99,7 +99,7 @@ public class AppListItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * No cache is set here, so icons needing a web load would reach a null mCache in getView.
+	 * No cache is set here, so icons needing a web load are not fetched in getView.
 	 */
 	public AppListItemAdapter(Activity host, List<AppMenu> list) {
 		this(host, list, null);
@@ -131,11 +131,14 @@ public class AppListItemAdapter extends BaseAdapter {
 
 		// 不管是否为Web图片，先加载图标icon
 		viewHolder.menuItemIcon = (ImageView)convertView.findViewById(R.id.app_list_item_icon);
+		if(viewHolder.menuItemIcon!=null) {
+			viewHolder.menuItemIcon.setTag(null);
+			viewHolder.menuItemIcon.setImageResource(R.drawable.ic_placeholder);
+		}
 
 		viewHolder.menuItemName = (TextView)convertView.findViewById(R.id.app_list_item_name);
 		viewHolder.menuItemName.setText(bean.getMenuName());
-		// Only icon URIs containing "MOBILE" are shown; others leave whatever icon the recycled
-		// view had.
+		// Only icon URIs containing "MOBILE" are shown; others keep the default icon.
 		if(StringUtils.isNotBlank(bean.getMenuIconUri()) && bean.getMenuIconUri().contains("MOBILE")) {	
 			if(viewHolder.menuItemIcon!=null) {
 				int resId = ResHelper.getDrawableId(bean.getMenuIconUri());
@@ -143,11 +146,12 @@ public class AppListItemAdapter extends BaseAdapter {
 				if(resId==-1) {
 					// 后台携带没有域名信息，需要在此指定服务器地址
 					String imageUri = "http://203.0.113.12:9001" + bean.getMenuIconUri();
-					// The tag is set only once per view, so a recycled view keeps the first URL
-					// and onCache ignores later ones.
-					if(viewHolder.menuItemIcon.getTag()==null) {
-						viewHolder.menuItemIcon.setTag(imageUri);
-					}	
+					// The tag always holds the current URL, so onCache ignores loads meant for
+					// earlier items.
+					viewHolder.menuItemIcon.setTag(imageUri);
+					if(mCache==null) {
+						return convertView;
+					}
 					// 将Image及其URL封装成AppIconMessage广播得到的消息
 					AppIconMessage msg = mCache.getBus().createMessage(getBusKey());
 					msg.setImageView(viewHolder.menuItemIcon);
