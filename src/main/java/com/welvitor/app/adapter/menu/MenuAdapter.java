@@ -51,14 +51,18 @@ public class MenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MenuHolder holder=null;
-		// Content, icon and tick state are bound only when a new row is inflated; a recycled
-		// convertView keeps whatever item it was first built for.
+		// Content, icon and tick state are bound for the current position every time,
+		// whether the row is newly inflated or a recycled convertView.
 		if (convertView==null) {
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.adapter_menu_item, null);
 			holder=new MenuHolder();
 			holder.img=(ImageView) convertView.findViewById(R.id.img);
 			holder.title = (TextView)convertView.findViewById(R.id.title);
 			holder.menu_layout = (LinearLayout)convertView.findViewById(R.id.menu_layout);
+			convertView.setTag(holder);
+		} else {
+			holder = (MenuHolder) convertView.getTag();
+		}
 			Drawable img_drawable = ImageUtils.getDrawable(mContext,mList.get(position).getIconUri());
 			if (img_drawable == null) {
 				// Items whose icon cannot be resolved fall back to the "workorder_manage"
@@ -70,6 +74,8 @@ public class MenuAdapter extends BaseAdapter {
 			holder.selectedImg = (ImageView)convertView.findViewById(R.id.selected_img);
 			final ImageView img = (ImageView) convertView.findViewById(R.id.selected_img);
 			holder.menu_layout.setTag(mList.get(position));
+			img.setVisibility(View.GONE);
+			holder.menu_layout.setSelected(false);
 			// An item counts as selected when its uri matches any selected entry's uri; object
 			// identity is not compared.
 			for (int i = 0; i < selectedList.size(); i++) {
@@ -82,8 +88,7 @@ public class MenuAdapter extends BaseAdapter {
 			holder.menu_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The tag holds the MenuInfo this row was inflated for, so a recycled row
-					// still acts on its original item.
+					// The tag holds the MenuInfo currently bound to this row.
 					MenuInfo map = (MenuInfo) v.getTag();
 					if (v.isSelected()) {
 						//默认菜单不可取消
@@ -115,10 +120,6 @@ public class MenuAdapter extends BaseAdapter {
 					((MenuActivity)mContext).updateSelectedMenu();
 				}
 			});
-			convertView.setTag(holder);
-		} else {
-			holder = (MenuHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 	class MenuHolder {
