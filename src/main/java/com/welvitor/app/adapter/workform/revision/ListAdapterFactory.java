@@ -31,8 +31,8 @@ public class ListAdapterFactory {
     	
     		int rowSize=list.get(i).size();
     		
-    		// keys are generated once, from the size of the first group
-    		if(keyList.isEmpty()){for(int j=0;j<rowSize*2;j++){keyList.add("key"+j);}}
+    		// keys are extended to cover the largest group seen so far
+    		while(keyList.size()<rowSize*2){keyList.add("key"+keyList.size());}
     		
         	List<HashMap<String,String>> iList = list.get(i);
         	HashMap<String,Object> datan = new HashMap<String,Object>();
