@@ -147,7 +147,7 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 	 */
 	public WorkOrderBzListAdapter(Context context,
 			List<Map<String, String>> list) {
-		// This constructor never calls initAQuery(), so res stays unset.
+		// This constructor calls initAQuery() so that res is set before getView runs.
 		mContext = context;
 
 		mInflater = (LayoutInflater) mContext
@@ -155,6 +155,7 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 		if (list != null)
 			mList = list;
 
+		initAQuery();
 	}
 
 	private void initAQuery() {
@@ -230,7 +231,8 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 					// what = 1 tags the message. obj is the arrow view and arg1 is the row
 					// position, so the receiving handler can find both.
 					msg.arg1 = position;
-					handler.sendMessage(msg);
+					if (handler != null)
+						handler.sendMessage(msg);
 					// 切换箭头方向
 					if (!isLeft) {
 						itemHolder.touch
@@ -244,7 +246,8 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 
 				// Every event, not only the release, is passed to the gesture detector, and its
 				// result decides whether the touch is consumed.
-				return mGestureDetector.onTouchEvent(event);
+				return mGestureDetector != null
+						&& mGestureDetector.onTouchEvent(event);
 			}
 		});
 
