@@ -129,13 +129,14 @@ public class WorkOrderPnetListAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public WorkOrderPnetListAdapter(Context context, List<Map<String, String>> list) { 
-		// initAQuery() is not called here, so res is not loaded by this constructor.
+		// initAQuery() loads res here as in the other constructors.
 		mContext = context;
 		
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(list != null)
 			mList = list;
 		
+		initAQuery();
 	}
 	
 	private void initAQuery() {
@@ -197,7 +198,8 @@ public class WorkOrderPnetListAdapter extends BaseAdapter {
 					 // The message carries what = 1, the arrow view as obj and the row position in
 					 // arg1.
 					 msg.arg1 = position;
-					 handler.sendMessage(msg);  
+					 if (handler != null)
+						 handler.sendMessage(msg);  
 					 // 切换箭头方向
 					 if(!isLeft) {
 						 itemHolder.touch.setImageResource(R.drawable.arrow02);
@@ -208,9 +210,9 @@ public class WorkOrderPnetListAdapter extends BaseAdapter {
 					 }
 				 }  
 					
-				// The gesture detector receives every event, and its return value decides whether
-				// the touch is consumed.
-				return mGestureDetector.onTouchEvent(event);
+				// When set, the gesture detector receives every event, and its return value decides
+				// whether the touch is consumed.
+				return mGestureDetector != null && mGestureDetector.onTouchEvent(event);
 			}
 		});
 		final Map<String, String> item = mList.get(position);
