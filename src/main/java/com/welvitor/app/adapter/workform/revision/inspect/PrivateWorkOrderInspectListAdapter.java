@@ -68,7 +68,7 @@ public class PrivateWorkOrderInspectListAdapter extends BaseAdapter {
 
     /**
      * This constructor never calls initAQuery, so res stays null; it also leaves handler and
-     * mGestureDetector null, so touching the arrow would throw.
+     * mGestureDetector null, so touching the arrow only toggles its image.
      */
     public PrivateWorkOrderInspectListAdapter(Context context,List<Map<String,String>> list) {
         mContext = context;
@@ -129,7 +129,7 @@ public class PrivateWorkOrderInspectListAdapter extends BaseAdapter {
                     msg.what=1;
                     msg.obj=touchHolder.touch;
                     msg.arg1=index;
-                    handler.sendMessage(msg);
+                    if(null!=handler) handler.sendMessage(msg);
 
                     // isLeft is shared by the whole adapter, not kept per row; toggling one row's
                     // arrow changes the image the next touched row will show.
@@ -145,8 +145,8 @@ public class PrivateWorkOrderInspectListAdapter extends BaseAdapter {
 
 
                 // The gesture detector still sees every event, including the up event already
-                // handled above; a null detector throws here.
-                return mGestureDetector.onTouchEvent(event);
+                // handled above; without a detector every event is consumed.
+                return null==mGestureDetector || mGestureDetector.onTouchEvent(event);
             }
         });
 
