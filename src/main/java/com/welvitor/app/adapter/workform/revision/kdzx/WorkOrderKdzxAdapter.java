@@ -402,9 +402,8 @@ public class WorkOrderKdzxAdapter extends BaseAdapter {
 				bundle2.putSerializable("OrderID", map.get("OrderID"));
 				bundle2.putSerializable("OrderCode", map.get("OrderCode"));
 				bundle2.putSerializable("AlertState", map.get("AlertState"));
-				// curSelectedPos is never assigned in this class, so it is always 0 and not this
-				// row's position.
-				bundle2.putInt("position", curSelectedPos);
+				// The tapped row's position is passed to the reply screen.
+				bundle2.putInt("position", position);
 				bundle2.putSerializable("phoneNumber",
 						SessionManager.getInstance().getUsername());// 登录人员号码
 				bundle2.putSerializable("tacheDefineId",
