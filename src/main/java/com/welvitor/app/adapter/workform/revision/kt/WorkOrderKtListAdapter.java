@@ -442,9 +442,8 @@ public class WorkOrderKtListAdapter extends BaseAdapter {
                 bundleParam.putSerializable("OrderCode", item.get("OrderCode"));
                 bundleParam.putSerializable("AlertState",
                         item.get("AlertState"));
-                // This carries the field curSelectedPos, not this row's position. Within the
-                // adapter it is only read, never assigned.
-                bundleParam.putInt("position", curSelectedPos);
+                // This carries this row's adapter position.
+                bundleParam.putInt("position", position);
                 // The logged-in username from SessionManager is sent under the key "phoneNumber".
                 bundleParam.putSerializable("phoneNumber", SessionManager.getInstance().getUsername());
                 bundleParam.putSerializable("iptvOldMac",item.get("iptvOldMac"));
@@ -473,7 +472,7 @@ public class WorkOrderKtListAdapter extends BaseAdapter {
                 bundleParam.putSerializable("OrderCode", item.get("OrderCode"));
                 bundleParam.putSerializable("AlertState",
                         item.get("AlertState"));
-                bundleParam.putInt("position", curSelectedPos);
+                bundleParam.putInt("position", position);
                 bundleParam.putSerializable("phoneNumber", SessionManager.getInstance().getUsername());
 
                 Intent intent = new Intent(v.getContext(),
