@@ -146,8 +146,8 @@ public class PrivateONUBatchAdapter extends BaseAdapter {
         // showed before. A missing key gives null, which setText treats as empty text.
         Map<String, String> map_ = mList.get(position);
         String onuKw = map_.get("STOCK_ID_NEW");
-        String onuZdxh = map_.get("RES_COUNT");
-        String onuSl = map_.get("MODEL_DESC");
+        String onuZdxh = map_.get("MODEL_DESC");
+        String onuSl = map_.get("RES_COUNT");
 
         holder.tvONUKw.setText(onuKw);
         holder.tvONUZdxh.setText(onuZdxh);
