@@ -764,7 +764,8 @@ public class NetFaultReason {
 		接入网硬件故障.add("2422");
 		接入网硬件故障.add("2423");
 		接入网硬件障碍.add("2417");
-		NetFaultReason.subReasonRela.put("2289", 接入网硬件故障);
+		NetFaultReason.subReasonRela.put("2289", 接入网硬件障碍);
+		NetFaultReason.subReasonRela.put("2294", 接入网硬件故障);
 
 
 		接入网用户故障.add("2427");
