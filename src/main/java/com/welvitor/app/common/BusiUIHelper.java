@@ -110,7 +110,7 @@ public class BusiUIHelper extends BaseUIHelper {
 			double distance = 0.0;
 			if(!lon.equals("") && !lat.equals(""))
 			{
-				 distance =GetDistance(Double.valueOf(lon) ,Double.valueOf(lat), latitude,longitude); 
+				 distance =GetDistance(Double.valueOf(lat) ,Double.valueOf(lon), latitude,longitude); 
 			}
 	        final AppContext appContext = (AppContext) context.getApplicationContext();
 	        final AQuery aQuery = new AQuery(context);
