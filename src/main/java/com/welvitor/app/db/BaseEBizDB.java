@@ -409,8 +409,8 @@ public abstract class BaseEBizDB {
         Cursor c = db.query(APP_APK_MGR_LOG_TABLE, new String[]{
                         "APK_MGR_LOG_ID", "APP_ID", "PACKAGE_NAME",
                         "APP_MGR_STATUS", "OPT_TIME", "VERSION_CODE",
-                        "VERSION_NAME"}, " APP_ID = " + appId + " AND VERSION_NAME="
-                        + versionName + " AND APP_MGR_STATUS=" + apkMgrStatus, null,
+                        "VERSION_NAME"}, " APP_ID = " + appId + " AND VERSION_NAME=?"
+                        + " AND APP_MGR_STATUS=" + apkMgrStatus, new String[]{String.valueOf(versionName)},
                 null, null, null);
         AppApkMgrLog item = null;
 
@@ -662,9 +662,9 @@ public abstract class BaseEBizDB {
         Log.d(TAG, "Call getShortcut(Long staffId, Long jobId) method");
 
         Cursor c = db.query(APP_SHORTCUT_TABLE, new String[]{"SHORTCUT_ID",
-                        "MENU_ID", "SHORTCUT_INDEX"},
+                        "MENU_ID"},
                 " STAFF_ID=" + staffId + " AND JOB_ID=" + jobId, null, null,
-                null, "SHORTCUT_INDEX");
+                null, "SHORTCUT_ID");
 
         c.moveToFirst();
         int count = c.getCount();
@@ -676,7 +676,7 @@ public abstract class BaseEBizDB {
 
             shortcutId = c.getLong(0);
             menuId = c.getLong(1);
-            shortcutIndex = c.getInt(3);
+            shortcutIndex = i;
 
             AppShortcut item = new AppShortcut();
             item.setShortcutId(shortcutId);
@@ -1566,9 +1566,9 @@ public abstract class BaseEBizDB {
             String signinAddr = cursor.getString(cursor
                     .getColumnIndex("SIGNIN_ADDR"));
             String longitude = cursor.getString(cursor
-                    .getColumnIndex("longitude"));
+                    .getColumnIndex("LONGITUDE"));
             String latitude = cursor
-                    .getString(cursor.getColumnIndex("latitude"));
+                    .getString(cursor.getColumnIndex("LATITUDE"));
             Integer signinType = cursor.getInt(cursor
                     .getColumnIndex("SIGNIN_TYPE"));
             Integer signinStatus = cursor.getInt(cursor
