@@ -31,6 +31,10 @@ public class FlowCountBroadcastReceiver extends BroadcastReceiver{
 	// 用户设置当月流量为值
 	private final static String FLOW_COUNT_INFOS = "FlowCountInfos";
 	private final static String FLOW_COUNT_MONTH = "FlowCountMonth";
+	// 上次读取的累计流量及日期，以及前一天结束时的累计流量
+	private final static String FLOW_COUNT_RAW_DATE = "FlowCountRawDate";
+	private final static String FLOW_COUNT_RAW_BYTES = "FlowCountRawBytes";
+	private final static String FLOW_COUNT_BASE_BYTES = "FlowCountBaseBytes";
 	
 	// 流量检测Action
 	public final static String CHECK_FLOW_ACTION = "com.welvitor.app.checkFlowCount";
@@ -51,14 +55,20 @@ public class FlowCountBroadcastReceiver extends BroadcastReceiver{
 			appFlowCount.setFlowCountBytes(flowBytes);
 			appFlowCount.setFlowCountDate(now);
 			
-			// Yesterday's stored value is taken to be the cumulative count at that time.
+			// The cumulative counter last read on an earlier day is kept as the baseline.
 			// Subtracting it gives today's usage only when the counter has grown; otherwise the
 			// raw counter is stored, for example after it resets.
+			SharedPreferences flowPrefs = context.getSharedPreferences(FLOW_COUNT_INFOS, 0);
+			if (!now.equals(flowPrefs.getString(FLOW_COUNT_RAW_DATE, now))) {
+				flowPrefs.edit().putLong(FLOW_COUNT_BASE_BYTES, flowPrefs.getLong(FLOW_COUNT_RAW_BYTES, 0L)).commit();
+			}
+			Long baseBytes = flowPrefs.contains(FLOW_COUNT_BASE_BYTES) ? Long.valueOf(flowPrefs.getLong(FLOW_COUNT_BASE_BYTES, 0L)) : AppContext.ebizDB.getAppFlowCount(yesterday);
+			flowPrefs.edit().putString(FLOW_COUNT_RAW_DATE, now).putLong(FLOW_COUNT_RAW_BYTES, flowBytes).commit();
 			if (AppContext.ebizDB.getAppFlowCount(yesterday) == null) {
 				// ①第一次记录流量，直接保存
-			} else if (flowBytes > AppContext.ebizDB.getAppFlowCount(yesterday)) {
+			} else if (flowBytes > baseBytes) {
 				// ②判断本次流量和昨天记录的流量相比是否一个正增长的状态，值越来越大
-				flowBytes = flowBytes - AppContext.ebizDB.getAppFlowCount(yesterday);
+				flowBytes = flowBytes - baseBytes;
 			}
 			appFlowCount.setFlowCountBytes(flowBytes);
 			// Each day has one row: insert it the first time, update it afterwards.
