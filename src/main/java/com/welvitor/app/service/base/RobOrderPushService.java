@@ -123,6 +123,9 @@ public class RobOrderPushService extends Service {
 		intent1.putExtra("mCurrentLongitude", mCurrentLongitude);
 		sendBroadcast(intent1);	
 		
+		if (pushTimer != null) {
+			pushTimer.cancel();
+		}
 		pushTimer = new Timer();
 		pushTimer.schedule(new RefreshTask(), 5 * 1000, 5 * 60 * 1000); // 每5分钟一次
 		
@@ -211,6 +214,10 @@ public class RobOrderPushService extends Service {
 		
 		if (notiNanager != null) {
 			notiNanager.cancelAll();
+		}
+
+		if (mLocClient != null) {
+			mLocClient.stop();
 		}
 
 		super.onDestroy();
