@@ -73,6 +73,9 @@ public class RobSpeechService extends Service {
 			}
 		}).start();
 
+		if (pushTimer != null) {
+			pushTimer.cancel();
+		}
 		pushTimer = new Timer();
 		pushTimer.schedule(new RefreshTask(), 20 * 1000, 10 * 60 * 1000); // 每10分钟刷新一次
 		
