@@ -54,7 +54,7 @@ public class DescReasonActivity extends BaseActivity {
 				}else{
 					//并不是末级节点,弹出提示,让其继续选择末级节点
 					Log.i("DescReasonActivity", " 点击了非叶子节点了");
-					new DialogFactory().createAlertDialog(getApplicationContext(),"提示", element.getTitle(), "确定").show();
+					new DialogFactory().createAlertDialog(DescReasonActivity.this,"提示", element.getTitle(), "确定").show();
 				}
 			}
 		};
