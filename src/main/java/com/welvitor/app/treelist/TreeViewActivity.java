@@ -53,7 +53,7 @@ public class TreeViewActivity extends BaseActivity {
 				}else{
 					//并不是末级节点,弹出提示,让其继续选择末级节点
 					Log.i("TreeViewActivity", " 点击了非叶子节点了");
-					new DialogFactory().createAlertDialog(getApplicationContext(),"提示", element.getTitle(), "确定").show();
+					new DialogFactory().createAlertDialog(TreeViewActivity.this,"提示", element.getTitle(), "确定").show();
 				}
 			}
 		};
