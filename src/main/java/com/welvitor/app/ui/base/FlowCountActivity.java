@@ -81,9 +81,13 @@ public class FlowCountActivity extends BaseActivity {
 			}else{
 				// Takes the digits before "M", so "37M" gives 37. A saved total always ends in "M"
 				// because the dialog appends it.
-				int numFlowMonthUsed = Integer.valueOf((String) flowMonthUsed.subSequence(0, flowMonthUsed.indexOf("M")));
-				int numFlowMonthTotal = Integer.valueOf((String) flowMonthTotal.subSequence(0, flowMonthTotal.indexOf("M")));
-				tvMonthLeft.setText((numFlowMonthTotal-numFlowMonthUsed)+"M");
+				try {
+					int numFlowMonthUsed = Integer.valueOf((String) flowMonthUsed.subSequence(0, flowMonthUsed.indexOf("M")));
+					int numFlowMonthTotal = Integer.valueOf((String) flowMonthTotal.subSequence(0, flowMonthTotal.indexOf("M")));
+					tvMonthLeft.setText((numFlowMonthTotal-numFlowMonthUsed)+"M");
+				} catch (NumberFormatException e) {
+					tvMonthLeft.setText("0M");
+				}
 			}
 		}else{
 			if(tvMonthTotal.getText().toString().equals("请设置当月流量"))
@@ -92,8 +96,12 @@ public class FlowCountActivity extends BaseActivity {
 			}else{
 				// Usage shown in K, or not known, counts as 1M here. A "100M" plan therefore shows
 				// "99M".
-				int numFlowMonthTotal = Integer.valueOf((String) flowMonthTotal.subSequence(0, flowMonthTotal.indexOf("M")));
-				tvMonthLeft.setText((numFlowMonthTotal-1)+"M");
+				try {
+					int numFlowMonthTotal = Integer.valueOf((String) flowMonthTotal.subSequence(0, flowMonthTotal.indexOf("M")));
+					tvMonthLeft.setText((numFlowMonthTotal-1)+"M");
+				} catch (NumberFormatException e) {
+					tvMonthLeft.setText("0M");
+				}
 			}
 		}
 	}
@@ -143,6 +151,11 @@ public class FlowCountActivity extends BaseActivity {
 								// "M" is appended to whatever was typed, so the stored total keeps
 								// the "M" suffix the parsing above relies on.
 								String monthFlow = etMonthFlow.getText().toString()+"M";
+								try {
+									Integer.parseInt(etMonthFlow.getText().toString());
+								} catch (NumberFormatException e) {
+									return;
+								}
 								tvMonthTotal.setText(monthFlow);
 								//设置流量统计信息（月总流量）
 					        	SharedPreferences settings = getSharedPreferences(FLOW_COUNT_INFOS, 0);
