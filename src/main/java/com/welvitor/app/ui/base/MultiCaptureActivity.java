@@ -62,13 +62,26 @@ public class MultiCaptureActivity extends BaseActivity {
 		
 		setContentView(R.layout.multi_capture);
 		staffId = SessionManager.getInstance().getStaffId();
-		// One batch number covers every photo taken in this activity instance.
-		batchNo = genBatchNo( staffId );
+		// One batch number covers every photo taken in this activity, kept across recreation.
+		if (savedInstanceState != null) {
+			currPhotoName = savedInstanceState.getString("currPhotoName");
+			batchNo = savedInstanceState.getString("batchNo");
+		}
+		if (batchNo == null) {
+			batchNo = genBatchNo( staffId );
+		}
 		
 		ArrayList<AppUploadPhoto> mList = new ArrayList<AppUploadPhoto>();
 		mAdapter = new MultiCaptureItemAdapter(this, mList);
 		
 		initControls();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currPhotoName", currPhotoName);
+		outState.putString("batchNo", batchNo);
 	}
 
 	private void initControls() {
@@ -196,6 +209,7 @@ public class MultiCaptureActivity extends BaseActivity {
 		} else {
 			if (requestCode == CAMERA_REQUEST_CODE
 					&& RESULT_OK == resultCode) {
+				final String photoName = currPhotoName;
 				// Created on the UI thread, so the adapter update runs there. what 1 means the
 				// thumbnail was made; what 0 means it failed.
 				final Handler handler = new Handler() {
@@ -204,10 +218,10 @@ public class MultiCaptureActivity extends BaseActivity {
 							AppUploadPhoto item = new AppUploadPhoto();
 							item.setPhotoMgrStatus( BaseConstants.PhotoMgrStatus.CAPTURED );
 							item.setBuildTime( DateUtils.getCurrentDateStr() );
-							item.setPhotoName( currPhotoName );
-							item.setPhotoPath( AppContext.CURRENT_PHOTOS_FOLDER + currPhotoName );
-							item.setThumbnailPath( AppContext.CURRENT_THUMBNAILS_FOLDER + currPhotoName );
-							item.setThumbnailSquarePath( AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER + currPhotoName );
+							item.setPhotoName( photoName );
+							item.setPhotoPath( AppContext.CURRENT_PHOTOS_FOLDER + photoName );
+							item.setThumbnailPath( AppContext.CURRENT_THUMBNAILS_FOLDER + photoName );
+							item.setThumbnailSquarePath( AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER + photoName );
 							item.setBatchNo( batchNo );
 							item.setPhotoOwner( staffId );
 							item.setPhotoOwnerType( BaseConstants.PhotoOwnerType.PERSONAL );
@@ -222,17 +236,17 @@ public class MultiCaptureActivity extends BaseActivity {
 					}
 				};
 
-				// Reads currPhotoName when it runs, so starting another capture before this
-				// finishes would point both at the newer name.
+				// Uses the name captured when this result arrived, so a later capture does not
+				// change it.
 				new Thread() { // 调用异步线程，生成缩略图
 					public void run() {
 						try {
 							String largeImgPath = AppContext.CURRENT_PHOTOS_FOLDER
-									+ currPhotoName;
+									+ photoName;
 							String thumbnailImgPath = AppContext.CURRENT_THUMBNAILS_FOLDER
-									+ currPhotoName;
+									+ photoName;
 							String thumbnailSquareImgPath = AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER
-									+ currPhotoName;
+									+ photoName;
 
 							Log.i(TAG, "largeImgPath==>" + largeImgPath);
 							Log.i(TAG, "thumbnailImgPath==>" + thumbnailImgPath);
