@@ -203,6 +203,7 @@ public class SigninHisActivity extends BaseActivity {
 			AlertUtils.showAlert(this, R.string.opt_prompt,
 					R.string.unknown_error);
 			e.printStackTrace();
+			return;
 		}
 
 		aQuery.ajax("http://203.0.113.12:9001/MOBILE/api/client/staff/signin/list", params,
