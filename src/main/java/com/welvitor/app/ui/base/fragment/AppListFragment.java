@@ -175,6 +175,7 @@ public class AppListFragment extends BaseFragment {
 										@Override
 										public void onFailure(Context context,
 												int resultCode, String resultMsg) {
+											item.setVisible(true);
 											gridView.setVisibility(View.VISIBLE);
 											loadingView.setVisibility(View.GONE);
 											Toast.makeText(
@@ -188,6 +189,7 @@ public class AppListFragment extends BaseFragment {
 										@Override
 										public void onException(Context context,
 												Exception ex) {
+											item.setVisible(true);
 											gridView.setVisibility(View.VISIBLE);
 											loadingView.setVisibility(View.GONE);
 											Toast.makeText(
