@@ -259,6 +259,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         weatherCallback = new JsonAjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if (json == null) {
+                    return;
+                }
                 System.out.println(json.toString() + status);
                 Log.e("returnJson", json.toString());
                 WratherResult(url, json, status, null, null, view);
@@ -389,7 +392,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         Map<String, Object> params = null;
         try {
         	jobj.put("StaffId", SessionManager.getInstance().getStaffId());
-        	jobj.put("JobId", SessionManager.getInstance().getUsername().toString());
+        	jobj.put("JobId", SessionManager.getInstance().getCurrentJob().getJobId());
         	jobj.put("QueryMethod", "queryHomeOrderNumTJ");
             params = ParamHelper.buildJSONParam(
                     "http://203.0.113.10:9001/MOBILE/api/client/param/list/newAppInterface/queryOrderNumTJ",
@@ -905,5 +908,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         };
         mActivity.registerReceiver(receiver, intentfilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 }
