@@ -44,8 +44,8 @@ public class ToolsFragment extends Fragment implements View.OnClickListener
     {
         mContext = inflater.getContext();
         View view = inflater.inflate(R.layout.fragment_tools, container, false);
-        // Catalog views are appended to this layout one per catalog. Nothing in this class removes
-        // earlier ones.
+        // Catalog views are appended to this layout one per catalog. Earlier ones are removed
+        // before the tree is rendered again from a parsed result.
         catalog_layout = (LinearLayout) view.findViewById(R.id.catalog_layout);
         initData();
         return view;
@@ -152,6 +152,10 @@ public class ToolsFragment extends Fragment implements View.OnClickListener
             list.add(menuInfo);
         }
 
+        if (catalog_layout != null)
+        {
+            catalog_layout.removeAllViews();
+        }
         initView();
     }
 
