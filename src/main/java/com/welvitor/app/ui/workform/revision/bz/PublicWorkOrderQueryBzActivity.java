@@ -191,7 +191,9 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements
 				len = workOrderArr == null ? 0 : workOrderArr.length();
 				if (workOrderArr == null || len == 0) {
 					// 没有更多数据
-
+					if (!loadMore) {
+						adapter.removeAllItems();
+					}
 				} else {
 					pageIndex = (pageIndex + 1);// 下一页
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>(
@@ -722,7 +724,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements
 				break;
 			case R.id.linearLayoutCallPhone:
 				intent = new Intent(Intent.ACTION_CALL);
-				phoneNumber = map_.get("CustLinkPhone");
+				phoneNumber = map_.get("ContactTel");
 				intent.setData(Uri.parse("tel:" + phoneNumber));
 				startActivityForResult(intent, OPEN_CALL_PHONE_REQUEST);
 				break;
