@@ -484,10 +484,8 @@ public class ReplyOrderFaultBzActivity extends BaseActivity {
 				// 恢复确认人员
 				json.put("recoverConfirmStaff",mRecoverConfirmStaff.getText().toString());
 				
-				json.put("recoverConfirmStaff", "kong");
-				
 				json.put("mRecoverconfirmonubj", mRecoverconfirmonubj.getText().toString());
-				json.put("confirmTel","000000");
+				json.put("confirmTel", mConfirmTel.getText().toString());
 				
 				json.put("desc", mDesc.getText().toString());
 				json.put("remark", mRemark.getText().toString());
@@ -680,6 +678,9 @@ public class ReplyOrderFaultBzActivity extends BaseActivity {
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			Map<String, String> cancelReasonMap;
+			if (arg2 < 0 || arg2 >= replyReasonList.size()) {
+				return;
+			}
 			// 超时原因ID
 			cancelReasonMap = replyReasonList.get(arg2);
 			mTimeOutReasonId = cancelReasonMap
