@@ -632,7 +632,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity {
                             json.put("staff_org_id", SessionManager.getInstance().getOrgId());
                             json.put("staff_org", SessionManager.getInstance().getDefaultJob().getOrgName());
                             json.put("workOrderId", orderMap.get("WorkOrderID"));
-                            json.put("orderId", orderMap.get("OrderID"));
+                            json.put("orderId", orderMap.get("orderId"));
                             json.put("workOrderCode", orderMap.get("WorkOrderCode"));
                             json.put("reportContent", "短信已收!");
                             json.put("constructor", SessionManager.getInstance().getStaffName().toString());
@@ -712,7 +712,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity {
                                     json.put("staff_org_id", SessionManager.getInstance().getOrgId());
                                     json.put("staff_org", SessionManager.getInstance().getDefaultJob().getOrgName());
                                     json.put("workOrderId", orderMap.get("WorkOrderID"));
-                                    json.put("orderId", orderMap.get("OrderID"));
+                                    json.put("orderId", orderMap.get("orderId"));
                                     json.put("workOrderCode", orderMap.get("WorkOrderCode"));
                                     json.put("reportContent", "短信已收!");
                                     json.put("constructor", SessionManager.getInstance().getStaffName().toString());
