@@ -118,7 +118,9 @@ public class WorkOrderDetailBzActivity extends BaseActivity {
 					R.string.unknown_error);
 
 			e.printStackTrace();
-			mPgDialog.dismiss();
+			if (mPgDialog != null) {
+				mPgDialog.dismiss();
+			}
 		}
 	}
 
