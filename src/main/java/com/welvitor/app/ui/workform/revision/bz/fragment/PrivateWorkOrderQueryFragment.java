@@ -175,6 +175,7 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 			// N表示未受理
 			if (flag != null && flag.equals("N")) {
 				linearLayoutAccept.setOnClickListener(optListener);
+				linearLayoutAccept.setVisibility(View.VISIBLE);
 				linearLayoutWorkOrderReserve.setVisibility(View.GONE);
 				linearLayoutWorkOrderChangeAppoint.setVisibility(View.GONE);
 				
@@ -187,9 +188,11 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 						linearLayoutWorkOrderReserve.setVisibility(View.GONE);
 						//显示改约
 						linearLayoutWorkOrderChangeAppoint.setOnClickListener(optListener);
+						linearLayoutWorkOrderChangeAppoint.setVisibility(View.VISIBLE);
 					} else {
 						// 显示预约按钮
 						linearLayoutWorkOrderReserve.setOnClickListener(optListener);
+						linearLayoutWorkOrderReserve.setVisibility(View.VISIBLE);
 						linearLayoutWorkOrderChangeAppoint.setVisibility(View.GONE);
 					}
 
@@ -379,6 +382,8 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 					}
 
 					inputListData(list);
+				} else if (resetIndex) {
+					adapter.removeAllItems();
 				}
 
 				currCount = adapter.getCount();
@@ -501,7 +506,7 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 				// 点击按钮的行号
 				curSelectedPos = Integer.parseInt(msg.obj.toString());
 				// 打开菜单
-				image = (ImageView) listView.getChildAt(curSelectedPos)
+				image = (ImageView) listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition())
 						.findViewById(R.id.touch);
 				initMenus();
 				if (bIsScrolling) {
@@ -712,7 +717,9 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 	}
 	
 	private void rollLayout(int margin) {
-		if (bIsLeft) {
+		if (image == null) {
+			// 尚未选中任何行
+		} else if (bIsLeft) {
 			image.setImageResource(R.drawable.arrow02);
 		} else {
 			image.setImageResource(R.drawable.arrow2);
