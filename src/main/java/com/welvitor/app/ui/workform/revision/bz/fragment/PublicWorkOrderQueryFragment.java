@@ -469,6 +469,9 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 			Bundle data = new Bundle();
 			Map<String, String> item = (Map) listView.getAdapter().getItem(
 					curSelectedPos);
+			if (item == null) {
+				return;
+			}
 			data.putSerializable("WorkOrderID", item.get("WorkOrderID"));
 			data.putSerializable("WorkOrderCode", item.get("WorkOrderCode"));
 			new SlideMenu().execute(rightLayout.getLayoutParams().width,
@@ -486,7 +489,7 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 				break;
 			case R.id.linearLayoutCallPhone:
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				String phoneNumber = item.get("CustLinkPhone");
+				String phoneNumber = item.get("ContactTel");
 				callIntent.setData(Uri.parse("tel:" + phoneNumber));
 				startActivityForResult(callIntent, OPEN_CALL_PHONE_REQUEST);
 				break;
@@ -736,10 +739,12 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 	}
 
 	private void rollLayout(int margin) {
-		if (bIsLeft) {
-			image.setImageResource(R.drawable.arrow02);
-		} else {
-			image.setImageResource(R.drawable.arrow2);
+		if (image != null) {
+			if (bIsLeft) {
+				image.setImageResource(R.drawable.arrow02);
+			} else {
+				image.setImageResource(R.drawable.arrow2);
+			}
 		}
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
