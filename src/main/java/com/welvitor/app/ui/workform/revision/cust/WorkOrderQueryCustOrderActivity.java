@@ -637,6 +637,7 @@ public class WorkOrderQueryCustOrderActivity extends BaseActivity {
     }
 
 public void ifCanEcyy(Bundle bubble) {
+	data = bubble;
 	loading(true);
 	// 设置请求参数
 	JSONObject json = new JSONObject();
