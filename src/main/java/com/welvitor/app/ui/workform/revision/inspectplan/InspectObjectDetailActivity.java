@@ -104,6 +104,9 @@ public class InspectObjectDetailActivity extends BaseActivity  {
 	}
 
 	private void refreshList() {
+		if (listView == null) {
+			return;
+		}
 		pageIndex = 1;		
 		
 		initDataList();
@@ -146,7 +149,9 @@ public class InspectObjectDetailActivity extends BaseActivity  {
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
 				adapter.removeAllItems();
-				tvMsg.setText("更多");
+				if (tvMsg != null) {
+					tvMsg.setText("更多");
+				}
 			}
 			
 			@Override
