@@ -265,6 +265,7 @@ public class InspectObjectFeedBackActivity extends BaseActivity {
 				} else {
 					Toast.makeText(InspectObjectFeedBackActivity.this, "照片上传完成", Toast.LENGTH_SHORT).show();
 					Log.d(TAG, "所有图片已经上传完毕，准备提交回单");
+					curPhotoPos = 0;
 					doReplySubmit();
 				}
 
