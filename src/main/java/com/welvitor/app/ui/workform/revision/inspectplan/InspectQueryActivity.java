@@ -530,7 +530,9 @@ public class InspectQueryActivity extends BaseActivity implements GestureDetecto
 	 */
 	private void rollLayout(int offset) {
 		if (!bIsLeft) {
-			image.setImageResource(R.drawable.arrow2);
+			if (image != null) {
+				image.setImageResource(R.drawable.arrow2);
+			}
 			bIsLeft = true;
 		}
 
@@ -546,14 +548,14 @@ public class InspectQueryActivity extends BaseActivity implements GestureDetecto
 	}
 
 	/**
-	 * Accumulates the drag since onDown and clamps it so the main layout stays between fully
+	 * Takes the drag since the previous scroll event and clamps it so the main layout stays between fully
 	 * closed (margin 0) and fully open (margin equal to minus the right-panel width). A positive x
 	 * is a leftward drag that opens the menu. iLimited > 0 blocks opening when the gesture started
 	 * with a positive margin.
 	 */
 	private void onScroll(float x) {
 		bIsScrolling = true;
-		mScroll += x;
+		mScroll = (int) x;
 
 		int distance = 0;
 
@@ -582,7 +584,7 @@ public class InspectQueryActivity extends BaseActivity implements GestureDetecto
 			}
 		}
 
-		// rollLayout adds to the margin, so the accumulated leftward drag is passed negated.
+		// rollLayout adds to the margin, so the leftward drag is passed negated.
 		if (mScroll != 0) {
 			rollLayout(-mScroll);
 		}
