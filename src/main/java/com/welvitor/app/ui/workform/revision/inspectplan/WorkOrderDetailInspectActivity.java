@@ -426,7 +426,7 @@ public class WorkOrderDetailInspectActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// Views are inflated once per recycled row, with the holder stored as the tag. Later
-			// calls only rewrite the row texts.
+			// calls only rewrite the row texts and the button positions.
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.inspect_object_list_item,
@@ -449,6 +449,7 @@ public class WorkOrderDetailInspectActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
+						int position = (Integer) arg0.getTag();
 						String feedbackState  = list.get(position).get("FbState");
 						String fbID = list.get(position).get("FbId");
 						String resouceId = list.get(position).get("ResourceId");
@@ -481,6 +482,7 @@ public class WorkOrderDetailInspectActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
+						int position = (Integer) arg0.getTag();
 						// The detail screen receives the feedback ID, resource name, staff and
 						// content taken from the row's map.
 						String fbID = list.get(position).get("FbId");
@@ -512,6 +514,8 @@ public class WorkOrderDetailInspectActivity extends BaseActivity {
 					"FbContent"));
 			holder.FbDate.setText(list.get(position).get(
 					"FbDate"));
+			holder.feedback_btn.setTag(position);
+			holder.detail_btn.setTag(position);
 			return convertView;
 		}
 	}
