@@ -278,7 +278,7 @@ public class AppointOrderKtActivity extends BaseActivity {
     protected void doSubmit() {
     	if(this.appoint_date_et.getText().toString().equals("")) {
     		new DialogFactory().createAlertDialog(this,"提示","预约时间不能空","确定").show();	
-    	} else if(this.sp_appoint_reason.getSelectedItem().toString().equals("")) {
+    	} else if(this.sp_appoint_reason.getSelectedItem() == null || this.sp_appoint_reason.getSelectedItem().toString().equals("")) {
     		new DialogFactory().createAlertDialog(this,"提示","指派原因不能空","确定").show();	
     	} else if(this.handle_staff_et.getText().toString().equals("")) {
     		new DialogFactory().createAlertDialog(this,"提示","处理人员不能空","确定").show();	
@@ -297,7 +297,7 @@ public class AppointOrderKtActivity extends BaseActivity {
 					RadioButton radioButtonSel = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
 					isSendNotice = radioButtonSel.getText().toString();
 				}
-				if ("是".equals(isSendNotice)) {
+				if ("是".equals(isSendNotice) || "1".equals(isSendNotice)) {
 					isSendNotice = "1";
 				} else {
 					isSendNotice = "0";
