@@ -107,6 +107,7 @@ public class BigDataActivity extends BaseActivity{
                 }
             }
         };
+        btn_install_other_info.setOnClickListener(clickListener);
 	}
 
 	
