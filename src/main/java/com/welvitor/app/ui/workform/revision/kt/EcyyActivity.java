@@ -150,6 +150,15 @@ public class EcyyActivity extends BaseActivity{
 				}
 			});
 			InitSpinnerData();
+			ecyy_khxm = (TextView)findViewById(R.id.ecyy_khxm);
+			ecyy_khdh = (TextView)findViewById(R.id.ecyy_khdh);
+			ecyy_sbrxm = (TextView)findViewById(R.id.ecyy_sbrxm);
+			ecyy_sbrgh = (TextView)findViewById(R.id.ecyy_sbrgh);
+			ecyy_sbrdh = (EditText)findViewById(R.id.ecyy_sbrdh);
+			ecyy_ywslsj = (TextView)findViewById(R.id.ecyy_ywslsj);
+			ecyy_yyysj = (TextView)findViewById(R.id.ecyy_yyysj);
+			ecyy_fgs = (TextView)findViewById(R.id.ecyy_fgs);
+			ecyy_jx = (TextView)findViewById(R.id.ecyy_jx);
 	}
 	
 	/**
