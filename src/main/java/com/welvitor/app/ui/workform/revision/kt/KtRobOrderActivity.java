@@ -684,6 +684,23 @@ public class KtRobOrderActivity extends BaseActivity implements
 						periodtTimerArray[i].schedule(
 								new PeriodTimerTask(itemObj.optInt("Rate")),
                                 taskDate, 86400000);
+						// 时段结束时停止刷新
+						Date endDate = dateTimeFormat.parse(curDate + " " + endTime);
+						if (nowDate.getTime() > endDate.getTime()) {
+							Calendar endTaskCal = Calendar.getInstance();
+							endTaskCal.setTime(endDate);
+							endTaskCal.add(Calendar.DATE, 1);
+							endDate = endTaskCal.getTime();
+						}
+						periodtTimerArray[i].schedule(new TimerTask() {
+							@Override
+							public void run() {
+								if (timer != null) {
+									timer.cancel();
+									timer.purge();
+								}
+							}
+						}, endDate, 86400000);
 					}
 				}
 
