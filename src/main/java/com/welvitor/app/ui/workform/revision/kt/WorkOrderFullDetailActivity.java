@@ -125,8 +125,8 @@ public class WorkOrderFullDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				System.out.println("-++++++--3----");
-				String xxlx =dataMap.get("xxlxx").toString();
-				String jxlxx = dataMap.get("jxlxx").toString() ;
+				String xxlx = dataMap == null || dataMap.get("xxlxx") == null ? "" : dataMap.get("xxlxx").toString();
+				String jxlxx = dataMap == null || dataMap.get("jxlxx") == null ? "" : dataMap.get("jxlxx").toString();
 				String str = null;
 				System.out.println(xxlx);
 				
@@ -137,12 +137,12 @@ public class WorkOrderFullDetailActivity extends BaseActivity {
 				
 				int oldbegin=jxlxx.indexOf("\n-LOID:");
 				int oldend=jxlxx.indexOf("\n-onu_mfr:");
-				if(begin+7!=end && begin!=end){
+				if(begin+7!=end && begin!=end && end>begin){
 					System.out.println("-++++++-5-----");
 					str=xxlx.substring(begin+7, end);
 					System.out.println(str);
 					Toast.makeText(getApplicationContext(), "loid复制成功(新资源)", Toast.LENGTH_SHORT).show();
-				}else if(oldbegin+7!=oldend && oldbegin!=oldend){
+				}else if(oldbegin+7!=oldend && oldbegin!=oldend && oldend>oldbegin){
 					System.out.println("-++++++-5-----");
 					str=jxlxx.substring(oldbegin+7, oldend);
 					System.out.println(str);
@@ -773,12 +773,12 @@ public class WorkOrderFullDetailActivity extends BaseActivity {
 		// 将文本中的 "\n" 转义序列替换为换行符
 		TextView zcpxx_text = (TextView) findViewById(R.id.zcpxx_tv);
 		String zcpxx = (String) dataMap.get("zcpxx");
-	    String zcpxxx = zcpxx.replace("\\n","\n" );
+	    String zcpxxx = zcpxx == null ? "" : zcpxx.replace("\\n","\n" );
 		zcpxx_text.setText(zcpxxx);
 
 		TextView fscpxx_text = (TextView) findViewById(R.id.fscpxx_tv);
 		String fscpxx = (String) dataMap.get("fscpxx");
-	    String fscpxxx = fscpxx.replace("\\n","\n" );
+	    String fscpxxx = fscpxx == null ? "" : fscpxx.replace("\\n","\n" );
 	    System.out.println(fscpxxx);
 		fscpxx_text.setText(fscpxxx);
 
