@@ -985,7 +985,7 @@ public class WorkOrderQueryKtActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("barcodeResult", result.replace("mac", "").replace(":", ""));
         bundle.putString("OrderCode", orderCode);
-        bundle.putString("WorkOrderID", iptvExists);
+        bundle.putString("WorkOrderID", workOrderId);
         Intent intent = new Intent(context, BarcodeReturnActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, FANKUI);
