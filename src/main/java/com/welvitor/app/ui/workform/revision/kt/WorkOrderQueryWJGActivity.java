@@ -275,9 +275,11 @@ public class WorkOrderQueryWJGActivity extends BaseActivity {
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				// On a failed page, every row already loaded is cleared, not just the rows the
-				// request would have added.
-				adapter.removeAllItems();
+				// On a failed first page the list is cleared. Rows from earlier pages are kept
+				// when a later page fails.
+				if (pageIndex == 1) {
+					adapter.removeAllItems();
+				}
 				tvMsg.setText("更多");
 			}
 
