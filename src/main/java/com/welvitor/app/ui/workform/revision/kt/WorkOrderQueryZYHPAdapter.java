@@ -74,8 +74,7 @@ public class WorkOrderQueryZYHPAdapter extends BaseAdapter {
 	private ListView listView;
 
 	/**
-	 * This constructor leaves session and mAppContext null, and the one taking only a list also
-	 * skips initAQuery, leaving res null, which getView needs for the alert colours.
+	 * This constructor, like the one taking only a list, leaves session and mAppContext null.
 	 */
 	public WorkOrderQueryZYHPAdapter(Context context) {
 		this.mContext = context;
@@ -111,6 +110,7 @@ public class WorkOrderQueryZYHPAdapter extends BaseAdapter {
 		if (list != null) {
 			this.mList = list;
 		}
+		initAQuery();
 	}
 	private void initAQuery() {
 		aQuery = new AQuery(this.mContext);
