@@ -322,6 +322,11 @@ public class PrivateWorkOrderQueryKtFragment extends BaseFragment
           }
           inputListData(list);//listview加载数据
         }
+        else if (resetIndex)
+        {
+          initAdapter();
+          setListAdapter();
+        }
 
         currCount = adapter.getCount();
         totalCount = json.optLong("totalCount", 0);
