@@ -146,7 +146,7 @@ public class PublicWorkOrderQueryKtFragment extends BaseFragment {
 				}
 			}
 		});
-		loadRemoteData();
+		refreshList();
 	}
 
 	/**
