@@ -159,6 +159,8 @@ public class SearchONUByBatchIdActivity extends BaseActivity implements
 						list.add(itemMap);
 					}
 					inputListData(list);
+				} else if (resetIndex) {
+					adapter.removeAllItems();
 				}
 				//添加显示查询的数据量
 				currCount = adapter.getCount();
