@@ -146,6 +146,8 @@ public class SearchONUByMacActivity extends BaseActivity implements GestureDetec
 						list.add(map);
 					}
 					inputListData(list);
+				}else if(resetIndex){
+					adapter.removeAllItems();
 				}
 				currCount = adapter.getCount();
 				totalCount = json.optLong("totalCount", 0);
