@@ -278,19 +278,21 @@ public class CreateOrderRiskActivity extends BaseActivity {
 			
 			Map<String, Object> params = ParamHelper.buildJSONParam("http://203.0.113.10:9001/MOBILE/api/client/xj/risk/operations", json);
 			// mPgDialog is reassigned by doSubmitUpload right after this show, so when photos
-			// exist the field ends up pointing at the upload dialog and each callback dismisses
-			// whichever dialog was assigned last.
-			mPgDialog = createPgDialog(R.string.submitting_and_wait);
+			// exist the field ends up pointing at the upload dialog; the order callback dismisses
+			// its own dialog through submitDialog.
+			final Dialog submitDialog = createPgDialog(R.string.submitting_and_wait);
+			mPgDialog = submitDialog;
 			mPgDialog.show();
 			replyOrderCallback = new JsonAjaxCallback<JSONObject>() {
 				public void callback(String url, JSONObject json,AjaxStatus status) {
-					mPgDialog.dismiss();
+					submitDialog.dismiss();
 					parseResult(url, json, status);
 				}
 			};
 			Log.e(TAG, "请求参数json:"+json.toString());
 			
 			//先进行照片上传
+			curPhotoPos = 0;
 			doSubmitUpload();
 			
 			aQuery.ajax("http://203.0.113.10:9001/MOBILE/api/client/xj/risk/operations", //请求路由
@@ -373,7 +375,7 @@ public class CreateOrderRiskActivity extends BaseActivity {
 						//创建缩略图
 						ImageUtils.createImageThumbnail(this, largeImgPath,thumbnailImgPath, thumbnailSquareImgPath,1000,100);
 						// Paths are joined with a trailing ';' each, e.g. two photos give
-						// "a.jpg;b.jpg;". Deleting a photo from the grid does not remove its path
+						// "a.jpg;b.jpg;". Deleting a photo from the grid removes its path
 						// from this string.
 						photoRecordArr+= largeImgPath+";";//拼图片路径数组记录
 						
@@ -467,8 +469,13 @@ public class CreateOrderRiskActivity extends BaseActivity {
 									UIHelper.showImagePreview(CreateOrderRiskActivity.this, imagePath);
 									break;
 								case 1: // 删除图片
-									// Removing shifts later positions down; the path list in
-									// photoRecordArr is left as it was.
+									// Removing shifts later positions down; its path is also
+									// taken out of photoRecordArr.
+									String removedPath = ((AppUploadPhoto) mAdapter.get(position)).getPhotoPath() + ";";
+									int at = photoRecordArr.indexOf(removedPath);
+									if (at >= 0) {
+										photoRecordArr = photoRecordArr.substring(0, at) + photoRecordArr.substring(at + removedPath.length());
+									}
 									mAdapter.remove(position);
 									break;
 								default:
@@ -492,16 +499,17 @@ public class CreateOrderRiskActivity extends BaseActivity {
 		try {
 			mPgDialog = createPhotoDialog(R.string.photo_uploading_and_wait);
 			mPgDialog.show();
+			final int sentPos = curPhotoPos;
 			uploadCallback = new AjaxCallback<JSONObject>() {
 				public void callback(String url, JSONObject json,AjaxStatus status) {
 					mPgDialog.dismiss();
 					parseUploadResult(url, json, status);
-					// The adapter is emptied after the first upload response, before
-					// parseUploadResult's follow-up check can see more photos; that check runs
-					// first, so a later photo is only sent if doSubmitUpload is re-entered while
-					// the list still holds items.
-					for (int i = mAdapter.getCount(); i > 0; i--) {//清空photoGridView数据
-						mAdapter.remove(i-1);
+					// The adapter is emptied only when parseUploadResult did not chain another
+					// upload, i.e. after a failed response or once the last photo is sent.
+					if (curPhotoPos == sentPos || curPhotoPos >= mAdapter.getCount()) {
+						for (int i = mAdapter.getCount(); i > 0; i--) {//清空photoGridView数据
+							mAdapter.remove(i-1);
+						}
 					}
 				}
 			};
@@ -573,8 +581,8 @@ public class CreateOrderRiskActivity extends BaseActivity {
 		JsonResultParser parser = new JsonResultParser(this){
 			@Override
 			protected void onSuccess(JSONObject json) throws Exception {
-				// curPhotoPos indexes the next photo to send; it is only reset to 0 when the
-				// upload dialog is cancelled, so after a full run it stays at the photo count.
+				// curPhotoPos indexes the next photo to send; it is reset to 0 at each submission
+				// and when the upload dialog is cancelled, so after a full run it stays at the photo count.
 				curPhotoPos++;
 				Toast.makeText(CreateOrderRiskActivity.this, "照片上传成功", Toast.LENGTH_SHORT).show();
 				// Another upload is started only while photos remain past curPhotoPos.
