@@ -72,9 +72,7 @@ public class RiskReportTest {
         assertEquals("西城分公司", ((Spinner) app.view("company_sp")).getSelectedItem());
         assertEquals("金融街分局", ((Spinner) app.view("region_sp")).getSelectedItem());
         assertNull(app.viewWithText("西城-OLT01"));
-        // the tree comes marked as open: the first touch of the icon closes the node, the second opens it
-        app.click(app.inRow("金融街机房", "icon"));
-        assertNull(app.viewWithText("西城-OLT01"));
+        // the first touch of the icon opens the node
         app.click(app.inRow("金融街机房", "icon"));
         app.click("西城-OLT01");
         app.current(CreateOrderRiskActivity.class);

@@ -123,9 +123,9 @@ public class ResSelectTreeView extends BaseActivity {
 				@Override
 				public void callback(String url, JSONObject json,
 						AjaxStatus status) {
-					// The progress dialog shown in initialComData is closed only here. It stays up
-					// through the company and region lookups until the first tree response comes
-					// back.
+					// The progress dialog shown in initialComData is closed here, or earlier when a
+					// lookup fails or finds nothing. It stays up through the company and region
+					// lookups until the first tree response comes back.
 					mPgDialog.dismiss();
 					parseRimResourceResult(url, json, status);
 				}
@@ -178,6 +178,9 @@ public class ResSelectTreeView extends BaseActivity {
 				public void callback(String url, JSONObject json,
 						AjaxStatus status) {
 					
+					if (json == null) {
+						mPgDialog.dismiss();
+					}
 					parseCompanyResult(url, json, status);
 				}
 			};
@@ -208,6 +211,9 @@ public class ResSelectTreeView extends BaseActivity {
 				public void callback(String url, JSONObject json,
 						AjaxStatus status) {
 					
+					if (json == null) {
+						mPgDialog.dismiss();
+					}
 					parseRegionResult(url, json, status);
 				}
 			};
@@ -298,6 +304,7 @@ public class ResSelectTreeView extends BaseActivity {
 					// stays empty, so the selection listener ignores that entry.
 					mCompanyArr = new String[1];
 					mCompanyArr[0] = "无分公司数据";
+					mPgDialog.dismiss();
 
 				}
 				companyTypeAdapter = new ArrayAdapter<String>(
@@ -348,10 +355,12 @@ public class ResSelectTreeView extends BaseActivity {
 					region_org_id = regionList.get(0).get(
 							"OrgId");
 					region_org_code = regionList.get(0).get("OrgCode");
+					keyFlag = "0";
 					initialData("");
 				} else {
 					mRegionArr = new String[1];
 					mRegionArr[0] = "无分局数据";
+					mPgDialog.dismiss();
 
 				}
 				regionTypeAdapter = new ArrayAdapter<String>(
@@ -381,6 +390,7 @@ public class ResSelectTreeView extends BaseActivity {
 					// the existing rows stay.
 					if (keyFlag.equals("0")) {
 						mTreeBean.clear();
+						treeViewAdapter.notifyDataSetChanged();
 					}
 						
 
@@ -390,8 +400,7 @@ public class ResSelectTreeView extends BaseActivity {
 					
 					JSONArray listdata = json.getJSONArray("Listdata");
 
-					// With an empty Listdata nothing is redrawn, so the list keeps whatever it
-					// showed before.
+					// With an empty Listdata no rows are added.
 					if (listdata.length() > 0) {
 
 						for (int i = 0; i < listdata.length(); i++) {
@@ -413,7 +422,7 @@ public class ResSelectTreeView extends BaseActivity {
 							}
 							String parent = t.getString("ParentId");
 							int level = t.getInt("TreeLevel");
-							boolean expanded = true;
+							boolean expanded = false;
 							String eqpType = t.getString("EqpType");
 
 		
@@ -637,6 +646,7 @@ public class ResSelectTreeView extends BaseActivity {
 			Map<String, String> returnMap = regionList.get(arg2);
 			region_org_id = returnMap.get("OrgId");
 			region_org_code = returnMap.get("OrgCode");
+			keyFlag = "0";
 
 			initialData("");
 		}
