@@ -509,7 +509,8 @@ public class RiskReportQueryActivity extends BaseActivity
 	{
 		if (!bIsLeft)
 		{
-			image.setImageResource(R.drawable.arrow2);
+			if (image != null)
+				image.setImageResource(R.drawable.arrow2);
 			bIsLeft = true;
 		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
