@@ -297,6 +297,14 @@ public class SaShowPicActivity extends BaseActivity{
 		};
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mChildHandler != null) {
+			mChildHandler.getLooper().quit();
+		}
+		super.onDestroy();
+	}
+	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == SELECT_CAMERA) {
 			if (resultCode == RESULT_OK) {
@@ -536,7 +544,13 @@ public class SaShowPicActivity extends BaseActivity{
 					        }
 						
                         Log.i("SaShowPicActivity","tempFileName"+tempFileName);
-            			String returnMessage = ftpUpload(ftp_serverIp, ftp_port, ftp_userName, ftp_password, ftp_remotePath, ftp_localPath, tempFileName);
+            			String returnMessage;
+            			try {
+            				returnMessage = ftpUpload(ftp_serverIp, ftp_port, ftp_userName, ftp_password, ftp_remotePath, ftp_localPath, tempFileName);
+            			} catch (RuntimeException e) {
+            				e.printStackTrace();
+            				returnMessage = String.valueOf(e.getMessage());
+            			}
             			//根据结果做处理：成功则删除客户端图片，失败则提示错误
             			
                         if (returnMessage!=""&&returnMessage.equals("1")){
@@ -620,14 +634,15 @@ public class SaShowPicActivity extends BaseActivity{
 						ftpClient.enterLocalPassiveMode(); 
 						//上传文件
 						FileInputStream fis = new FileInputStream(fileNamePath+fileName);
+						boolean stored = false;
 						// The stream is closed even if storeFile throws.
 						try {
-							ftpClient.storeFile(fileName, fis);
+							stored = ftpClient.storeFile(fileName, fis);
 						} finally {
 							fis.close();
 						}
 						//成功后返回标记
-						returnMessage1 ="1";
+						returnMessage1 = stored ? "1" : "0";
 					}else {
 						returnMessage1 ="0";
 					}
