@@ -274,6 +274,9 @@ public class CancelOrderActivity extends BaseActivity {
 				aQuery.ajax("http://203.0.113.10:9001/MOBILE/api/client/upload/batch/photo", uploadparams,
 						JSONObject.class, batchUploadCallback);
 			} catch (Exception e1) {
+				if (mPgDialog != null) {
+					mPgDialog.dismiss();
+				}
 				AlertUtils.showAlert(this, R.string.opt_prompt,
 						R.string.unknown_error);
 				e1.printStackTrace();
@@ -539,6 +542,8 @@ public class CancelOrderActivity extends BaseActivity {
 					Log.d(TAG, "照片集Name为：" + photoNameArr);
 					doBatchSubmit(photoRecordArr, photoNameArr);
 					curPhotoPos = 0;
+					photoRecordArr = "";
+					photoNameArr = "";
 				}
 			}
 		};
@@ -733,6 +738,9 @@ public class CancelOrderActivity extends BaseActivity {
 				aQuery.ajax("http://203.0.113.10:9001/MOBILE/api/client/upload/photo", uploadparams,
 						JSONObject.class, uploadCallback);
 			} catch (Exception e1) {
+				if (mPgDialog != null) {
+					mPgDialog.dismiss();
+				}
 				AlertUtils.showAlert(this, R.string.opt_prompt,
 						R.string.unknown_error);
 				e1.printStackTrace();
@@ -765,6 +773,9 @@ public class CancelOrderActivity extends BaseActivity {
 					Log.d(TAG, "照片集ID为：" + photoRecordArr);
 					Log.d(TAG, "照片集Name为：" + photoNameArr);
 					doSubmit(photoRecordArr, photoNameArr);
+					curPhotoPos = 0;
+					photoRecordArr = "";
+					photoNameArr = "";
 				}
 			}
 		};
