@@ -7,8 +7,14 @@ import android.util.Log;
 
 import com.welvitor.app.common.DBBaseHelper;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps search history per search_type in the ScheduleSearchHistory table, with a use count and a
@@ -103,29 +109,41 @@ public class HistoryDBHelper {
 	}
 	
 	/**
-	 * The list is cleared first. If reading fails partway, it keeps the rows already added.
+	 * The list is cleared first. If reading fails partway, it is left empty.
 	 */
 	public void getHistory(Context context, String search_type, List<String> list){
 		if(list == null)
 			return ;		
 		list.clear();
 		initDBHelper(context);
-		String sql = "select history from ScheduleSearchHistory where search_type=? ";
+		String sql = "select history, time, frequency from ScheduleSearchHistory where search_type=? ";
 		// Results come newest first, with ties broken by higher frequency, and at most 5 rows are
-		// returned.
-		sql +=  " order by time DESC,frequency DESC  limit 5";
+		// returned. The stored time text is not zero-padded, so the order is worked out below.
 		String[] bindArgs = new String[] { search_type };
 		try {
 			Cursor c = this.db.rawQuery(sql, bindArgs);
 			if (c != null) {
+				List<Object[]> rows = new ArrayList<Object[]>();
 				if (c.getCount() > 0) {
 					c.moveToFirst();
 					do {
 						String history = c.getString(c.getColumnIndex("history"));
-						list.add(history);
+						long time = parseTime(c.getString(c.getColumnIndex("time")));
+						int frequency = c.getInt(c.getColumnIndex("frequency"));
+						rows.add(new Object[] { history, time, frequency });
 					} while (c.moveToNext());
 				}
 				c.close();
+				Collections.sort(rows, new Comparator<Object[]>() {
+					@Override
+					public int compare(Object[] a, Object[] b) {
+						int byTime = ((Long) b[1]).compareTo((Long) a[1]);
+						return byTime != 0 ? byTime : ((Integer) b[2]).compareTo((Integer) a[2]);
+					}
+				});
+				for (int i = 0; i < rows.size() && i < 5; i++) {
+					list.add((String) rows.get(i)[0]);
+				}
 			}
 		} catch (Exception e) { 
 			db.close();
@@ -153,6 +171,17 @@ public class HistoryDBHelper {
 		return false;
 	}
 	
+	
+	private long parseTime(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return new SimpleDateFormat("yyyy-M-d H:m:s", Locale.US).parse(text).getTime();
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
 	
 	/**
 	 * Calendar.MONTH is zero-based, hence the +1. The fields are not zero-padded: minute 5 gives
