@@ -397,6 +397,10 @@ private void getNameForHaoCai_Meti() {
 		bt_add_type_reply_bz.setOnClickListener(new  OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (choose == null) {
+					UIHelper.toastMessage(ReplyOrderActivity.this, "终端名称加载中，请稍后再试", 1);
+					return;
+				}
 				LinearLayout  convertView =(LinearLayout)LayoutInflater.from(ReplyOrderActivity.this).inflate(R.layout.item_type, null);
 				result_hao_cai = "";
 				arrayAdapter = new ArrayAdapter<String>(ReplyOrderActivity.this, android.R.layout.simple_spinner_item, choose);
@@ -485,6 +489,10 @@ private void getNameForHaoCai_Meti() {
 		bt_add_type_reply_meti_bz.setOnClickListener(new  OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (choose_meti == null) {
+					UIHelper.toastMessage(ReplyOrderActivity.this, "终端名称加载中，请稍后再试", 1);
+					return;
+				}
 				LinearLayout  convertView =(LinearLayout)LayoutInflater.from(ReplyOrderActivity.this).inflate(R.layout.item_type_meti, null);
 				
 				arrayAdapter_meti = new ArrayAdapter<String>(ReplyOrderActivity.this, android.R.layout.simple_spinner_item, choose_meti);
@@ -572,6 +580,10 @@ private void getNameForHaoCai_Meti() {
 		bt_add_type_reply_recycle_bz.setOnClickListener(new  OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (choose == null) {
+					UIHelper.toastMessage(ReplyOrderActivity.this, "终端名称加载中，请稍后再试", 1);
+					return;
+				}
 				LinearLayout  convertView =(LinearLayout)LayoutInflater.from(ReplyOrderActivity.this).inflate(R.layout.item_type, null);
 				result_hao_cai_recycle = "";
 				arrayAdapter = new ArrayAdapter<String>(ReplyOrderActivity.this, android.R.layout.simple_spinner_item, choose);
@@ -998,6 +1010,9 @@ private void getNameForHaoCai_Meti() {
 					Log.d(TAG, "照片集ID为：" + photoRecordArr);
 					Log.d(TAG, "照片集Name为：" + photoNameArr);
 					doSubmit(photoRecordArr, photoNameArr);
+					curPhotoPos = 0;
+					photoRecordArr = "";
+					photoNameArr = "";
 				}
 			}
 
@@ -1412,6 +1427,8 @@ private void getNameForHaoCai_Meti() {
 					Log.d(TAG, "照片集Name为：" + photoNameArr);
 					doBatchSubmit(photoRecordArr, photoNameArr);
 					curPhotoPos = 0;
+					photoRecordArr = "";
+					photoNameArr = "";
 				}
 			}
 		};
@@ -1427,7 +1444,8 @@ private void getNameForHaoCai_Meti() {
 		double lon = 0;
 		double lat = 0;
 		Log.d(TAG,"百度定位服务是否启动: " +
-				(mAppContext.mLocationClientOfAction.isStarted() ? "是" : "否"));
+				(mAppContext.mLocationClientOfAction != null
+				 && mAppContext.mLocationClientOfAction.isStarted() ? "是" : "否"));
 		if(mAppContext.mLocationClientOfAction != null
 		 && mAppContext.mLocationClientOfAction.isStarted()){
 		Log.d(TAG,"发起百度定位请求");
