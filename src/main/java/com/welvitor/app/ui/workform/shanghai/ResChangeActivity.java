@@ -201,7 +201,7 @@ public class ResChangeActivity extends BaseActivity {
 		} else if (et_port.getText().toString().equals("")) {
 			check_result = 1;
 			UIHelper.toastMessage(this, "原资源端口不能为空");
-		} else if (sp_new_equip.getSelectedItem().toString().equals("") ) {
+		} else if (sp_new_equip.getSelectedItem() == null || "".equals(sp_new_equip.getSelectedItem().toString())) {
 			check_result = 1;
 			UIHelper.toastMessage(this, "更新后设备不能为空");
 		} else if (sp_new_port.getSelectedItem() == null || "".equals(sp_new_port.getSelectedItem())) {
