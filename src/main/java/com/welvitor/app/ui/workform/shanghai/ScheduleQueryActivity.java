@@ -55,6 +55,7 @@ public class ScheduleQueryActivity extends BaseActivity {
 	public AutoCompleteTextView scheduleQueryOrderCode;
 	public AutoCompleteTextView scheduleQueryServiceNo;
 	public AutoCompleteTextView scheduleQueryCustName;
+	private String queryOrderCode, queryServiceNo, queryCustName, queryDate; // 本次查询条件
 	
 	/**
 	 * Total order count; it is not updated anywhere in this class.
@@ -229,6 +230,10 @@ public class ScheduleQueryActivity extends BaseActivity {
 					// cleared before the request, so results from different criteria are never
 					// mixed.
 					pageIndex=1;
+					queryOrderCode = scheduleQueryOrderCode.getText().toString();
+					queryServiceNo = scheduleQueryServiceNo.getText().toString();
+					queryCustName = scheduleQueryCustName.getText().toString();
+					queryDate = scheduleQueryProcessDateSpinner.getSelectedItem().toString();
 					adapter.clearWorkOrderList();
 					doQuery();
 					
@@ -331,22 +336,22 @@ public class ScheduleQueryActivity extends BaseActivity {
 			json.put("pageIndex", (pageIndex));
 			// Pages are fixed at 9 rows; pageIndex starts at 1, so page 2 asks for rows 10 to 18.
 			json.put("pageSize", 9);
-			json.put("faultOrderCode", scheduleQueryOrderCode.getText());
-			json.put("serviceNo", scheduleQueryServiceNo.getText());
-			json.put("custName", scheduleQueryCustName.getText());
+			json.put("faultOrderCode", queryOrderCode);
+			json.put("serviceNo", queryServiceNo);
+			json.put("custName", queryCustName);
 			
 			// The spinner label is mapped to a range code 1 to 5 in the same order as
 			// processDateOptions, so renaming an option without changing this chain drops the
 			// field from the request.
-			if ("一个月内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			if ("一个月内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", (1));
-			}else if ("三个月内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			}else if ("三个月内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", (2));
-			}else if ("半年内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			}else if ("半年内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", (3));
-			}else if ("一年内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			}else if ("一年内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", (4));
-			}else if ("全部".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			}else if ("全部".equals(queryDate)) {
 				json.put("faultOrderHappenDate", (5));
 			}
 			
