@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -133,6 +134,8 @@ public class SmartAntActivity extends BaseActivity {
 					Map<String, Object> params = ParamHelper.buildJSONParam("http://203.0.113.12:9001/MOBILE/api/client/getresult/smartant",bizData);// 诊断接口URL地址
 					aQuery.ajax("http://203.0.113.12:9001/MOBILE/api/client/getresult/smartant",params, JSONObject.class,smartAntCallback);
 				} catch (Exception e) {
+					mPgDialog.dismiss();
+					Toast.makeText(SmartAntActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
