@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -94,6 +95,8 @@ public class SmartAntBusiActivity extends BaseActivity{
 			Map<String, Object> params = ParamHelper.buildJSONParam("http://203.0.113.12:9001/MOBILE/api/client/getresult/smartant",bizData);// 诊断接口URL地址
 			aQuery.ajax("http://203.0.113.12:9001/MOBILE/api/client/getresult/smartant",params, JSONObject.class,smartAntBusiCallback);
 		} catch (Exception e) {
+			mPgDialog.dismiss();
+			Toast.makeText(this, "提交失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
