@@ -324,10 +324,11 @@ public class WorkformHangupActivity extends BaseActivity {
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// An abort here means no callback runs, so the loading flag stays set and
-				// loadRemoteData ignores later calls.
+				// An abort here means no callback runs, so the loading flag is cleared here to let
+				// loadRemoteData accept later calls.
 				workOrderCallback.abort();
 				workOrderCallback = null;
+				setLodingStatus(false);
 				dialog.dismiss();
 			}
 		});
