@@ -142,7 +142,8 @@ public class WorkOrderPersonalBaseFragment extends BaseFragment {
                 int len = workOrderArr.length();
 
                 List<WorkOrder> list = new ArrayList<WorkOrder>(len);
-                for (int i = 0; i < len; i++) {
+                // A partly filled last page is asked for again, so skip the rows already shown.
+                for (int i = adapter.getCount() % 5; i < len; i++) {
 
                     WorkOrder item = (WorkOrder) objectMapper.readValue(workOrderArr.getString(i),
                             WorkOrder.class);
