@@ -80,25 +80,37 @@ public class ProConActivity extends BaseActivity {
 				}
 				
 				// The server's JSON null arrives as the string "null" after toString, so those
-				// fields are skipped. A skipped field keeps whatever text a recycled row already
-				// had.
+				// fields are shown empty. A skipped field is cleared so a recycled row shows no
+				// old text.
 				if(!"null".equals(list.get(position).getTache_define())){
 					holder.tache_define.setText(list.get(position).getTache_define().toString());
+				} else {
+					holder.tache_define.setText("");
 				}
 			    if(!"null".equals(list.get(position).getParty_name())){
 			    	holder.party_name.setText(list.get(position).getParty_name().toString());
+			    } else {
+			    	holder.party_name.setText("");
 			    }
 			    if(!"null".equals(list.get(position).getWork_order_state())){
 			    	holder.work_order_state.setText(list.get(position).getWork_order_state().toString());
+			    } else {
+			    	holder.work_order_state.setText("");
 			    }
 			    if(!"null".equals(list.get(position).getCreate_date())){
 			    	holder.create_date.setText(list.get(position).getCreate_date().toString());
+			    } else {
+			    	holder.create_date.setText("");
 			    }
 			    if(!"null".equals(list.get(position).getFinish_date())){
 			    	holder.finish_date.setText(list.get(position).getFinish_date().toString());
+			    } else {
+			    	holder.finish_date.setText("");
 			    }
 			    if(!"null".equals(list.get(position).getWork_result())){
 			    	holder.work_result.setText(list.get(position).getWork_result().toString());
+			    } else {
+			    	holder.work_result.setText("");
 			    }
 				return convertView;
 			}
