@@ -350,6 +350,9 @@ public class ReplyOrderKtActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				LinearLayout ll = (LinearLayout) LayoutInflater.from(ReplyOrderKtActivity.this).inflate(R.layout.item_type, null);
 				result_hao_cai = "";//增加条目的时候 先清空条形码
+				if (choose == null) {
+					return;
+				}
 				
 				arrayAdapter = new ArrayAdapter<String>(ReplyOrderKtActivity.this, android.R.layout.simple_spinner_item, choose);
 				arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -437,6 +440,9 @@ public class ReplyOrderKtActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				LinearLayout ll = (LinearLayout) LayoutInflater.from(ReplyOrderKtActivity.this).inflate(R.layout.item_type_meti, null);
+				if (choose_meti == null) {
+					return;
+				}
 				arrayAdapter_meti = new ArrayAdapter<String>(ReplyOrderKtActivity.this, android.R.layout.simple_spinner_item, choose_meti);
 				arrayAdapter_meti.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				sp_reply_work_order_meti = (Spinner)ll.findViewById(R.id.sp_reply_work_order_meti);//名字
@@ -519,6 +525,9 @@ public class ReplyOrderKtActivity extends BaseActivity{
 			public void onClick(View v) {
 				LinearLayout convertView = (LinearLayout) LayoutInflater.from(ReplyOrderKtActivity.this).inflate(R.layout.item_type, null);
 				result_hao_cai_recycle = "";//增加条目的时候 先清空条形码
+				if (choose == null) {
+					return;
+				}
 				
 				arrayAdapter = new ArrayAdapter<String>(ReplyOrderKtActivity.this, android.R.layout.simple_spinner_item, choose);
 				arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1234,6 +1243,7 @@ public class ReplyOrderKtActivity extends BaseActivity{
 					Log.d(TAG, "照片集ID为："+photoRecordArr);
 					Log.d(TAG, "照片集Name为："+photoNameArr);
 					doSubmit(photoRecordArr,photoNameArr);
+					curPhotoPos = 0;
 				}
 			}
 		};
@@ -1404,7 +1414,7 @@ public class ReplyOrderKtActivity extends BaseActivity{
 			}else {
 				mAvgminpercent.setText(avgminpercent);	
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -1604,6 +1614,9 @@ public class ReplyOrderKtActivity extends BaseActivity{
 	 * @return boolean
 	 */
 	private boolean doSubmitFttHRate() {
+		if(workOrder == null) {
+			return false;
+		}
 		if(workOrder.getServiceName() != null && workOrder.getServiceName().indexOf("CPN") < 0) {
 			//业务名称不含CPN时不获取网络测速信息
 			return false;
