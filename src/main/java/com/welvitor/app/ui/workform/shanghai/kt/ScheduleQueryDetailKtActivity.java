@@ -360,7 +360,7 @@ public class ScheduleQueryDetailKtActivity extends BaseActivity {
                         }
                         
                         if (i == 3) {
-                            if (workOrderChildArr.get(1) == null || ((JSONObject)workOrderChildArr.get(1)).isNull("iomQxsgor") || "".equals(((JSONObject)workOrderChildArr.get(1)).getString("iomQxsgor"))) {
+                            if (workOrderChildArr == null || workOrderChildArr.length() < 2 || workOrderChildArr.get(1) == null || ((JSONObject)workOrderChildArr.get(1)).isNull("iomQxsgor") || "".equals(((JSONObject)workOrderChildArr.get(1)).getString("iomQxsgor"))) {
                                 View tache01 = findViewById(R.id.tache01);
                                 tache01.setVisibility(View.GONE);
                             } else {
@@ -399,7 +399,7 @@ public class ScheduleQueryDetailKtActivity extends BaseActivity {
                         }
                         
                         if (i == 4) {
-                            if (workOrderChildArr.get(1) == null || ((JSONObject)workOrderChildArr.get(1)).isNull("iomSzxsgor") || "".equals(((JSONObject)workOrderChildArr.get(1)).getString("iomSzxsgor"))) {
+                            if (workOrderChildArr == null || workOrderChildArr.length() < 2 || workOrderChildArr.get(1) == null || ((JSONObject)workOrderChildArr.get(1)).isNull("iomSzxsgor") || "".equals(((JSONObject)workOrderChildArr.get(1)).getString("iomSzxsgor"))) {
                                 View tache03 = findViewById(R.id.tache03);
                                 tache03.setVisibility(View.GONE);
                             } else {
@@ -438,7 +438,7 @@ public class ScheduleQueryDetailKtActivity extends BaseActivity {
                         }
                         
                         if (i == 5) {
-                            if (workOrderChildArr.get(1) == null || ((JSONObject)workOrderChildArr.get(1)).isNull("wfmSgor") || "".equals(((JSONObject)workOrderChildArr.get(1)).getString("wfmSgor"))) {
+                            if (workOrderChildArr == null || workOrderChildArr.length() < 2 || workOrderChildArr.get(1) == null || ((JSONObject)workOrderChildArr.get(1)).isNull("wfmSgor") || "".equals(((JSONObject)workOrderChildArr.get(1)).getString("wfmSgor"))) {
                                 View tache02 = findViewById(R.id.tache02);
                                 tache02.setVisibility(View.GONE);
                             } else {
