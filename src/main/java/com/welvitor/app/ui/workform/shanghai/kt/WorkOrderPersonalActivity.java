@@ -22,6 +22,8 @@ public class WorkOrderPersonalActivity extends BaseFragmentActivity {
 
 	private static final int REQUEST_ACCURATE_SUBSCRIBE = 0;
 
+	private static final String PAGE_TAG = "personalPage";
+
 	private Fragment[] pages;
 
 	private View[] tabs;
@@ -35,6 +37,12 @@ public class WorkOrderPersonalActivity extends BaseFragmentActivity {
 		getSupportActionBar().setTitle("个人工作计划");
 
 		pages = new Fragment[] { new WorkOrderPersonalFragment(), new WorkOrderPersonalFragment2() };
+		for (int i = 0; i < pages.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(PAGE_TAG + i);
+			if (restored != null) {
+				pages[i] = restored;
+			}
+		}
 		tabs = new View[] { findViewById(R.id.textViewPersonalTab0), findViewById(R.id.textViewPersonalTab1) };
 		for (int i = 0; i < tabs.length; i++) {
 			final int index = i;
@@ -54,14 +62,18 @@ public class WorkOrderPersonalActivity extends BaseFragmentActivity {
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < pages.length; i++) {
+			if (i != index && pages[i].isAdded()) {
+				ft.hide(pages[i]);
+			}
+		}
 		if (current >= 0) {
-			ft.hide(pages[current]);
 			tabs[current].setSelected(false);
 		}
 		if (pages[index].isAdded()) {
 			ft.show(pages[index]);
 		} else {
-			ft.add(R.id.frameLayoutPersonalPlan, pages[index]);
+			ft.add(R.id.frameLayoutPersonalPlan, pages[index], PAGE_TAG + index);
 		}
 		ft.commit();
 		tabs[index].setSelected(true);
