@@ -88,7 +88,7 @@ public class XmlUtils {
 	 * @return the xml, or null if serialization failed
 	 */
 
-	public static String buildQueryWorkOrderXml(Long staffId, String pageSize,
+	public static synchronized String buildQueryWorkOrderXml(Long staffId, String pageSize,
 			String pageIndex, String style) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
@@ -159,7 +159,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildDistillWorkOrderXml(Long staffId,
+	public static synchronized String buildDistillWorkOrderXml(Long staffId,
 			Long workOrderId, String finishDate, String style) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
@@ -220,7 +220,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildQueryWorkOrderDetialXml(Long workOrderId,
+	public static synchronized String buildQueryWorkOrderDetialXml(Long workOrderId,
 			String style) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
@@ -277,7 +277,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildExectBesWorkOrderXml(Long workOrderId,
+	public static synchronized String buildExectBesWorkOrderXml(Long workOrderId,
 			String besDate, String besReason, String style) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
@@ -344,7 +344,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildCancelWorkOrderXml(Long staffId,
+	public static synchronized String buildCancelWorkOrderXml(Long staffId,
 			Long workOrderId, String cancelDate, String cancelReason,
 			String style) {
 		String strXml = null;
@@ -418,7 +418,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildPhaseWorkOrderXml(Long staffId,
+	public static synchronized String buildPhaseWorkOrderXml(Long staffId,
 			Long workOrderId, String phaseDate, String comments,
 			String pictureId, String style) {
 		String strXml = null;
@@ -488,7 +488,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildSelAllSuppleStaffsXml(String suppleType,
+	public static synchronized String buildSelAllSuppleStaffsXml(String suppleType,
 			String style) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
@@ -546,7 +546,7 @@ public class XmlUtils {
 	 *            system style
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildAddMissionWorkOrderXml(Long staffId,
+	public static synchronized String buildAddMissionWorkOrderXml(Long staffId,
 			Long workOrderId, Long missionStaffId, String comments,
 			String finishDate, String style) {
 		String strXml = null;
@@ -620,7 +620,7 @@ public class XmlUtils {
 	 *            three day flag
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildWorkOrderPlanXml(Long staffId, String pageSize,
+	public static synchronized String buildWorkOrderPlanXml(Long staffId, String pageSize,
 			String pageIndex, String isThreeDay) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
@@ -690,7 +690,7 @@ public class XmlUtils {
 	 * @return the xml, or null if serialization failed
 	 */
 	@Deprecated
-	public static String buildReturnWorkOrderXml(Long staffId,
+	public static synchronized String buildReturnWorkOrderXml(Long staffId,
 			Long workOrderId, String comments, String finishDate) {
 		// No timestamp is taken here because this request carries no SERINO element.
 		String strXml = null;
@@ -754,7 +754,7 @@ public class XmlUtils {
 	 *            comments
 	 * @return the xml, or null if serialization failed
 	 */
-	public static String buildHangupWorkOrderXml(Long staffId,
+	public static synchronized String buildHangupWorkOrderXml(Long staffId,
 			Long workOrderId, String finishDate, String comments) {
 		String strXml = null;
 		StringWriter writer = new StringWriter();
