@@ -148,6 +148,10 @@ public class MyWebViewActivity extends Activity {
 		public MyReceiver(){ }
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			//页面已加载则不再重复处理
+			if (myWebView != null) {
+				return;
+			}
 			//获取定位服务广播的数据
 			Bundle bundle = intent.getExtras();
 			mCurrentLatitude = bundle.getDouble("mCurrentLatitude");
