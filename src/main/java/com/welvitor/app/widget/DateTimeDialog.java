@@ -119,8 +119,8 @@ public class DateTimeDialog extends BaseDialog {
         month = calendar.get(Calendar.MONTH)+1;
         np_month.setValue(month);
 
-        // February always uses DAYS[2] as currently set, so its maximum is 28 or 29 depending on
-        // the last year chosen, not on the initial year.
+        // February uses DAYS[2], set here from the initial year, so its maximum is 28 or 29.
+        DAYS[2] = ((year%4==0&&year%100!=0)||year%400==0) ? 29 : 28;
         np_day.setMaxValue(DAYS[np_month.getValue()]);
         np_day.setMinValue(1);
         np_day.setFormatter(formatter);
@@ -195,14 +195,15 @@ public class DateTimeDialog extends BaseDialog {
                     DAYS[2] = 28;
                     np_day.setMaxValue(DAYS[np_month.getValue()]);
                 }
-                // Any year change resets the picker to day 1, but the day field is not updated
-                // here, so getTime keeps the previous day until the day picker is moved.
+                // Any year change resets the picker and the day field to day 1.
                 np_day.setValue(1);
+                day = 1;
                 year = value;
             }else if(np_id== R.id.np_month){
                 // Shrinking the maximum can clamp the shown day, e.g. 31 -> 30 when switching to
-                // April, while day keeps the old value until the day picker fires.
+                // April, so day is read back from the picker.
                 np_day.setMaxValue(DAYS[np_month.getValue()]);
+                day = np_day.getValue();
                 month = value;
             }else if(np_id== R.id.np_day){
                 day = value;
