@@ -101,8 +101,13 @@ public class DateWeekDialog extends BaseDialog {
         np_hour.setMaxValue(23);
         np_hour.setMinValue(0);
         np_hour.setFormatter(formatter_hour);
-        // With no initial text, 23:xx gives 24, which is outside the picker's 0..23 range.
+        // With no initial text, 23:xx rolls over to 00 of the next day, within the picker's 0..23 range.
         hour = isFirst?calendar.get(Calendar.HOUR_OF_DAY)+1:calendar.get(Calendar.HOUR_OF_DAY);
+        if(hour==24){
+            hour = 0;
+            day = 1;
+            np_day.setValue(day);
+        }
         np_hour.setValue(hour);
 
 
