@@ -118,8 +118,8 @@ public class MultiDialog extends Dialog {
                 if (dialogInfo.getType().equals("password")) {
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else if (dialogInfo.getType().equals("multiedit")) {
-                    // Only the multi-line flag is set, without TYPE_CLASS_TEXT.
-                    editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    // Text class with the multi-line flag.
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     editText.setMinLines(3);
                     editText.setGravity(Gravity.TOP);
                     editText.setSingleLine(false);
@@ -281,10 +281,13 @@ public class MultiDialog extends Dialog {
                             editText.setText(list.get(i).getName());
                             result.put(dialogInfo.getCode(), list.get(i).getCode());
                             dialogInfo.setDefaultValue(list.get(i).getCode());
-                            // Picking a parent replaces the child options but leaves the child's
+                            // Picking a parent replaces the child options and clears the child's
                             // label, result entry and default from any earlier pick.
                             listChild.clear();
                             listChild.addAll(list.get(i).getOptionInfos());
+                            editTextChild.setText(dialogInfoChild.getName());
+                            result.remove(dialogInfoChild.getCode());
+                            dialogInfoChild.setDefaultValue("");
                         }
                     };
                     final AdapterView.OnItemClickListener listenerChild = new AdapterView.OnItemClickListener() {
