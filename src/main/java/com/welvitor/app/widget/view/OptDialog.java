@@ -114,7 +114,7 @@ public class OptDialog extends Dialog {
 			}
 		}
 		if (extra.containsKey("markMessage")) {
-			data.putString("markMessage", extra.get("markNumber"));
+			data.putString("markMessage", extra.get("markMessage"));
 		}
 		if (extra.containsKey("OrderID")) {
 			data.putString("OrderID", extra.get("OrderID"));
