@@ -33,7 +33,7 @@ public class PicCompressUtil {
 		Bitmap bitmap = BitmapFactory.decodeFile(path + filename, options);
 		options.inJustDecodeBounds = false;
 		// 按像素总数计算采样率
-		int be = (int) (options.outWidth * options.outHeight / 480000f);
+		int be = (int) Math.sqrt(options.outWidth * options.outHeight / 480000f);
 		if (be <= 0)
 			be = 1;
 		options.inSampleSize = be;
