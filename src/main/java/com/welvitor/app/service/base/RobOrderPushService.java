@@ -266,7 +266,9 @@ public class RobOrderPushService extends Service {
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null) 
+			if (location == null || location.getLocType() == BDLocation.TypeServerError
+					|| location.getLocType() == BDLocation.TypeNetWorkException
+					|| location.getLocType() == BDLocation.TypeCriteriaException) 
 				return ;
 			Log.e("定位结果编码", location.getLocType() + "");
 					
