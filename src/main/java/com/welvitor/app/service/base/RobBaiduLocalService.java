@@ -113,7 +113,9 @@ public class RobBaiduLocalService extends Service {
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null) 
+			if (location == null || location.getLocType() == BDLocation.TypeServerError
+					|| location.getLocType() == BDLocation.TypeNetWorkException
+					|| location.getLocType() == BDLocation.TypeCriteriaException) 
 				return ;
 			Log.e("定位结果编码", location.getLocType() + "");
 			mCurrentLatitude = location.getLatitude();
@@ -160,6 +162,10 @@ public class RobBaiduLocalService extends Service {
 		
 		if (notiNanager != null) {
 			notiNanager.cancelAll();
+		}
+
+		if (mLocClient != null) {
+			mLocClient.stop();
 		}
 
 		super.onDestroy();
