@@ -46,14 +46,18 @@ public class SelectedMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MenuHolder holder = null;
-		// Binding happens only on inflation; a recycled view keeps the item it was built for even
-		// after the list changes.
+		// Content, icon and tag are bound for the current position every time, whether the row is
+		// newly inflated or a recycled convertView.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_menu_item, null);
 			holder = new MenuHolder();
 			holder.img = (ImageView)convertView.findViewById(R.id.img);
 			holder.title = (TextView)convertView.findViewById(R.id.title);
 			holder.menu_layout = (LinearLayout)convertView.findViewById(R.id.menu_layout);
+			convertView.setTag(holder);
+		} else {
+			holder = (MenuHolder) convertView.getTag();
+		}
 			Drawable img_drawable = ImageUtils.getDrawable(mContext, selectedList.get(position).getIconUri());
 			// Falls back to the "workorder_manage" drawable when the icon cannot be resolved.
 			if (img_drawable == null) {
@@ -63,10 +67,6 @@ public class SelectedMenuAdapter extends BaseAdapter {
 			holder.title.setText(selectedList.get(position).getName());
 			holder.selectedImg = (ImageView)convertView.findViewById(R.id.selected_img);
 			holder.menu_layout.setTag(selectedList.get(position));
-			convertView.setTag(holder);
-		} else {
-			holder = (MenuHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 
