@@ -105,8 +105,13 @@ public class FlowCountBroadcastReceiver extends BroadcastReceiver{
 					comFlow = Integer.valueOf((String) flowMonth.subSequence(0,
 							flowMonth.indexOf("M")));
 				}
-				int usedFlow = Integer.valueOf((String) limitFlow.subSequence(0,
-						limitFlow.indexOf("M")));
+				int usedFlow;
+				try {
+					usedFlow = Integer.valueOf((String) limitFlow.subSequence(0,
+							limitFlow.indexOf("M")));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// Warns when fewer than 5 MB of the limit remain. For example, a limit of 100M
 				// with 96M used gives 4, which triggers the notification.
 				if ((usedFlow - comFlow) < 5) {
