@@ -45,6 +45,9 @@ public class WorkOrderPersonalFragment2 extends WorkOrderPersonalBaseFragment {
         listView = (DragListView) view.findViewById(R.id.listViewPersonalPlan);
         // The footer is added before setAdapter, because older ListView versions reject footers
         // added after the adapter is set.
+        if (list_footer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) list_footer.getParent()).removeViewInLayout(list_footer);
+        }
         listView.addFooterView(list_footer);
         // A null adapter means this is the first view creation, so the list is built and the first
         // page is fetched. Later recreations reuse the loaded rows and fetch nothing.
