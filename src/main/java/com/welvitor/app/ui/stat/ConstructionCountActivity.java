@@ -61,4 +61,16 @@ public class ConstructionCountActivity extends BaseActivity {
 		
 		webView.loadUrl(url);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(progressDialog!=null&&progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+		if(webView!=null){
+			webView.stopLoading();
+			webView.destroy();
+		}
+		super.onDestroy();
+	}
 }
