@@ -25,9 +25,9 @@ public class PicCompressUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path + fileName, options);
         options.inJustDecodeBounds = false;
-        // Sample size is pixel count divided by 480000, truncated; a 2000x1500 image gives 6, so
-        // each side is decoded at about a sixth or less.
-        int size = (int)(options.outWidth*options.outHeight/480000f);
+        // Sample size is the square root of pixel count divided by 480000, truncated; a 2000x1500
+        // image gives 2, so each side is decoded at about half or less.
+        int size = (int)Math.sqrt(options.outWidth*options.outHeight/480000f);
         // Images under 480000 pixels give 0, which is raised to 1 so they decode at full size.
         if (size <= 0) size = 1;
         options.inSampleSize = size;
