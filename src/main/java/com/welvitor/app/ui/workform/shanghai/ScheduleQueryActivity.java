@@ -292,10 +292,10 @@ public class ScheduleQueryActivity extends BaseActivity {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						// Cancelling the dialog aborts the request in flight and drops the
-						// callback, so parseResult is not reached for it and isLoading is not
-						// reset by it.
+						// callback, so parseResult is not reached for it; isLoading is reset here.
 						workOrderCallback.abort();
 						workOrderCallback = null;
+						setLodingStatus(false);
 						dialog.dismiss();
 					}
 				});
