@@ -74,6 +74,7 @@ public class ScheduleQueryKtActivity extends BaseActivity {
 	public AutoCompleteTextView scheduleQueryOrderCode;
 	public AutoCompleteTextView scheduleQueryServiceNo;
 	public AutoCompleteTextView scheduleQueryCustName;
+	private String queryOrderCode, queryServiceNo, queryCustName, queryDate, queryBussiType; // 本次查询条件
 	private AjaxCallback<JSONObject> workOrderCallback;
 	private WorkOrderScheduleItemKtAdapter adapter;
 	private int allNumber = 0;
@@ -212,6 +213,11 @@ public class ScheduleQueryKtActivity extends BaseActivity {
 					// A new search starts again from page 1 and drops the old rows, because
 					// parseResult only appends.
 					pageIndex = 1;
+					queryOrderCode = scheduleQueryOrderCode.getText().toString();
+					queryServiceNo = scheduleQueryServiceNo.getText().toString();
+					queryCustName = scheduleQueryCustName.getText().toString();
+					queryDate = scheduleQueryProcessDateSpinner.getSelectedItem().toString();
+					queryBussiType = scheduleQueryBussiTypeSpinner.getSelectedItem().toString();
 					ScheduleQueryKtActivity.this.adapter.clearWorkOrderList();
 					doQuery();
 					// Rebuilds the drop-down adapters over the history lists. The entries just
@@ -287,30 +293,29 @@ public class ScheduleQueryKtActivity extends BaseActivity {
 			json.put("pageIndex", pageIndex);
 			// Page size fixed at 9. pageIndex counts from 1.
 			json.put("pageSize", 9);
-			// The fields' Editable objects are put in as they are, not trimmed strings, unlike the
-			// values saved to history.
-			json.put("faultOrderCode", scheduleQueryOrderCode.getText());
-			json.put("serviceNo", scheduleQueryServiceNo.getText());
-			json.put("custName", scheduleQueryCustName.getText());
+			// The search's field texts are put in untrimmed, unlike the values saved to history.
+			json.put("faultOrderCode", queryOrderCode);
+			json.put("serviceNo", queryServiceNo);
+			json.put("custName", queryCustName);
 			// If no label matches, the key is left out of the request.
-			if ("一个月内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			if ("一个月内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", 1);
-			} else if ("三个月内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			} else if ("三个月内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", 2);
-			} else if ("半年内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			} else if ("半年内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", 3);
-			} else if ("一年内".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			} else if ("一年内".equals(queryDate)) {
 				json.put("faultOrderHappenDate", 4);
-			} else if ("全部".equals(scheduleQueryProcessDateSpinner.getSelectedItem().toString())) {
+			} else if ("全部".equals(queryDate)) {
 				json.put("faultOrderHappenDate", 5);
 			}
-			if ("新装".equals(scheduleQueryBussiTypeSpinner.getSelectedItem().toString())) {
+			if ("新装".equals(queryBussiType)) {
 				json.put("bussiType", 1);
-			} else if ("变更".equals(scheduleQueryBussiTypeSpinner.getSelectedItem().toString())) {
+			} else if ("变更".equals(queryBussiType)) {
 				json.put("bussiType", 2);
-			} else if ("拆除".equals(scheduleQueryBussiTypeSpinner.getSelectedItem().toString())) {
+			} else if ("拆除".equals(queryBussiType)) {
 				json.put("bussiType", 3);
-			} else if ("全部".equals(scheduleQueryBussiTypeSpinner.getSelectedItem().toString())) {
+			} else if ("全部".equals(queryBussiType)) {
 				json.put("bussiType", 0);
 			}
 			json.put("style", style);
