@@ -261,6 +261,7 @@ public class ScheduleQueryKtActivity extends BaseActivity {
 				// would a second cancel.
 				workOrderCallback.abort();
 				workOrderCallback = null;
+				setLodingStatus(false);
 				dialog.dismiss();
 			}
 		});
