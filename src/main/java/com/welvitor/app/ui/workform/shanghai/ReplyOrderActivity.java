@@ -977,6 +977,9 @@ private void getNameForHaoCai_Meti() {
 			
 			aQuery.ajax("http://203.0.113.12:9001/MOBILE/api/client/upload/photo", uploadparams, JSONObject.class, uploadCallback);
 		}catch (Exception e1) {
+			if (mPgDialog != null) {
+				mPgDialog.dismiss();
+			}
 			AlertUtils.showAlert(ReplyOrderActivity.this, R.string.opt_prompt, R.string.unknown_error);
 			e1.printStackTrace();
 		}
@@ -1396,6 +1399,9 @@ private void getNameForHaoCai_Meti() {
 			uploadparams.put("workOrderIdStr", builder.toString());
 			aQuery.ajax("http://203.0.113.12:9001/MOBILE/api/client/upload/batch/photo", uploadparams, JSONObject.class, uploadCallback);
 		}catch (Exception e1) {
+			if (mPgDialog != null) {
+				mPgDialog.dismiss();
+			}
 			AlertUtils.showAlert(ReplyOrderActivity.this, R.string.opt_prompt, R.string.unknown_error);
 			e1.printStackTrace();
 		}
