@@ -192,7 +192,9 @@ public class KtWorkOrderKdzxWaitClaimActivity extends BaseActivity {
             @Override
             protected void onFailure(int resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                adapter.removeAllItems();
+                if (pageIndex == 1) {
+                    adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 
