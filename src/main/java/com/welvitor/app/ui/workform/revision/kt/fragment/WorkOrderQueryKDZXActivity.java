@@ -321,7 +321,9 @@ public class WorkOrderQueryKDZXActivity extends BaseActivity implements
             protected void onFailure(int resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
 
-                WorkOrderQueryKDZXActivity.this.adapter.removeAllItems();
+                if (pageIndex == 1) {
+                    WorkOrderQueryKDZXActivity.this.adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 
