@@ -289,7 +289,10 @@ public class PrivateWorkOrderQueryKtFragment extends BaseFragment
       protected void onFailure(int resultCode, String resultMsg)
       {
         super.onFailure(resultCode, resultMsg);
-        adapter.removeAllItems();
+        if (pageIndex == 1)
+        {
+          adapter.removeAllItems();
+        }
         tvMsg.setText("更多");
       }
 
