@@ -701,7 +701,9 @@ public class WorkOrderQueryZYHPActivity extends BaseActivity implements GestureD
             @Override
             protected void onFailure(int resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                adapter.removeAllItems();
+                if (pageIndex == 1) {
+                    adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 
@@ -908,7 +910,7 @@ public class WorkOrderQueryZYHPActivity extends BaseActivity implements GestureD
 
     private void onScroll(float distanceX) {
         bIsScrolling = true;
-        mScroll += distanceX;
+        mScroll = (int) distanceX;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpRight = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();
         int distance = 0;
