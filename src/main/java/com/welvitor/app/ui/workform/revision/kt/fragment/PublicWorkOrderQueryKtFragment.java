@@ -283,7 +283,9 @@ public class PublicWorkOrderQueryKtFragment extends BaseFragment {
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				adapter.removeAllItems();
+				if (pageIndex == 1) {
+					adapter.removeAllItems();
+				}
 				tvMsg.setText("更多");
 			}
 
@@ -320,6 +322,9 @@ public class PublicWorkOrderQueryKtFragment extends BaseFragment {
 						list.add(orderMap);
 					}
 					inputListData(list);
+				} else if (resetIndex) {
+					initAdapter();
+					setListAdapter();
 				}
 				// 列表总数显示
 				currCount = adapter.getCount();
