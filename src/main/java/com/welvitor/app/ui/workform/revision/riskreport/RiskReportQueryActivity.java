@@ -534,8 +534,8 @@ public class RiskReportQueryActivity extends BaseActivity
 	private void onScroll(float nScrollX)
 	{
 		bIsScrolling = true;
-		// 累加每次滚动的距离
-		mScroll += nScrollX;
+		// 本次滚动的距离
+		mScroll = (int) nScrollX;
 
 		int iDistance = 0;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
