@@ -501,7 +501,9 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements
 	 */
 	private void rollLayout(int dx) {
 		if (!bIsLeft) {
-			image.setImageResource(R.drawable.arrow2);
+			if (image != null) {
+				image.setImageResource(R.drawable.arrow2);
+			}
 			bIsLeft = true;
 		}
 
@@ -530,7 +532,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements
 	private void onScroll(float fDistance) {
 		bIsScrolling = true;
 
-		mScroll += fDistance;
+		mScroll = (int) fDistance;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
 				.getLayoutParams();
@@ -703,6 +705,9 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements
 			@SuppressWarnings("unchecked")
 			Map<String, String> map_ = (Map<String, String>) listView
 					.getAdapter().getItem(curSelectedPos);
+			if (map_ == null) {
+				return;
+			}
 			data.putSerializable("WorkOrderID", map_.get("WorkOrderID"));
 			data.putSerializable("WorkOrderCode", map_.get("WorkOrderCode"));
 
