@@ -425,6 +425,9 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 			Bundle data = new Bundle();
 			Map<String, String> map_ = (Map<String, String>) listView
 					.getAdapter().getItem(curSelectedPos);
+			if (map_ == null) {
+				return;
+			}
 
 			data.putSerializable("WorkOrderID", map_.get("WorkOrderID"));
 			data.putSerializable("WorkOrderCode", map_.get("WorkOrderCode"));
@@ -687,7 +690,7 @@ public class PrivateWorkOrderQueryFragment extends BaseFragment implements Gestu
 	// 动作进行时
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
-		this.mScroll += distanceX;
+		this.mScroll = (int) distanceX;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
 				.getLayoutParams();
 		RelativeLayout.LayoutParams lpRight = (RelativeLayout.LayoutParams) rightLayout
