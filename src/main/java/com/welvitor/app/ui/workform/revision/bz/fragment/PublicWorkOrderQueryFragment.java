@@ -285,7 +285,9 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				adapter.removeAllItems();
+				if (pageIndex == 1) {
+					adapter.removeAllItems();
+				}
 				tvMsg.setText("更多");
 			}
 
@@ -327,6 +329,8 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 					}
 
 					inputListData(list);
+				} else if (!loadMore) {
+					adapter.removeAllItems();
 				}
 				// 如果加载的条数大于总条数
 				currCount = adapter.getCount();
@@ -699,7 +703,7 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
 				.getLayoutParams();
 		RelativeLayout.LayoutParams lpRight = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();
