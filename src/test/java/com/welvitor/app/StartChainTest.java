@@ -111,4 +111,10 @@ public class StartChainTest {
         app.click("以后再说");
         app.current(LoginActivity.class);
     }
+
+    @Test
+    public void versionNameWithTwoDotsIsOfferedToo() {
+        app = AppDriver.start(false, b -> b.state().setVersion("2.0.1", 2));
+        assertTrue(app.shows("发现新版本"));
+    }
 }

@@ -107,6 +107,9 @@ public class FaultPoolTest {
     public void olderListRepliesAndWithdrawsAnOrderWithAReason() {
         openMenu("故障工单查询");
         app.current(WorkformQueryBzActivity.class);
+        // this list has no side menu: touching a row's arrow leaves the list as it is
+        app.touch(app.inRow("ad02155501006", "touch"));
+        app.current(WorkformQueryBzActivity.class);
         app.click("ad02155501006").click("故障回复");
         app.current(ReplyOrderFaultBzActivity.class);
         assertTrue(app.shows("账号 ad02155501006 签约带宽 50M，实测下行 48.9M，速率达标"));

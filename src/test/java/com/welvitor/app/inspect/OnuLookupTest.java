@@ -59,6 +59,11 @@ public class OnuLookupTest {
         assertEquals("当前(2/2) 更多", footer());
         assertTrue(app.shows("中兴 F650"));
         assertFalse(app.shows("华为 HG8245H"));
+
+        // a batch with no stock empties the list
+        app.type("onu_batch_id", "PC20991231").click("查询");
+        assertEquals("当前(0/0) 更多", footer());
+        assertFalse(app.shows("中兴 F650"));
     }
 
     @Test

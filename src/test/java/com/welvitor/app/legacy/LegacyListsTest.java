@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvitor.app.ui.workform.shanghai.AccurateSubscribeActivity;
@@ -65,6 +67,15 @@ public class LegacyListsTest {
         assertFalse(app.shows("SH2016031001"));
         app.click("更多");
         assertTrue(app.shows("KT2016031006"));
+        // the last page is partly filled: asking for more again adds none of its rows twice
+        View row = app.viewWithText("KT2016031006");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int rows = list.getCount();
+        app.click("更多");
+        assertEquals(rows, list.getCount());
 
         app.click(app.inRow("KT2016031002", "btnSubscribe"));
         app.current(AccurateSubscribeActivity.class);

@@ -91,6 +91,17 @@ public class SaPhotoUploadTest {
     }
 
     @Test
+    public void refusedStoreShowsTheFailureAndKeepsThePhoto() throws IOException {
+        app = AppDriver.start();
+        File photo = takePhoto();
+        // a folder of the photo's name on the server makes it refuse the file
+        new File(app.backend.ftp().folder(), "sabk/" + photo.getName()).mkdirs();
+        app.click("saShowPicImage01").click("上传图片");
+        app.await(() -> app.shows("上传失败,原因如下：0,请联系管理员!"));
+        assertTrue(photo.exists());
+    }
+
+    @Test
     public void photoChosenFromTheGalleryIsUploadedAsACopyAndThePickedFileStays() throws IOException {
         app = AppDriver.start();
         app.type("username_et", "zhangwei").type("password_et", "123456").click("login_btn");
