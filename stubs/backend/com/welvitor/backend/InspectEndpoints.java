@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The field screens of issue 10: ONU stock by batch ("onuStock") and ONU state by MAC ("onuInfo",
+ * The field screens: ONU stock by batch ("onuStock") and ONU state by MAC ("onuInfo",
  * each record in the area of an org); hazard (risk) reports ("riskOrders", each of the org of its
  * creator's job) on resources ("rimResources", a tree per district) of the branch companies and
  * their districts ("riskRegions"), with the photos uploaded for them ("riskPhotos"); inspection

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The statistics pages (J27): staff per org and fault work orders per org and state, from the stored rows. */
+/** The statistics pages : staff per org and fault work orders per org and state, from the stored rows. */
 final class ReportEndpoints {
 
     private ReportEndpoints() {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J04/J05: sign-in and its history, password change, feedback, settings, data sync, version check, about, exit. */
+/** Sign-in and its history, password change, feedback, settings, data sync, version check, about, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J08: the data-usage screen (a menu), the monthly plan, the alarms' receiver and its warning. */
+/** The data-usage screen (a menu), the monthly plan, the alarms' receiver and its warning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Traffic.class)
 public class FlowCountTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03/J09: the app-list tab's server menus (built-in, web, integrated app), shortcuts and refresh. */
+/** The app-list tab's server menus (built-in, web, integrated app), shortcuts and refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J06: notices from the toolbox, kept locally; pull to refresh asks only for newer ones. */
+/** Notices from the toolbox, kept locally; pull to refresh asks only for newer ones. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

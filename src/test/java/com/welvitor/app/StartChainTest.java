@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** J01/J02: splash, self-update offer, login, job choice, main screen. */
+/** Splash, self-update offer, login, job choice, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

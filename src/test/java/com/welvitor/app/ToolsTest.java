@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 
-/** J07: the toolbox's camera and QR scanner, and the multi-photo, camera demo and preview screens. */
+/** The toolbox's camera and QR scanner, and the multi-photo, camera demo and preview screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Camera.class)
 public class ToolsTest {

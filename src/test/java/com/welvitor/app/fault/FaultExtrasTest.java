@@ -31,7 +31,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J10/J20/J29: e-signature, call log, marketing page and the ONU/IPTV pages of a fault order. */
+/** E-signature, call log, marketing page and the ONU/IPTV pages of a fault order. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultExtrasTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the claim pool, the public pool and the older fault list with its withdraw screen. */
+/** The claim pool, the public pool and the older fault list with its withdraw screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultPoolTest {
 

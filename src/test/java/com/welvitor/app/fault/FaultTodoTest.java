@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: my fault to-do list (故障待办) and the actions on its rows. */
+/** My fault to-do list (故障待办) and the actions on its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultTodoTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the staff tree and the repair reason tree the fault reply screen opens. */
+/** The staff tree and the repair reason tree the fault reply screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTreeTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: reschedule (改约) forms, from their menus (no order) and with the extras of an order. */
+/** Reschedule (改约) forms, from their menus (no order) and with the extras of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAppointTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J22: inspection plans: objects fed back with check items and a photo, results, closing the order. */
+/** Inspection plans: objects fed back with check items and a photo, results, closing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectPlanTest {
 

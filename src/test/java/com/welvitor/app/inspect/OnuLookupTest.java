@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: ONU stock by batch and ONU state by MAC, from the 巡检隐患 menus. */
+/** ONU stock by batch and ONU state by MAC, from the 巡检隐患 menus. */
 @RunWith(RobolectricTestRunner.class)
 public class OnuLookupTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the org / job / staff pickers and the reason trees and list dialog, and what they return. */
+/** The org / job / staff pickers and the reason trees and list dialog, and what they return. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** J23: hazard reports: create one on a resource from the tree, with a photo; list and detail. */
+/** Hazard reports: create one on a resource from the tree, with a photo; list and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskReportTest {
 

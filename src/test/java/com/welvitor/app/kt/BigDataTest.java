@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: 用户习惯 shows the usage records stored for a service number, or that there are none. */
+/** 用户习惯 shows the usage records stored for a service number, or that there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class BigDataTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J13: the claim pool with its voice reminder; J12: the older installation list and the menu-only screens. */
+/** The claim pool with its voice reminder; the older installation list and the menu-only screens. */
 @RunWith(RobolectricTestRunner.class)
 public class KtPoolTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J12/J19/J20: the action sheet (OptDialog) of a row of my installation to-do list. */
+/** The action sheet (OptDialog) of a row of my installation to-do list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Camera.class)
 public class KtSheetTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: my installation to-do list (开通待办), the buttons of its rows and the order detail. */
+/** My installation to-do list (开通待办), the buttons of its rows and the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class KtTodoTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the customer order query by service number and the actions of the orders it finds. */
+/** The customer order query by service number and the actions of the orders it finds. */
 @RunWith(RobolectricTestRunner.class)
 public class CustOrderTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the broadband private-line (KDZX) to-do list, its reply screen and its claim pool. */
+/** The broadband private-line (KDZX) to-do list, its reply screen and its claim pool. */
 @RunWith(RobolectricTestRunner.class)
 public class KdzxTest {
 

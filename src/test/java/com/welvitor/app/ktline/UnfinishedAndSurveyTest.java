@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16 uncompleted orders and J17 resource-survey orders with transfer, re-execute and address changes. */
+/** Uncompleted orders and resource-survey orders with transfer, re-execute and address changes. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfinishedAndSurveyTest {
 

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * J31-J35 and the tech-support request: the legacy order action screens, opened from their host
+ * The legacy order actions and the tech-support request: the legacy order action screens, opened from their host
  * with the stored order (or a batch of them) as the program hands them on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the hang-up list (挂起工单) and the personal plan (个人工作计划). */
+/** The hang-up list (挂起工单) and the personal plan (个人工作计划). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyListsTest {
 

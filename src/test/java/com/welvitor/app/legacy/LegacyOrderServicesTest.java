@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * J36, J37, J39: batch precise appointment (one order's runs from the personal plan, in
+ * Batch precise appointment (one order's runs from the personal plan, in
  * LegacyListsTest), network completion, resource change, diagnostics, contact
  * history and previous orders, from the screens that open them or from their host.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J30: the legacy order query (工单查询) through WorkformItemAdapter and its row actions. */
+/** The legacy order query (工单查询) through WorkformItemAdapter and its row actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Geocoding.class)
 public class LegacyQueryTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: the fault (EOMS) and installation (IOM) progress queries, their detail and stage lists. */
+/** The fault (EOMS) and installation (IOM) progress queries, their detail and stage lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScheduleTest {
 

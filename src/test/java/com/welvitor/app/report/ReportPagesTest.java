@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the report and statistics pages, opened from the seeded menus. */
+/** The report and statistics pages, opened from the seeded menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPagesTest {
 

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J26: an SA photo taken with the camera is uploaded to the FTP server. */
+/** An SA photo taken with the camera is uploaded to the FTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class SaPhotoUploadTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 position push (RobOrderPushService) and J28 the web page screen, opened by its host with WebUrl. */
+/** The position push (RobOrderPushService) and the web page screen, opened by its host with WebUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndWebPageTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** J14: grabbing installation orders on the map, from the seeded menu, at a device position in Shanghai. */
+/** Grabbing installation orders on the map, from the seeded menu, at a device position in Shanghai. */
 @RunWith(RobolectricTestRunner.class)
 public class RobOrderTest {
 
