@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The legacy order query (工单查询) through WorkformItemAdapter and its row actions. */
@@ -105,7 +106,7 @@ public class LegacyQueryTest {
 
     @Test
     public void acceptDepartSigninAndTheirCancelsChangeTheStoredOrderAndTheDetailShowsThem() {
-        openQuery();
+        openQuery(b -> b.state().update("legacyOrders", "workOrderId", 960202L, o -> o.addProperty("xiaoQuId", "XQ09")));
         app.click(app.inRow("SH2016031001", "btnDeparture"));
         assertEquals("请先签单！", app.toast());
         app.click(app.inRow("SH2016031001", "buttonWorkOrderSignin"));
@@ -155,7 +156,7 @@ public class LegacyQueryTest {
 
     @Test
     public void departureTakesTheGongKePathAndSkipsTheConfirmationInAVillageAlreadyDepartedTo() {
-        openQuery();
+        openQuery(b -> b.state().update("legacyOrders", "workOrderId", 960202L, o -> o.addProperty("xiaoQuId", "XQ09")));
         app.click(app.inRow("GK2016031003", "btnDeparture"));
         assertEquals("0", last("workorder/depart/for/gongke").str("isFaul"));
         assertTrue(order(960103).get("departed").getAsBoolean());
@@ -166,16 +167,17 @@ public class LegacyQueryTest {
         assertEquals("0", last("workorder/depart").str("isFaul"));
         assertTrue(order(960102).get("departed").getAsBoolean());
 
-        app.click("更多");
-        app.click(app.inRow("SH2016031007", "btnDeparture"));
-        assertTrue(order(960107).get("departed").getAsBoolean());
-        // the check sent with that departure found the staff already gone to village XQ01, so the
-        // next departure there goes without the distance confirmation
+        // this order's own check finds the staff already gone to village XQ01 (SH2016031002), so
+        // the departure goes without the distance confirmation, though the order is near
         app.click(app.inRow("SH2016031001", "btnAcceptOrder"));
         app.click(app.inRow("SH2016031001", "btnDeparture"));
         assertNull(app.dialog());
         assertEquals("1", last("workorder/depart").str("isSame"));
         assertTrue(order(960101).get("departed").getAsBoolean());
+
+        app.click("更多");
+        app.click(app.inRow("SH2016031007", "btnDeparture"));
+        assertTrue(order(960107).get("departed").getAsBoolean());
     }
 
     @Test
@@ -198,6 +200,19 @@ public class LegacyQueryTest {
         assertFalse(order(960101).get("departed").getAsBoolean());
         assertEquals("已出发", button("SH2016031002", "btnDeparture"));
         assertTrue(app.inRow("SH2016031001", "btnWorkOrderSelect").isSelected());
+
+        // with a departure distance stored, near the one order left: the request waits for the
+        // confirmation, and a cancel sends none
+        RuntimeEnvironment.getApplication().getSharedPreferences("configDistance", 0).edit()
+                .putString("departDistance", "100").commit();
+        app.click(app.inRow("SH2016031001", "btnAcceptOrder"));
+        app.click("批量出发");
+        assertTrue(app.shows("确定出发？"));
+        app.click("取消");
+        assertFalse(order(960101).get("departed").getAsBoolean());
+        app.click("批量出发").click("确定");
+        assertEquals("操作成功！", app.toast());
+        assertTrue(order(960101).get("departed").getAsBoolean());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class WorkformItemAdapter extends BaseAdapter {
 	private AjaxCallback<JSONObject> workOrderOptCallback;
 	/**
 	 * Static, so every instance sends to the handler given by the last four-argument constructor.
-	 * Instances built without one still call it from getView.
+	 * Until one is given, nothing is sent.
 	 */
 	private static Handler mHandler;
 	private String signinAddr = "";
@@ -73,8 +73,8 @@ public class WorkformItemAdapter extends BaseAdapter {
 	 */
 	private String isFaul = "0";
 	/**
-	 * Holds the isSame string from the latest successful checkIsSame reply. It stays "0" until a
-	 * reply arrives.
+	 * Holds the isSame string of the order whose check was sent last: "0" until its reply says
+	 * otherwise.
 	 */
 	private String isSame = "0";
 	private String isHasChange = "0";
@@ -84,8 +84,7 @@ public class WorkformItemAdapter extends BaseAdapter {
 	 */
 	private List<Integer> index = new ArrayList<Integer>();
 	/**
-	 * Only a batch departure whose value here is "true" sends its request. The batch confirmation
-	 * dialog rewrites it.
+	 * Only a batch departure whose value here is "true" sends its request.
 	 */
 	private String isContinue = "true";
 	/**
@@ -228,7 +227,9 @@ public class WorkformItemAdapter extends BaseAdapter {
 		// constructors leave it unset.
 		Message message = new Message();
 		message.what = 2;
-		mHandler.sendMessage(message);
+		if (mHandler != null) {
+			mHandler.sendMessage(message);
+		}
 
 		// EOMS工单隐藏部分信息
 		String style = mList.get(position).getStyle();
@@ -266,6 +267,13 @@ public class WorkformItemAdapter extends BaseAdapter {
 				holder.btnWorkOrderSelect.setVisibility(View.GONE);
 				holder.btnWorkOrderDetail.setVisibility(View.VISIBLE);
 			}
+		} else {
+			// a recycled EOMS row shows the sections again
+			for (int id : new int[] {R.id.linearLayoutCustName, R.id.linearLayoutServiceNo,
+					R.id.linearLayoutArchiveTime, R.id.linearLayoutAction, R.id.linearLayoutIsActiveState}) {
+				convertView.findViewById(id).setVisibility(View.VISIBLE);
+			}
+			holder.buttonWorkOrderCompletion_xgm.setVisibility(View.VISIBLE);
 		}
 
 		// 设置工单具体信息
@@ -489,7 +497,9 @@ public class WorkformItemAdapter extends BaseAdapter {
 						showCancelDepartWorkOrder(position);
 						break;
 					}
-					checkIsSame(mList.get(position).getOrderId());
+					// The decision below runs once this order's check has answered.
+					checkIsSame(mList.get(position).getOrderId(), new Runnable() {
+						public void run() {
 
 					// When isSame is "1", the distance check is skipped and departure is sent with
 					// isFaul "0". Diagnose type "3" uses the GongKe endpoint.
@@ -555,6 +565,8 @@ public class WorkformItemAdapter extends BaseAdapter {
 							}
 						}
 					}
+						}
+					});
 					break;
 				case R.id.buttonWorkOrderSignin:
 					Log.i(TAG, "工单签到");
@@ -669,11 +681,12 @@ public class WorkformItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the departure check asynchronously. The reply only updates isSame through
-	 * parseResultForIsSame. A failed reply leaves isSame unchanged.
+	 * Sends the departure check asynchronously. The reply updates isSame through
+	 * parseResultForIsSame, then then runs; a failed reply leaves isSame "0".
 	 */
-	private void checkIsSame(long orderId) {
+	private void checkIsSame(long orderId, final Runnable then) {
 
+		isSame = "0";
 		JSONObject json = new JSONObject();
 
 		try {
@@ -687,6 +700,7 @@ public class WorkformItemAdapter extends BaseAdapter {
 				public void callback(String url, JSONObject json,
 						AjaxStatus status) {
 					parseResultForIsSame(url, json, status);
+					then.run();
 				}
 			};
 
@@ -1316,7 +1330,9 @@ public class WorkformItemAdapter extends BaseAdapter {
 	private static void sendMessage() {
 		Message msg = new Message();
 		msg.what = 1;
-		mHandler.sendMessage(msg);
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
 	}
 
 	/**
@@ -1326,7 +1342,9 @@ public class WorkformItemAdapter extends BaseAdapter {
 	private static void sendChangeMessage() {
 		Message msg = new Message();
 		msg.what = 4;
-		mHandler.sendMessage(msg);
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
 	}
 
 	/**
@@ -1401,14 +1419,12 @@ public class WorkformItemAdapter extends BaseAdapter {
 				}
 			}
 			// With no order coordinates, isFaul is "0". Being closer than departDistance sets
-			// isFaul "1" and shows a confirmation dialog. The dialog does not block, so the check
-			// below reads isContinue as it stands at this moment.
+			// isFaul "1", and the request then waits for the confirmation dialog.
 			if (lon == 0 && lat == 0) {
 				isFaul = "0";
 			} else {
 				if (GetDistance(lon, lat, longitude, latitude) < departDistance) {
 					isFaul = "1";
-					checkForBathDeparture();
 				} else
 					isFaul = "0";
 			}
@@ -1451,8 +1467,12 @@ public class WorkformItemAdapter extends BaseAdapter {
 					}
 				};
 
-				aQuery.ajax(URLs.WORK_ORDER_DEPART_BATCH_API(), params,
-						JSONObject.class, workOrderOptCallback);
+				if ("1".equals(isFaul)) {
+					checkForBathDeparture(params);
+				} else {
+					aQuery.ajax(URLs.WORK_ORDER_DEPART_BATCH_API(), params,
+							JSONObject.class, workOrderOptCallback);
+				}
 			}
 
 		} catch (JSONException e1) {
@@ -1467,7 +1487,7 @@ public class WorkformItemAdapter extends BaseAdapter {
 
 	}
 
-	private void checkForBathDeparture() {
+	private void checkForBathDeparture(final Map<String, Object> params) {
 
 		new AlertDialog.Builder(mContext).setTitle(R.string.depart_prompt)
 				.setPositiveButton(R.string.confirm,
@@ -1475,8 +1495,8 @@ public class WorkformItemAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 
-								isContinue = "true";
-								return;
+								aQuery.ajax(URLs.WORK_ORDER_DEPART_BATCH_API(), params,
+										JSONObject.class, workOrderOptCallback);
 
 							}
 						})
@@ -1484,8 +1504,7 @@ public class WorkformItemAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								isContinue = "false";
-								return;
+								mPgDialog.dismiss();
 							}
 						}).create().show();
 	}
