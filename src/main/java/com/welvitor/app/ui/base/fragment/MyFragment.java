@@ -126,10 +126,16 @@ public class MyFragment extends Fragment implements View.OnClickListener
                 });
                 break;
             case R.id.data_sync_line:
-                // The staff id comes from the session at click time rather than from a cached
-                // field.
-                Long staffId = SessionManager.getInstance().getStaffId();
-                UIHelper.showCheckVersion(v.getContext(), staffId);
+                // The ids come from the session at click time rather than from cached fields.
+                Bundle syncBundle = new Bundle();
+                syncBundle.putLong("staffId", SessionManager.getInstance().getStaffId());
+                syncBundle.putLong("jobId", SessionManager.getInstance().getJobId());
+                syncBundle.putLong("defaultJobId", SessionManager.getInstance().getDefaultJobId());
+                UIHelper.showAppSync(v.getContext(), syncBundle);
+                break;
+            case R.id.settings_line:
+            case R.id.setting_img:
+                UIHelper.showSettings(v.getContext());
                 break;
             case R.id.check_version_line:
                 // changeJob is given an empty bundle, so it receives no arguments from here.
