@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -286,9 +287,9 @@ public class WorkOrderQueryZYHPActivity extends BaseActivity implements GestureD
             @Override
             public void onClick(View v) {
                 isDial = "1";
-                if (dataMap!= null) {
+                if (dataMap!= null && !TextUtils.isEmpty((String) dataMap.get("ContactPhone"))) {
                     Uri localUri = Uri.parse("tel:" + String.valueOf(dataMap.get("ContactPhone")));
-                    new Intent("android.intent.action.CALL", localUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(new Intent("android.intent.action.CALL", localUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     new DialogFactory().createAlertDialog(WorkOrderQueryZYHPActivity.this, "提示", "联系电话为空", "确定").show();
                 }
