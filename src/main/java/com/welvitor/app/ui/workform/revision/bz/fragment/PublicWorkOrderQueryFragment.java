@@ -576,7 +576,7 @@ public class PublicWorkOrderQueryFragment extends BaseFragment implements
 			if (msg.what == 1) {
 
 				curSelectedPos = Integer.parseInt(msg.obj.toString());
-				image = (ImageView) listView.getChildAt(curSelectedPos)
+				image = (ImageView) listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition())
 						.findViewById(R.id.touch);
 				if (bIsScrolling) {
 
