@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.baidu.location.LocationClient;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.R;
+import com.welvitor.app.bean.base.StaffInfo;
 import com.welvitor.app.common.SessionManager;
 import com.welvitor.app.service.base.RobOrderPushService;
 
@@ -115,7 +116,10 @@ public class MyWebViewActivity extends Activity {
 	public void sendInfoToJs(View v) {
 		try {
 			JSONObject json = new JSONObject();
-			((AppContext) getApplication()).getSession().getStaffInfo();
+			StaffInfo staffInfo = ((AppContext) getApplication()).getSession().getStaffInfo();
+			json.put("staffId", staffInfo.getStaffId());
+			json.put("jobId", SessionManager.getInstance().getJobId());
+			json.put("userName", staffInfo.getUsername());
 			// 加载的是js中预留好的一个供使用的方法
 			myWebView.loadUrl("javascript:initRequestParams('"
 					+ json.toString() + "')");
