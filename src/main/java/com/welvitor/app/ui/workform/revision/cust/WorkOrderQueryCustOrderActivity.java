@@ -613,7 +613,7 @@ public class WorkOrderQueryCustOrderActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("barcodeResult", result.replace("mac", "").replace(":", ""));
         bundle.putString("OrderCode", orderCode);
-        bundle.putString("WorkOrderID", iptvExists);
+        bundle.putString("WorkOrderID", workOrderId);
         Intent intent = new Intent(context, BarcodeReturnActivity.class);
 
         intent.putExtras(bundle);
