@@ -44,8 +44,8 @@ public class DateTimeDialog extends BaseDialog {
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
-     * No target TextView is set in this constructor, so confirm would fail on time_view; use the
-     * TextView constructor for confirm to work.
+     * No target TextView is set in this constructor, so confirm only closes the dialog; use the
+     * TextView constructor to have the time written.
      */
     public DateTimeDialog(Context context, int themeResId) {
         super(context, R.style.BaseDialog);
@@ -144,7 +144,9 @@ public class DateTimeDialog extends BaseDialog {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                time_view.setText(getTimeFormat());
+                if (time_view != null) {
+                    time_view.setText(getTimeFormat());
+                }
                 dismiss();
             }
         });
